@@ -1,0 +1,139 @@
+package com.admob.adwall;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.admob.adwall.bitmap.ImageLoader;
+import com.admob.adwall.entity.ADEntity;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+/**
+ * Fills the list with one row per ad from AdWall.adEntities.
+ */
+public class AdWallInit {
+	
+	private View view;
+	Context context;
+	public static ArrayList listName = new ArrayList();
+	
+	/**
+	 * All work happens in the constructor. AdWall.adEntities and AdWall.pm must already be set.
+	 */
+	public  AdWallInit(Context context,View view) {
+		this.view = view;
+		this.context = context;
+		initView();
+		showAdWall();
+	}
+	
+	public void initView(){
+		
+		// Called for its side effect of filling AdWall.listName; the returned list is discarded.
+		AdWall.queryFilterAppInfo(AdWall.FILTER_THIRD_APP);
+		@SuppressWarnings("unused")
+		MyAdapter adapter = new MyAdapter(context, AdWall.adEntities, AdWall.listName);
+	}
+	
+	public void showAdWall(){
+		final ArrayList<ADEntity> adEntities = AdWall.adEntities;
+		// This is the same list object as AdWall.listName, not a copy.
+		listName = AdWall.listName;
+		// Must match the id that AdWall.creatView gives the scroll view.
+		ScrollView list = (ScrollView) view.findViewById(123456789);
+		LinearLayout lLayout = new LinearLayout(context);
+		lLayout.setOrientation(LinearLayout.VERTICAL);
+		
+		for (int i = 0; i < adEntities.size(); i++) {
+			AdWallInit$viewHolder holder = new AdWallInit$viewHolder(this);
+			View viewItem = MyAdapter.creatView_DL();
+			// These ids must match the ones set on the row view, or findViewById returns null.
+			holder.download = (Button) viewItem.findViewById(111131);
+			holder.icon = (ImageView) viewItem.findViewById(111111);
+			holder.title = (TextView) viewItem.findViewById(111121);
+			holder.describe = (TextView) viewItem.findViewById(111122);
+			holder.scores = (TextView) viewItem.findViewById(111144);
+			holder.progressBar = (ProgressBar) viewItem.findViewById(111132);
+			
+			//设置图片
+			if(adEntities.get(i).getType() == 1){
+				new ImageLoader(context).DisplayImage(adEntities.get(i).getW_picurl(), holder.icon);	
+				holder.title.setText(adEntities.get(i).getAppname());
+				
+				// For type 1, sz is in bytes. For example, 1572864 / 1048576 = 1.5, shown as
+				// "1.5M"; "#.##" drops trailing zeros. A non-numeric sz throws
+				// NumberFormatException.
+				double size = Double.valueOf(adEntities.get(i).getSz())/(1024*1024);
+				DecimalFormat decimalFormat = new DecimalFormat("#.##");
+				Object apple = null;
+				apple = decimalFormat.format(size);
+				holder.describe.setText(apple+"M");
+			}else if(adEntities.get(i).getType() == 2){
+				new ImageLoader(context).DisplayImage(adEntities.get(i).getW_picurl(), holder.icon);
+				holder.title.setText(adEntities.get(i).getAppname());
+				
+				// For type 2, sz is already in megabytes and is shown as is.
+				String size = adEntities.get(i).getSz();	
+				holder.describe.setText(size+"M");
+			}else if(adEntities.get(i).getType() == 3){
+				Bitmap b2 = MyAdapter.getImageFromAssetsFile("admob_out_in.png");	
+				BitmapDrawable db2 = new BitmapDrawable(b2);
+				holder.icon.setImageDrawable(db2);
+				holder.title.setText(adEntities.get(i).getDesc());
+				holder.describe.setText("网页");
+			}
+			//积分
+			if(adEntities.get(i).getFree() == 1){
+				holder.scores.setText("免费试用");
+			}else if(adEntities.get(i).getFree() == 0){
+				String scoreAddition = null;
+				if(adEntities.get(i).getType() == 3){
+					scoreAddition = "打开得" +"<font color='red'>"+AdWall.scores+"</font>"+AdWall.bname;
+				}else{
+					scoreAddition = "下载得" +"<font color='red'>"+AdWall.scores+"</font>"+AdWall.bname;
+				}
+				// fromHtml turns the font tag into red text for the score.
+				CharSequence s =Html.fromHtml(scoreAddition, null, null);
+				holder.scores.setText(s);
+			}
+			//按钮
+			if(adEntities.get(i).getType() == 3){
+				Bitmap b3 = MyAdapter.getImageFromAssetsFile("admob_open_e.png");	
+				BitmapDrawable db3 = new BitmapDrawable(b3);
+				holder.download.setBackgroundDrawable(db3);
+				holder.download.setOnClickListener(new AdWallInit$downloadListener(this, holder, adEntities.get(i)));
+			}else{				
+				// Installed state relies on the list filled by initView.
+				boolean b = listName.contains(adEntities.get(i).getPk());
+				if (b == true) {
+					Bitmap loadPi = null;			
+					loadPi = MyAdapter.getImageFromAssetsFile("admob_openbutton.png");
+					BitmapDrawable ldb = new BitmapDrawable(loadPi);
+					holder.download.setBackgroundDrawable(ldb);
+					holder.download.setOnClickListener(new AdWallInit$ClickListener(this, adEntities.get(i)));
+				}else{			
+					holder.progressBar.setVisibility(View.GONE);
+					Bitmap b4 = MyAdapter.getImageFromAssetsFile("downbuttonwall.png");	
+					BitmapDrawable db4 = new BitmapDrawable(b4);
+					holder.download.setBackgroundDrawable(db4);
+					// The ad id is kept on the progress bar so it can be matched to this row
+					// later.
+					holder.progressBar.setTag(Integer.valueOf(adEntities.get(i).getId()));
+					holder.download.setOnClickListener(new AdWallInit$downloadListener(this, holder, adEntities.get(i)));
+				}
+			}
+			lLayout.addView(viewItem);
+		}	
+		list.addView(lLayout);
+	}
+}

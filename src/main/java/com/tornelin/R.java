@@ -1,0 +1,1105 @@
+package com.tornelin;
+
+public final class R {
+    public static final class anim {
+        public static final int btn_click_alpha_anim=0x7f040000;
+        public static final int btn_click_scale_anim=0x7f040001;
+        public static final int loading=0x7f040002;
+        public static final int loodingloading=0x7f040003;
+        public static final int umeng_fb_slide_in_from_left=0x7f040004;
+        public static final int umeng_fb_slide_in_from_right=0x7f040005;
+        public static final int umeng_fb_slide_out_from_left=0x7f040006;
+        public static final int umeng_fb_slide_out_from_right=0x7f040007;
+        public static final int umeng_xp_fade_in=0x7f040008;
+        public static final int umeng_xp_fade_out=0x7f040009;
+        public static final int umeng_xp_large_gallery_in=0x7f04000a;
+        public static final int umeng_xp_progressbar=0x7f04000b;
+        public static final int umeng_xp_push_down_out=0x7f04000c;
+        public static final int umeng_xp_push_up_in=0x7f04000d;
+        public static final int umeng_xp_push_up_out=0x7f04000e;
+        public static final int umeng_xp_slide_in_from_bottom=0x7f04000f;
+        public static final int umeng_xp_slide_in_from_left=0x7f040010;
+        public static final int umeng_xp_slide_in_from_right=0x7f040011;
+        public static final int umeng_xp_slide_in_from_top=0x7f040012;
+        public static final int umeng_xp_slide_out_from_bottom=0x7f040013;
+        public static final int umeng_xp_slide_out_from_left=0x7f040014;
+        public static final int umeng_xp_slide_out_from_right=0x7f040015;
+        public static final int umeng_xp_slide_out_from_top=0x7f040016;
+        public static final int umeng_xp_zoom_in=0x7f040017;
+        public static final int umeng_xp_zoom_out=0x7f040018;
+        public static final int weloading=0x7f040019;
+    }
+    public static final class attr {
+        public static final int title=0x7f010000;
+        /**  圆环的颜色 
+         */
+        public static final int roundColor=0x7f010001;
+        /**  圆环进度的颜色 
+         */
+        public static final int roundProgressColor=0x7f010002;
+        /**  圆环的宽度 
+         */
+        public static final int roundWidth=0x7f010003;
+        /**  中间进度百分比的字符串的颜色 
+         */
+        public static final int textColor=0x7f010004;
+        /**  中间进度百分比的字符串的字体 
+         */
+        public static final int textSize=0x7f010005;
+        /**  最大进度 
+         */
+        public static final int max=0x7f010006;
+        /**  是否显示中间的进度 
+         */
+        public static final int textIsDisplayable=0x7f010007;
+        /**  进度的风格，实心或者空心 
+         */
+        public static final int style=0x7f010008;
+    }
+    public static final class bool {
+        public static final int ga_autoActivityTracking=0x7f070000;
+        public static final int ga_reportUncaughtExceptions=0x7f070001;
+    }
+    public static final class color {
+        public static final int red=0x7f090000;
+        public static final int red1=0x7f090001;
+        public static final int c8c8c8=0x7f090002;
+        public static final int ef7445=0x7f090003;
+        public static final int f4f4f4=0x7f090004;
+        public static final int eeeeee=0x7f090005;
+        public static final int liu7=0x7f090006;
+        public static final int black=0x7f090007;
+        public static final int black2=0x7f090008;
+        public static final int black3=0x7f090009;
+        public static final int green=0x7f09000a;
+        public static final int dahong=0x7f09000b;
+        public static final int o95eac=0x7f09000c;
+        public static final int shenghong=0x7f09000d;
+        public static final int white=0x7f09000e;
+        public static final int gray=0x7f09000f;
+        public static final int ea=0x7f090010;
+        public static final int light_gray=0x7f090011;
+        public static final int ash=0x7f090012;
+        public static final int daylight_white=0x7f090013;
+        public static final int gold=0x7f090014;
+        public static final int gold2=0x7f090015;
+        public static final int login_bg_color=0x7f090016;
+        public static final int qr=0x7f090017;
+        public static final int huangjin=0x7f090018;
+        public static final int ffcacdd1=0x7f090019;
+        public static final int d4d6d5=0x7f09001a;
+        public static final int body_text_1=0x7f09001b;
+        public static final int body_text_2=0x7f09001c;
+        public static final int body_text_disabled=0x7f09001d;
+        public static final int body_text_1_inverse=0x7f09001e;
+        public static final int body_text_2_inverse=0x7f09001f;
+        public static final int accent_1=0x7f090020;
+        public static final int hyperlink=0x7f090021;
+        public static final int background_1=0x7f090022;
+        public static final int whats_on_separator=0x7f090023;
+        public static final int all_track_color=0x7f090024;
+        public static final int block_column_1=0x7f090025;
+        public static final int block_column_2=0x7f090026;
+        public static final int block_column_3=0x7f090027;
+        public static final int actionbar_separator=0x7f090028;
+        public static final int actionbar_background_start=0x7f090029;
+        public static final int actionbar_background_end=0x7f09002a;
+        public static final int actionbar_title=0x7f09002b;
+        public static final int actionbar_background_item_pressed_start=0x7f09002c;
+        public static final int actionbar_background_item_pressed_end=0x7f09002d;
+        public static final int umeng_fb_color_btn_pressed=0x7f09002e;
+        public static final int umeng_fb_color_btn_normal=0x7f09002f;
+        public static final int normal_gray_pressed_white=0x7f090030;
+    }
+    public static final class dimen {
+        public static final int button_height=0x7f0a0000;
+        public static final int bottom_tab_font_size=0x7f0a0001;
+        public static final int bottom_tab_padding_up=0x7f0a0002;
+        public static final int bottom_tab_padding_drawable=0x7f0a0003;
+        public static final int switch_logo_bottom_padding=0x7f0a0004;
+        public static final int widget_height=0x7f0a0005;
+        public static final int sta_height=0x7f0a0006;
+        public static final int widget_write_margin_top=0x7f0a0007;
+        public static final int widget_write_margin_left=0x7f0a0008;
+        public static final int widget_content_margin_top=0x7f0a0009;
+        public static final int widget_content_margin_left=0x7f0a000a;
+        public static final int widget_logo_size=0x7f0a000b;
+        public static final int title_height=0x7f0a000c;
+        public static final int new_blog_size=0x7f0a000d;
+        public static final int body_padding_medium=0x7f0a000e;
+        public static final int body_padding_large=0x7f0a000f;
+        public static final int text_size_small=0x7f0a0010;
+        public static final int text_size_medium=0x7f0a0011;
+        public static final int text_size_large=0x7f0a0012;
+        public static final int text_size_xlarge=0x7f0a0013;
+        public static final int speaker_image_size=0x7f0a0014;
+        public static final int speaker_image_padding=0x7f0a0015;
+        public static final int vendor_image_size=0x7f0a0016;
+        public static final int actionbar_height=0x7f0a0017;
+        public static final int actionbar_item_height=0x7f0a0018;
+        public static final int actionbar_item_width=0x7f0a0019;
+        public static final int activity_horizontal_margin=0x7f0a001a;
+        public static final int activity_vertical_margin=0x7f0a001b;
+    }
+    public static final class drawable {
+        public static final int arrow=0x7f020000;
+        public static final int arrow2=0x7f020001;
+        public static final int auth_cb=0x7f020002;
+        public static final int auth_follow_bg=0x7f020003;
+        public static final int auth_follow_cb_chd=0x7f020004;
+        public static final int auth_follow_cb_unc=0x7f020005;
+        public static final int auth_title_back=0x7f020006;
+        public static final int beijin_a=0x7f020007;
+        public static final int beijing_b=0x7f020008;
+        public static final int beijing_c=0x7f020009;
+        public static final int beijing_d=0x7f02000a;
+        public static final int btn_back=0x7f02000b;
+        public static final int btn_back_nor=0x7f02000c;
+        public static final int btn_back_pre=0x7f02000d;
+        public static final int btn_cancel_back=0x7f02000e;
+        public static final int btu_n=0x7f02000f;
+        public static final int btu_r=0x7f020010;
+        public static final int button_btn=0x7f020011;
+        public static final int cb_checked=0x7f020012;
+        public static final int cb_drw=0x7f020013;
+        public static final int cb_uncheck=0x7f020014;
+        public static final int chat_send_button_bg=0x7f020015;
+        public static final int chat_send_button_zc=0x7f020016;
+        public static final int dh_n=0x7f020017;
+        public static final int dh_r=0x7f020018;
+        public static final int dingbu_banan_anxia=0x7f020019;
+        public static final int dingbu_banan_changgui=0x7f02001a;
+        public static final int download=0x7f02001b;
+        public static final int downloadbutton_bluebg=0x7f02001c;
+        public static final int downloadbutton_nobg=0x7f02001d;
+        public static final int edittext_back=0x7f02001e;
+        public static final int exit=0x7f02001f;
+        public static final int fw_icon=0x7f020020;
+        public static final int gd_n=0x7f020021;
+        public static final int gd_r=0x7f020022;
+        public static final int gray_point=0x7f020023;
+        public static final int haha=0x7f020024;
+        public static final int img_cancel=0x7f020025;
+        public static final int input_kuang=0x7f020026;
+        public static final int jbzy=0x7f020027;
+        public static final int jinbi=0x7f020028;
+        public static final int kuang=0x7f020029;
+        public static final int kuangjia=0x7f02002a;
+        public static final int left=0x7f02002b;
+        public static final int list_item_first_normal=0x7f02002c;
+        public static final int list_item_last_normal=0x7f02002d;
+        public static final int list_item_middle_normal=0x7f02002e;
+        public static final int list_item_single_normal=0x7f02002f;
+        public static final int loading=0x7f020030;
+        public static final int login_bg=0x7f020031;
+        public static final int logo_douban=0x7f020032;
+        public static final int logo_dropbox=0x7f020033;
+        public static final int logo_email=0x7f020034;
+        public static final int logo_evernote=0x7f020035;
+        public static final int logo_facebook=0x7f020036;
+        public static final int logo_flickr=0x7f020037;
+        public static final int logo_foursquare=0x7f020038;
+        public static final int logo_googleplus=0x7f020039;
+        public static final int logo_instagram=0x7f02003a;
+        public static final int logo_kaixin=0x7f02003b;
+        public static final int logo_laiwang=0x7f02003c;
+        public static final int logo_linkedin=0x7f02003d;
+        public static final int logo_mingdao=0x7f02003e;
+        public static final int logo_neteasemicroblog=0x7f02003f;
+        public static final int logo_pinterest=0x7f020040;
+        public static final int logo_qq=0x7f020041;
+        public static final int logo_qzone=0x7f020042;
+        public static final int logo_renren=0x7f020043;
+        public static final int logo_shortmessage=0x7f020044;
+        public static final int logo_sinaweibo=0x7f020045;
+        public static final int logo_sohumicroblog=0x7f020046;
+        public static final int logo_sohusuishenkan=0x7f020047;
+        public static final int logo_tencentweibo=0x7f020048;
+        public static final int logo_tumblr=0x7f020049;
+        public static final int logo_twitter=0x7f02004a;
+        public static final int logo_vkontakte=0x7f02004b;
+        public static final int logo_wechat=0x7f02004c;
+        public static final int logo_wechatfavorite=0x7f02004d;
+        public static final int logo_wechatmoments=0x7f02004e;
+        public static final int logo_yixin=0x7f02004f;
+        public static final int logo_yixinmoments=0x7f020050;
+        public static final int logo_youdao=0x7f020051;
+        public static final int meiyu=0x7f020052;
+        public static final int mybutton_jb=0x7f020053;
+        public static final int pin=0x7f020054;
+        public static final int pointer=0x7f020055;
+        public static final int public_account_no_found=0x7f020056;
+        public static final int qb_tenpay_loading=0x7f020057;
+        public static final int qzone_icon_refresh_click=0x7f020058;
+        public static final int qzone_icon_refresh_none=0x7f020059;
+        public static final int selector_tab_background=0x7f02005a;
+        public static final int share_tb_back=0x7f02005b;
+        public static final int share_vp_back=0x7f02005c;
+        public static final int shuaxin=0x7f02005d;
+        public static final int shuaxin_btn=0x7f02005e;
+        public static final int shuaxin_s=0x7f02005f;
+        public static final int sidebar_titlt_back=0x7f020060;
+        public static final int sliding_menu_right_shadow=0x7f020061;
+        public static final int sliding_menu_sep=0x7f020062;
+        public static final int ssdk_auth_title_back=0x7f020063;
+        public static final int ssdk_back_arr=0x7f020064;
+        public static final int ssdk_incentive_logo=0x7f020065;
+        public static final int ssdk_logo=0x7f020066;
+        public static final int ssdk_oks_ptr_ptr=0x7f020067;
+        public static final int ssdk_title_div=0x7f020068;
+        public static final int sy_n=0x7f020069;
+        public static final int sy_r=0x7f02006a;
+        public static final int tab_duihuan_btn=0x7f02006b;
+        public static final int tab_geren_btn=0x7f02006c;
+        public static final int tab_home_btn=0x7f02006d;
+        public static final int tab_shezhi_btn=0x7f02006e;
+        public static final int tab_unread_bg=0x7f02006f;
+        public static final int test=0x7f020070;
+        public static final int title_back=0x7f020071;
+        public static final int title_shadow=0x7f020072;
+        public static final int tuiguang_home=0x7f020073;
+        public static final int tupbiao=0x7f020074;
+        public static final int umeng_common_gradient_green=0x7f020075;
+        public static final int umeng_common_gradient_orange=0x7f020076;
+        public static final int umeng_common_gradient_red=0x7f020077;
+        public static final int umeng_fb_arrow_right=0x7f020078;
+        public static final int umeng_fb_back_normal=0x7f020079;
+        public static final int umeng_fb_back_selected=0x7f02007a;
+        public static final int umeng_fb_back_selector=0x7f02007b;
+        public static final int umeng_fb_bar_bg=0x7f02007c;
+        public static final int umeng_fb_btn_bg_selector=0x7f02007d;
+        public static final int umeng_fb_conversation_bg=0x7f02007e;
+        public static final int umeng_fb_gradient_green=0x7f02007f;
+        public static final int umeng_fb_gradient_orange=0x7f020080;
+        public static final int umeng_fb_gray_frame=0x7f020081;
+        public static final int umeng_fb_list_item=0x7f020082;
+        public static final int umeng_fb_list_item_pressed=0x7f020083;
+        public static final int umeng_fb_list_item_selector=0x7f020084;
+        public static final int umeng_fb_logo=0x7f020085;
+        public static final int umeng_fb_point_new=0x7f020086;
+        public static final int umeng_fb_point_normal=0x7f020087;
+        public static final int umeng_fb_reply_left_bg=0x7f020088;
+        public static final int umeng_fb_reply_right_bg=0x7f020089;
+        public static final int umeng_fb_see_list_normal=0x7f02008a;
+        public static final int umeng_fb_see_list_pressed=0x7f02008b;
+        public static final int umeng_fb_see_list_selector=0x7f02008c;
+        public static final int umeng_fb_statusbar_icon=0x7f02008d;
+        public static final int umeng_fb_submit_selector=0x7f02008e;
+        public static final int umeng_fb_tick_normal=0x7f02008f;
+        public static final int umeng_fb_tick_selected=0x7f020090;
+        public static final int umeng_fb_tick_selector=0x7f020091;
+        public static final int umeng_fb_top_banner=0x7f020092;
+        public static final int umeng_fb_user_bubble=0x7f020093;
+        public static final int umeng_fb_write_normal=0x7f020094;
+        public static final int umeng_fb_write_pressed=0x7f020095;
+        public static final int umeng_fb_write_selector=0x7f020096;
+        public static final int umeng_update_btn_check_off_focused_holo_light=0x7f020097;
+        public static final int umeng_update_btn_check_off_holo_light=0x7f020098;
+        public static final int umeng_update_btn_check_off_pressed_holo_light=0x7f020099;
+        public static final int umeng_update_btn_check_on_focused_holo_light=0x7f02009a;
+        public static final int umeng_update_btn_check_on_holo_light=0x7f02009b;
+        public static final int umeng_update_btn_check_on_pressed_holo_light=0x7f02009c;
+        public static final int umeng_update_button_cancel_bg_focused=0x7f02009d;
+        public static final int umeng_update_button_cancel_bg_normal=0x7f02009e;
+        public static final int umeng_update_button_cancel_bg_selector=0x7f02009f;
+        public static final int umeng_update_button_cancel_bg_tap=0x7f0200a0;
+        public static final int umeng_update_button_check_selector=0x7f0200a1;
+        public static final int umeng_update_button_close_bg_selector=0x7f0200a2;
+        public static final int umeng_update_button_ok_bg_focused=0x7f0200a3;
+        public static final int umeng_update_button_ok_bg_normal=0x7f0200a4;
+        public static final int umeng_update_button_ok_bg_selector=0x7f0200a5;
+        public static final int umeng_update_button_ok_bg_tap=0x7f0200a6;
+        public static final int umeng_update_close_bg_normal=0x7f0200a7;
+        public static final int umeng_update_close_bg_tap=0x7f0200a8;
+        public static final int umeng_update_dialog_bg=0x7f0200a9;
+        public static final int umeng_update_title_bg=0x7f0200aa;
+        public static final int umeng_update_wifi_disable=0x7f0200ab;
+        public static final int weijiazai=0x7f0200ac;
+        public static final int white_point=0x7f0200ad;
+        public static final int zh_n=0x7f0200ae;
+        public static final int zh_r=0x7f0200af;
+        public static final int zhixing_button_bianhuan=0x7f0200b0;
+        public static final int zhuanyijinbibaise=0x7f0200b1;
+        public static final int zhuanyijinbilianse=0x7f0200b2;
+    }
+    public static final class id {
+        public static final int STROKE=0x7f080000;
+        public static final int FILL=0x7f080001;
+        public static final int returnbtu=0x7f080002;
+        public static final int img=0x7f080003;
+        public static final int shouru_hede=0x7f080004;
+        public static final int btu=0x7f080005;
+        public static final int yhfk=0x7f080006;
+        public static final int version=0x7f080007;
+        public static final int line3=0x7f080008;
+        public static final int gywm=0x7f080009;
+        public static final int updatetime=0x7f08000a;
+        public static final int line4=0x7f08000b;
+        public static final int login=0x7f08000c;
+        public static final int copyright=0x7f08000d;
+        public static final int root_container=0x7f08000e;
+        public static final int actionbar1=0x7f08000f;
+        public static final int animation_layout_content=0x7f080010;
+        public static final int pager=0x7f080011;
+        public static final int llItem=0x7f080012;
+        public static final int ivLogo=0x7f080013;
+        public static final int ctvName=0x7f080014;
+        public static final int btn=0x7f080015;
+        public static final int imageView2=0x7f080016;
+        public static final int jieshaos=0x7f080017;
+        public static final int app_name_ver=0x7f080018;
+        public static final int return_btn=0x7f080019;
+        public static final int return_text=0x7f08001a;
+        public static final int heads_income=0x7f08001b;
+        public static final int download=0x7f08001c;
+        public static final int zxtext=0x7f08001d;
+        public static final int app_iocn=0x7f08001e;
+        public static final int app_name=0x7f08001f;
+        public static final int line1=0x7f080020;
+        public static final int app_require=0x7f080021;
+        public static final int exit=0x7f080022;
+        public static final int erweima=0x7f080023;
+        public static final int network=0x7f080024;
+        public static final int imageView1=0x7f080025;
+        public static final int textView1=0x7f080026;
+        public static final int loadingtxt=0x7f080027;
+        public static final int loading=0x7f080028;
+        public static final int refreshable_view=0x7f080029;
+        public static final int exchange_type=0x7f08002a;
+        public static final int exchange_image=0x7f08002b;
+        public static final int relativeLayout1=0x7f08002c;
+        public static final int exchange_name=0x7f08002d;
+        public static final int exchange_cmt=0x7f08002e;
+        public static final int cost=0x7f08002f;
+        public static final int itemid=0x7f080030;
+        public static final int facebook_login_btn=0x7f080031;
+        public static final int facebook_share_btn=0x7f080032;
+        public static final int access_token_tv=0x7f080033;
+        public static final int id_tv=0x7f080034;
+        public static final int firstname_tv=0x7f080035;
+        public static final int tab1=0x7f080036;
+        public static final int webname=0x7f080037;
+        public static final int loadings=0x7f080038;
+        public static final int wv=0x7f080039;
+        public static final int return_btu=0x7f08003a;
+        public static final int help=0x7f08003b;
+        public static final int img1=0x7f08003c;
+        public static final int img2=0x7f08003d;
+        public static final int layout=0x7f08003e;
+        public static final int itemText=0x7f08003f;
+        public static final int input=0x7f080040;
+        public static final int dropdown=0x7f080041;
+        public static final int password=0x7f080042;
+        public static final int loginlayout=0x7f080043;
+        public static final int a_key_registration=0x7f080044;
+        public static final int long_loadings=0x7f080045;
+        public static final int textView2=0x7f080046;
+        public static final int loading_dialog=0x7f080047;
+        public static final int message=0x7f080048;
+        public static final int lxwm=0x7f080049;
+        public static final int miji_appIcon=0x7f08004a;
+        public static final int miji_progress_text=0x7f08004b;
+        public static final int miji_title=0x7f08004c;
+        public static final int description=0x7f08004d;
+        public static final int miji_progress_bar=0x7f08004e;
+        public static final int dialog_title_image=0x7f08004f;
+        public static final int my_title=0x7f080050;
+        public static final int my_text=0x7f080051;
+        public static final int my_s=0x7f080052;
+        public static final int editText1=0x7f080053;
+        public static final int dialog_button_ok=0x7f080054;
+        public static final int dialog_button_no=0x7f080055;
+        public static final int app_url=0x7f080056;
+        public static final int icon_url=0x7f080057;
+        public static final int jf=0x7f080058;
+        public static final int icon=0x7f080059;
+        public static final int app_cmt=0x7f08005a;
+        public static final int app_jifen=0x7f08005b;
+        public static final int button1=0x7f08005c;
+        public static final int lvPlats=0x7f08005d;
+        public static final int llList=0x7f08005e;
+        public static final int btnDb=0x7f08005f;
+        public static final int btnFb=0x7f080060;
+        public static final int btnKx=0x7f080061;
+        public static final int btnNemb=0x7f080062;
+        public static final int btnRr=0x7f080063;
+        public static final int btnSw=0x7f080064;
+        public static final int btnShmb=0x7f080065;
+        public static final int btnQz=0x7f080066;
+        public static final int btnTc=0x7f080067;
+        public static final int btnTw=0x7f080068;
+        public static final int btnYd=0x7f080069;
+        public static final int btnShSSK=0x7f08006a;
+        public static final int btnTumblr=0x7f08006b;
+        public static final int btnShareAll=0x7f08006c;
+        public static final int lvFriendList=0x7f08006d;
+        public static final int tvFriendListItem=0x7f08006e;
+        public static final int tvJson=0x7f08006f;
+        public static final int ctvStWc=0x7f080070;
+        public static final int ctvStWm=0x7f080071;
+        public static final int ctvStWf=0x7f080072;
+        public static final int btnUpdate=0x7f080073;
+        public static final int btnUpload=0x7f080074;
+        public static final int btnUploadBm=0x7f080075;
+        public static final int btnUploadUrl=0x7f080076;
+        public static final int btnEmoji=0x7f080077;
+        public static final int btnEmojiUrl=0x7f080078;
+        public static final int btnEmojiBitmap=0x7f080079;
+        public static final int btnMusic=0x7f08007a;
+        public static final int btnVideo=0x7f08007b;
+        public static final int btnWebpage=0x7f08007c;
+        public static final int btnWebpageBm=0x7f08007d;
+        public static final int btnWebpageUrl=0x7f08007e;
+        public static final int btnApp=0x7f08007f;
+        public static final int btnAppExt=0x7f080080;
+        public static final int btnFile=0x7f080081;
+        public static final int hede=0x7f080082;
+        public static final int roundProgressBar1=0x7f080083;
+        public static final int textView3=0x7f080084;
+        public static final int uid=0x7f080085;
+        public static final int textView5=0x7f080086;
+        public static final int dj=0x7f080087;
+        public static final int textView7=0x7f080088;
+        public static final int update=0x7f080089;
+        public static final int layout1=0x7f08008a;
+        public static final int ljyz=0x7f08008b;
+        public static final int ljyzurl=0x7f08008c;
+        public static final int layout3=0x7f08008d;
+        public static final int layout2=0x7f08008e;
+        public static final int dhhf=0x7f08008f;
+        public static final int dhhfurl=0x7f080090;
+        public static final int dhqb=0x7f080091;
+        public static final int dhqburl=0x7f080092;
+        public static final int layout4=0x7f080093;
+        public static final int tx=0x7f080094;
+        public static final int txurl=0x7f080095;
+        public static final int layout5=0x7f080096;
+        public static final int jla_cnt=0x7f080097;
+        public static final int jl_a=0x7f080098;
+        public static final int jla_url=0x7f080099;
+        public static final int layout7=0x7f08009a;
+        public static final int layout6=0x7f08009b;
+        public static final int jlc_cnt=0x7f08009c;
+        public static final int jl_c=0x7f08009d;
+        public static final int jlc_url=0x7f08009e;
+        public static final int jlb_cnt=0x7f08009f;
+        public static final int jl_b=0x7f0800a0;
+        public static final int jlb_url=0x7f0800a1;
+        public static final int layout8=0x7f0800a2;
+        public static final int jld_cnt=0x7f0800a3;
+        public static final int jl_d=0x7f0800a4;
+        public static final int jld_url=0x7f0800a5;
+        public static final int textq=0x7f0800a6;
+        public static final int pull_to_refresh_head=0x7f0800a7;
+        public static final int arrow=0x7f0800a8;
+        public static final int linearLayout1=0x7f0800a9;
+        public static final int updated_at=0x7f0800aa;
+        public static final int progress_bar=0x7f0800ab;
+        public static final int rlayout=0x7f0800ac;
+        public static final int list_type=0x7f0800ad;
+        public static final int url1=0x7f0800ae;
+        public static final int url2=0x7f0800af;
+        public static final int key=0x7f0800b0;
+        public static final int pub_id=0x7f0800b1;
+        public static final int devid=0x7f0800b2;
+        public static final int _id=0x7f0800b3;
+        public static final int long_cmt=0x7f0800b4;
+        public static final int list_title1=0x7f0800b5;
+        public static final int list_image1=0x7f0800b6;
+        public static final int list_contect1=0x7f0800b7;
+        public static final int list_jifen=0x7f0800b8;
+        public static final int weburl=0x7f0800b9;
+        public static final int desc=0x7f0800ba;
+        public static final int qq_edit=0x7f0800bb;
+        public static final int pwd_edit=0x7f0800bc;
+        public static final int i5=0x7f0800bd;
+        public static final int button=0x7f0800be;
+        public static final int syzl=0x7f0800bf;
+        public static final int jiantou0=0x7f0800c0;
+        public static final int jiantou1=0x7f0800c1;
+        public static final int jiantou3=0x7f0800c2;
+        public static final int jiantou2=0x7f0800c3;
+        public static final int scrollView2=0x7f0800c4;
+        public static final int leixing=0x7f0800c5;
+        public static final int line2=0x7f0800c6;
+        public static final int sdzyjb=0x7f0800c7;
+        public static final int zyts=0x7f0800c8;
+        public static final int scrolltext=0x7f0800c9;
+        public static final int explanation=0x7f0800ca;
+        public static final int imgs=0x7f0800cb;
+        public static final int zhixing=0x7f0800cc;
+        public static final int menu_parent=0x7f0800cd;
+        public static final int menu_content=0x7f0800ce;
+        public static final int overlay=0x7f0800cf;
+        public static final int scrollView=0x7f0800d0;
+        public static final int iamge=0x7f0800d1;
+        public static final int buy=0x7f0800d2;
+        public static final int tuigangjieshao=0x7f0800d3;
+        public static final int apk_fx=0x7f0800d4;
+        public static final int ewm_fx=0x7f0800d5;
+        public static final int wz_fx=0x7f0800d6;
+        public static final int tabhosts=0x7f0800d7;
+        public static final int imageview=0x7f0800d8;
+        public static final int textview=0x7f0800d9;
+        public static final int umeng_common_icon_view=0x7f0800da;
+        public static final int umeng_common_notification_controller=0x7f0800db;
+        public static final int umeng_common_rich_notification_continue=0x7f0800dc;
+        public static final int umeng_common_rich_notification_cancel=0x7f0800dd;
+        public static final int umeng_common_notification=0x7f0800de;
+        public static final int umeng_common_title=0x7f0800df;
+        public static final int umeng_common_progress_text=0x7f0800e0;
+        public static final int umeng_common_progress_bar=0x7f0800e1;
+        public static final int umeng_fb_contact_header=0x7f0800e2;
+        public static final int umeng_fb_back=0x7f0800e3;
+        public static final int umeng_fb_save=0x7f0800e4;
+        public static final int umeng_fb_contact_info=0x7f0800e5;
+        public static final int umeng_fb_contact_update_at=0x7f0800e6;
+        public static final int umeng_fb_conversation_header=0x7f0800e7;
+        public static final int umeng_fb_conversation_contact_entry=0x7f0800e8;
+        public static final int umeng_fb_conversation_list_wrapper=0x7f0800e9;
+        public static final int umeng_fb_reply_list=0x7f0800ea;
+        public static final int umeng_fb_reply_content_wrapper=0x7f0800eb;
+        public static final int umeng_fb_send=0x7f0800ec;
+        public static final int umeng_fb_reply_content=0x7f0800ed;
+        public static final int umeng_fb_conversation_umeng_logo=0x7f0800ee;
+        public static final int umeng_fb_list_reply_header=0x7f0800ef;
+        public static final int umeng_fb_reply_date=0x7f0800f0;
+        public static final int umeng_socialize_spinner_img=0x7f0800f1;
+        public static final int umeng_socialize_spinner_txt=0x7f0800f2;
+        public static final int umeng_update_wifi_indicator=0x7f0800f3;
+        public static final int umeng_update_id_close=0x7f0800f4;
+        public static final int umeng_update_content=0x7f0800f5;
+        public static final int umeng_update_id_check=0x7f0800f6;
+        public static final int umeng_update_id_ok=0x7f0800f7;
+        public static final int umeng_update_id_cancel=0x7f0800f8;
+        public static final int umeng_update_id_ignore=0x7f0800f9;
+        public static final int he=0x7f0800fa;
+        public static final int userguide=0x7f0800fb;
+        public static final int myusername=0x7f0800fc;
+        public static final int myuserid=0x7f0800fd;
+        public static final int tis=0x7f0800fe;
+        public static final int titleLayout=0x7f0800ff;
+        public static final int returnbutton=0x7f080100;
+        public static final int ttLayout=0x7f080101;
+        public static final int appIcon=0x7f080102;
+        public static final int appName=0x7f080103;
+        public static final int appWords=0x7f080104;
+        public static final int view_line=0x7f080105;
+        public static final int t1Layout=0x7f080106;
+        public static final int appsafe=0x7f080107;
+        public static final int appSize=0x7f080108;
+        public static final int w_detail_title=0x7f080109;
+        public static final int appImage=0x7f08010a;
+        public static final int apprequestLayout=0x7f08010b;
+        public static final int appDesc=0x7f08010c;
+        public static final int appCount=0x7f08010d;
+        public static final int txt_downinfo=0x7f08010e;
+        public static final int downprogress=0x7f08010f;
+        public static final int txt_downprogress=0x7f080110;
+        public static final int downloadButton=0x7f080111;
+        public static final int image_icon=0x7f080112;
+        public static final int linear_content=0x7f080113;
+        public static final int text_name=0x7f080114;
+        public static final int text_content=0x7f080115;
+        public static final int text_install_credit=0x7f080116;
+        public static final int linear_install_credit=0x7f080117;
+        public static final int btn_install=0x7f080118;
+        public static final int btn_uninstall=0x7f080119;
+        public static final int txt_title=0x7f08011a;
+        public static final int txt_total=0x7f08011b;
+        public static final int img_total_icon=0x7f08011c;
+        public static final int drag_select=0x7f08011d;
+        public static final int btn_time=0x7f08011e;
+        public static final int btn_price=0x7f08011f;
+        public static final int btn_seller=0x7f080120;
+        public static final int bg=0x7f080121;
+        public static final int wall_list=0x7f080122;
+        public static final int yaoqing=0x7f080123;
+        public static final int homeheads=0x7f080124;
+        public static final int dlzc=0x7f080125;
+        public static final int main_radio=0x7f080126;
+        public static final int radio_button0=0x7f080127;
+        public static final int radio_button1=0x7f080128;
+        public static final int radio_button2=0x7f080129;
+        public static final int radio_button3=0x7f08012a;
+        public static final int viewpage=0x7f08012b;
+    }
+    public static final class layout {
+        public static final int about=0x7f030000;
+        public static final int activity_singlepane_empty=0x7f030001;
+        public static final int activity_swipe=0x7f030002;
+        public static final int auth_page_item=0x7f030003;
+        public static final int button_list_item=0x7f030004;
+        public static final int buy_layout=0x7f030005;
+        public static final int dialog_download=0x7f030006;
+        public static final int dialog_download_list=0x7f030007;
+        public static final int dialog_erweima=0x7f030008;
+        public static final int dialog_erweima_list=0x7f030009;
+        public static final int exchange=0x7f03000a;
+        public static final int exchange_list=0x7f03000b;
+        public static final int facebook_activity=0x7f03000c;
+        public static final int fenxinag_url=0x7f03000d;
+        public static final int help=0x7f03000e;
+        public static final int img_list=0x7f03000f;
+        public static final int limei=0x7f030010;
+        public static final int listview_scroll=0x7f030011;
+        public static final int listview_scroll_list=0x7f030012;
+        public static final int listview_scroll_load=0x7f030013;
+        public static final int loading=0x7f030014;
+        public static final int loginpage=0x7f030015;
+        public static final int loodingdialog=0x7f030016;
+        public static final int lxwm=0x7f030017;
+        public static final int miji_notification=0x7f030018;
+        public static final int mydialog=0x7f030019;
+        public static final int myoffer=0x7f03001a;
+        public static final int myoffer_list=0x7f03001b;
+        public static final int navigation_list_item=0x7f03001c;
+        public static final int page_auth=0x7f03001d;
+        public static final int page_customer=0x7f03001e;
+        public static final int page_demo=0x7f03001f;
+        public static final int page_get_access_token=0x7f030020;
+        public static final int page_get_friend_list=0x7f030021;
+        public static final int page_get_friend_list_item=0x7f030022;
+        public static final int page_get_user_info=0x7f030023;
+        public static final int page_show_user_info=0x7f030024;
+        public static final int page_wechate=0x7f030025;
+        public static final int pager_tab_title=0x7f030026;
+        public static final int personal=0x7f030027;
+        public static final int pull_to_refresh=0x7f030028;
+        public static final int recommend=0x7f030029;
+        public static final int recommend_list=0x7f03002a;
+        public static final int registration=0x7f03002b;
+        public static final int setup=0x7f03002c;
+        public static final int signature=0x7f03002d;
+        public static final int slide_menu=0x7f03002e;
+        public static final int spread=0x7f03002f;
+        public static final int spread_list=0x7f030030;
+        public static final int tab_item_view=0x7f030031;
+        public static final int tab_item_view_income=0x7f030032;
+        public static final int umeng_common_download_notification=0x7f030033;
+        public static final int umeng_fb_activity_contact=0x7f030034;
+        public static final int umeng_fb_activity_conversation=0x7f030035;
+        public static final int umeng_fb_list_header=0x7f030036;
+        public static final int umeng_fb_list_item=0x7f030037;
+        public static final int umeng_fb_new_reply_alert_dialog=0x7f030038;
+        public static final int umeng_socialize_simple_spinner_item=0x7f030039;
+        public static final int umeng_update_dialog=0x7f03003a;
+        public static final int userguide=0x7f03003b;
+        public static final int userxx_layout=0x7f03003c;
+        public static final int w_detail_view=0x7f03003d;
+        public static final int w_list_item_view=0x7f03003e;
+        public static final int w_list_view=0x7f03003f;
+        public static final int welcome=0x7f030040;
+        public static final int yaoqing=0x7f030041;
+        public static final int tornelin_mian=0x7f030042;
+        public static final int zqgl=0x7f030043;
+    }
+    public static final class string {
+        public static final int ga_trackingId=0x7f060000;
+        public static final int cancel=0x7f060001;
+        public static final int finish=0x7f060002;
+        public static final int sharing=0x7f060003;
+        public static final int share_to=0x7f060004;
+        public static final int share=0x7f060005;
+        public static final int multi_share=0x7f060006;
+        public static final int share_completed=0x7f060007;
+        public static final int share_canceled=0x7f060008;
+        public static final int select_one_plat_at_least=0x7f060009;
+        public static final int list_friends=0x7f06000a;
+        public static final int share_failed=0x7f06000b;
+        public static final int pull_to_refresh=0x7f06000c;
+        public static final int release_to_refresh=0x7f06000d;
+        public static final int refreshing=0x7f06000e;
+        public static final int weibo_oauth_regiseter=0x7f06000f;
+        public static final int website=0x7f060010;
+        public static final int weibo_upload_content=0x7f060011;
+        public static final int wechat_client_inavailable=0x7f060012;
+        public static final int google_plus_client_inavailable=0x7f060013;
+        public static final int qq_client_inavailable=0x7f060014;
+        public static final int pinterest_client_inavailable=0x7f060015;
+        public static final int instagram_client_inavailable=0x7f060016;
+        public static final int yixin_client_inavailable=0x7f060017;
+        public static final int sinaweibo=0x7f060018;
+        public static final int tencentweibo=0x7f060019;
+        public static final int qzone=0x7f06001a;
+        public static final int wechat=0x7f06001b;
+        public static final int wechatmoments=0x7f06001c;
+        public static final int wechatfavorite=0x7f06001d;
+        public static final int facebook=0x7f06001e;
+        public static final int twitter=0x7f06001f;
+        public static final int renren=0x7f060020;
+        public static final int kaixin=0x7f060021;
+        public static final int email=0x7f060022;
+        public static final int shortmessage=0x7f060023;
+        public static final int sohumicroblog=0x7f060024;
+        public static final int sohusuishenkan=0x7f060025;
+        public static final int neteasemicroblog=0x7f060026;
+        public static final int douban=0x7f060027;
+        public static final int youdao=0x7f060028;
+        public static final int evernote=0x7f060029;
+        public static final int linkedin=0x7f06002a;
+        public static final int googleplus=0x7f06002b;
+        public static final int foursquare=0x7f06002c;
+        public static final int qq=0x7f06002d;
+        public static final int pinterest=0x7f06002e;
+        public static final int flickr=0x7f06002f;
+        public static final int tumblr=0x7f060030;
+        public static final int dropbox=0x7f060031;
+        public static final int vkontakte=0x7f060032;
+        public static final int instagram=0x7f060033;
+        public static final int yixin=0x7f060034;
+        public static final int yixinmoments=0x7f060035;
+        public static final int mingdao=0x7f060036;
+        public static final int share_to_qzone=0x7f060037;
+        public static final int incentive_title=0x7f060038;
+        public static final int failed_to_start_incentive_page=0x7f060039;
+        public static final int download_faield=0x7f06003a;
+        public static final int app_downloading=0x7f06003b;
+        public static final int mingdao_share_content=0x7f06003c;
+        public static final int share_to_mingdao=0x7f06003d;
+        public static final int myapp_name=0x7f06003e;
+        public static final int feedback=0x7f06003f;
+        public static final int ex_text=0x7f060040;
+        public static final int dh=0x7f060041;
+        public static final int qhzh=0x7f060042;
+        public static final int tuigaung_toubu=0x7f060043;
+        public static final int jieshao=0x7f060044;
+        public static final int registration=0x7f060045;
+        public static final int apk_fx=0x7f060046;
+        public static final int lognz=0x7f060047;
+        public static final int ewm_fx=0x7f060048;
+        public static final int wz_fx=0x7f060049;
+        public static final int input=0x7f06004a;
+        public static final int prompt1=0x7f06004b;
+        public static final int prompt2=0x7f06004c;
+        public static final int user_regis=0x7f06004d;
+        public static final int mail_xx=0x7f06004e;
+        public static final int pwd_null=0x7f06004f;
+        public static final int gywm=0x7f060050;
+        public static final int lxwm=0x7f060051;
+        public static final int phone_number=0x7f060052;
+        public static final int qq_number=0x7f060053;
+        public static final int zfb=0x7f060054;
+        public static final int account=0x7f060055;
+        public static final int password=0x7f060056;
+        public static final int login=0x7f060057;
+        public static final int zhuche=0x7f060058;
+        public static final int username=0x7f060059;
+        public static final int ljyz=0x7f06005a;
+        public static final int ydqb=0x7f06005b;
+        public static final int ydhf=0x7f06005c;
+        public static final int ytx=0x7f06005d;
+        public static final int yhbh=0x7f06005e;
+        public static final int yhye=0x7f06005f;
+        public static final int yhdj=0x7f060060;
+        public static final int djjd=0x7f060061;
+        public static final int tuiguang_jieshao=0x7f060062;
+        public static final int appxq=0x7f060063;
+        public static final int appname=0x7f060064;
+        public static final int strs=0x7f060065;
+        public static final int dow=0x7f060066;
+        public static final int strs2=0x7f060067;
+        public static final int sjqqgj=0x7f060068;
+        public static final int strs3=0x7f060069;
+        public static final int strs4=0x7f06006a;
+        public static final int open=0x7f06006b;
+        public static final int mrqd=0x7f06006c;
+        public static final int cqrw=0x7f06006d;
+        public static final int exit2=0x7f06006e;
+        public static final int yqzfx=0x7f06006f;
+        public static final int xzfxpt=0x7f060070;
+        public static final int jieshao2=0x7f060071;
+        public static final int strs5=0x7f060072;
+        public static final int whole=0x7f060073;
+        public static final int app=0x7f060074;
+        public static final int tis=0x7f060075;
+        public static final int userlogn=0x7f060076;
+        public static final int on_network=0x7f060077;
+        public static final int ts=0x7f060078;
+        public static final int version=0x7f060079;
+        public static final int updatetime=0x7f06007a;
+        public static final int copyright=0x7f06007b;
+        public static final int update_time=0x7f06007c;
+        public static final int copyright_txt=0x7f06007d;
+        public static final int user_guide=0x7f06007e;
+        public static final int zoujiantou=0x7f06007f;
+        public static final int icon=0x7f060080;
+        public static final int erweima=0x7f060081;
+        public static final int exit=0x7f060082;
+        public static final int appicon=0x7f060083;
+        public static final int sx=0x7f060084;
+        public static final int jinbi=0x7f060085;
+        public static final int yuojiantou=0x7f060086;
+        public static final int gg=0x7f060087;
+        public static final int daohang=0x7f060088;
+        public static final int wzicon=0x7f060089;
+        public static final int jgtb=0x7f06008a;
+        public static final int btu=0x7f06008b;
+        public static final int yes=0x7f06008c;
+        public static final int no=0x7f06008d;
+        public static final int app_name=0x7f06008e;
+        public static final int jha=0x7f06008f;
+        public static final int jhb=0x7f060090;
+        public static final int ling=0x7f060091;
+        public static final int jz=0x7f060092;
+        public static final int more=0x7f060093;
+        public static final int sm_item_demo=0x7f060094;
+        public static final int sm_item_auth=0x7f060095;
+        public static final int sm_item_wechat=0x7f060096;
+        public static final int sm_item_yixin=0x7f060097;
+        public static final int sm_item_customer=0x7f060098;
+        public static final int sm_item_fl_weibo=0x7f060099;
+        public static final int sm_item_fl_tc=0x7f06009a;
+        public static final int sm_item_visit_wechat=0x7f06009b;
+        public static final int sm_item_visit_website=0x7f06009c;
+        public static final int sm_item_about=0x7f06009d;
+        public static final int plz_choose_wechat=0x7f06009e;
+        public static final int get_token_format=0x7f06009f;
+        public static final int get_user_info_format=0x7f0600a0;
+        public static final int get_other_info_format=0x7f0600a1;
+        public static final int share_to_format=0x7f0600a2;
+        public static final int demo_share_all_gui=0x7f0600a3;
+        public static final int demo_share_all=0x7f0600a4;
+        public static final int demo_get_access_token=0x7f0600a5;
+        public static final int demo_get_my_info=0x7f0600a6;
+        public static final int demo_get_other_info=0x7f0600a7;
+        public static final int get_sina_friends_list=0x7f0600a8;
+        public static final int get_tencent_friends_list=0x7f0600a9;
+        public static final int customer_douban=0x7f0600aa;
+        public static final int customer_facebook=0x7f0600ab;
+        public static final int customer_nemb=0x7f0600ac;
+        public static final int customer_renren=0x7f0600ad;
+        public static final int customer_sina=0x7f0600ae;
+        public static final int customer_qzone=0x7f0600af;
+        public static final int customer_tencent=0x7f0600b0;
+        public static final int customer_twitter=0x7f0600b1;
+        public static final int customer_kaixin=0x7f0600b2;
+        public static final int customer_sohu=0x7f0600b3;
+        public static final int customer_youdao=0x7f0600b4;
+        public static final int customer_suishenkan=0x7f0600b5;
+        public static final int customer_tumblr=0x7f0600b6;
+        public static final int not_yet_authorized=0x7f0600b7;
+        public static final int share_content=0x7f0600b8;
+        public static final int share_content_short=0x7f0600b9;
+        public static final int evenote_title=0x7f0600ba;
+        public static final int update=0x7f0600bb;
+        public static final int image_upload=0x7f0600bc;
+        public static final int image_upload_bitmap=0x7f0600bd;
+        public static final int image_upload_url=0x7f0600be;
+        public static final int emoji_upload=0x7f0600bf;
+        public static final int emoji_upload_url=0x7f0600c0;
+        public static final int emoji_upload_bm=0x7f0600c1;
+        public static final int music_upload=0x7f0600c2;
+        public static final int video_upload=0x7f0600c3;
+        public static final int webpage_upload=0x7f0600c4;
+        public static final int webpage_upload_bitmap=0x7f0600c5;
+        public static final int webpage_upload_url=0x7f0600c6;
+        public static final int app_upload=0x7f0600c7;
+        public static final int app_upload_extinfo=0x7f0600c8;
+        public static final int file_upload=0x7f0600c9;
+        public static final int share_to_wechat=0x7f0600ca;
+        public static final int share_to_moment=0x7f0600cb;
+        public static final int share_to_favorite=0x7f0600cc;
+        public static final int wechat_demo_title=0x7f0600cd;
+        public static final int qzone_add_blog_sample=0x7f0600ce;
+        public static final int wechat_client_is_not_installed_correctly=0x7f0600cf;
+        public static final int wechat_client_not_support_following_operation=0x7f0600d0;
+        public static final int share_to_yixin=0x7f0600d1;
+        public static final int share_to_yixin_moment=0x7f0600d2;
+        public static final int share_to_yixin_favorite=0x7f0600d3;
+        public static final int yixin_demo_title=0x7f0600d4;
+        public static final int receive_rewards=0x7f0600d5;
+        public static final int buy_success=0x7f0600d6;
+        public static final int buy_failed=0x7f0600d7;
+        public static final int laiwang=0x7f0600d8;
+        public static final int qzone_customer_share_style=0x7f0600d9;
+        public static final int action_settings=0x7f0600da;
+        public static final int actionbar_activity_not_found=0x7f0600db;
+        public static final int share_by_weixin=0x7f0600dc;
+        public static final int share_by_qq=0x7f0600dd;
+        public static final int share_by_yixin=0x7f0600de;
+        public static final int shake_share=0x7f0600df;
+        public static final int shake_openshare=0x7f0600e0;
+        public static final int shake_scrshot=0x7f0600e1;
+        public static final int take_scrshot=0x7f0600e2;
+        public static final int play=0x7f0600e3;
+        public static final int pause=0x7f0600e4;
+        public static final int stop=0x7f0600e5;
+        public static final int quit=0x7f0600e6;
+        public static final int video_start_time=0x7f0600e7;
+        public static final int goto_video=0x7f0600e8;
+        public static final int goto_game=0x7f0600e9;
+        public static final int goto_common=0x7f0600ea;
+        public static final int video=0x7f0600eb;
+        public static final int game=0x7f0600ec;
+        public static final int common=0x7f0600ed;
+        public static final int back=0x7f0600ee;
+        public static final int goto_facebook=0x7f0600ef;
+        public static final int fb_login=0x7f0600f0;
+        public static final int fb_logout=0x7f0600f1;
+        public static final int fb_share=0x7f0600f2;
+        public static final int laiwang_share=0x7f0600f3;
+        public static final int instagram_share=0x7f0600f4;
+        public static final int fb_app_id=0x7f0600f5;
+        public static final int photo_post=0x7f0600f6;
+        public static final int success=0x7f0600f7;
+        public static final int successfully_posted_post=0x7f0600f8;
+        public static final int error=0x7f0600f9;
+        public static final int status_update=0x7f0600fa;
+        public static final int ok=0x7f0600fb;
+        public static final int cancelled=0x7f0600fc;
+        public static final int permission_not_granted=0x7f0600fd;
+        public static final int not_updated_yet=0x7f0600fe;
+        public static final int updated_at=0x7f0600ff;
+        public static final int updated_just_now=0x7f060100;
+        public static final int time_error=0x7f060101;
+        public static final int updates=0x7f060102;
+        public static final int umeng_common_action_info_exist=0x7f060103;
+        public static final int umeng_common_info_interrupt=0x7f060104;
+        public static final int umeng_common_action_pause=0x7f060105;
+        public static final int umeng_common_action_continue=0x7f060106;
+        public static final int umeng_common_action_cancel=0x7f060107;
+        public static final int umeng_common_download_notification_prefix=0x7f060108;
+        public static final int umeng_common_pause_notification_prefix=0x7f060109;
+        public static final int umeng_common_start_download_notification=0x7f06010a;
+        public static final int umeng_common_start_patch_notification=0x7f06010b;
+        public static final int umeng_common_network_break_alert=0x7f06010c;
+        public static final int umeng_common_download_failed=0x7f06010d;
+        public static final int umeng_common_download_finish=0x7f06010e;
+        public static final int umeng_common_patch_finish=0x7f06010f;
+        public static final int umeng_common_silent_download_finish=0x7f060110;
+        public static final int umeng_common_icon=0x7f060111;
+        public static final int umeng_fb_contact_info_hint=0x7f060112;
+        public static final int umeng_fb_contact_update_at=0x7f060113;
+        public static final int umeng_fb_back=0x7f060114;
+        public static final int umeng_fb_title=0x7f060115;
+        public static final int umeng_fb_contact_title=0x7f060116;
+        public static final int umeng_fb_contact_info=0x7f060117;
+        public static final int umeng_fb_reply_content_hint=0x7f060118;
+        public static final int umeng_fb_send=0x7f060119;
+        public static final int umeng_fb_reply_content_default=0x7f06011a;
+        public static final int umeng_fb_reply_date_default=0x7f06011b;
+        public static final int umeng_fb_powered_by=0x7f06011c;
+        public static final int umeng_fb_notification_ticker_text=0x7f06011d;
+        public static final int umeng_fb_notification_content_formatter_single_msg=0x7f06011e;
+        public static final int umeng_fb_notification_content_formatter_multiple_msg=0x7f06011f;
+        public static final int UMBreak_Network=0x7f060120;
+        public static final int UMUpdateTitle=0x7f060121;
+        public static final int UMNewVersion=0x7f060122;
+        public static final int UMUpdateContent=0x7f060123;
+        public static final int UMUpdateSize=0x7f060124;
+        public static final int UMTargetSize=0x7f060125;
+        public static final int UMGprsCondition=0x7f060126;
+        public static final int UMUpdateNow=0x7f060127;
+        public static final int UMNotNow=0x7f060128;
+        public static final int UMIgnore=0x7f060129;
+        public static final int UMToast_IsUpdating=0x7f06012a;
+        public static final int UMAppUpdate=0x7f06012b;
+        public static final int UMDialog_InstallAPK=0x7f06012c;
+        public static final int UMUpdateCheck=0x7f06012d;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f0b0000;
+        public static final int AppTheme=0x7f0b0001;
+        public static final int Transparent=0x7f0b0002;
+        public static final int login_Font=0x7f0b0003;
+        public static final int login_Input_Font=0x7f0b0004;
+        public static final int login_Btn_Font=0x7f0b0005;
+        public static final int home_tab_bottom=0x7f0b0006;
+        public static final int duihuan_tab_bottom=0x7f0b0007;
+        public static final int geren_tab_bottom=0x7f0b0008;
+        public static final int shezhi_tab_bottom=0x7f0b0009;
+        public static final int ActionBar=0x7f0b000a;
+        public static final int ActionBarItem=0x7f0b000b;
+        public static final int ActionBarHomeItem=0x7f0b000c;
+        public static final int ActionBarHomeLogo=0x7f0b000d;
+        public static final int ActionBarProgressBar=0x7f0b000e;
+        public static final int navigation_list_item_textAppearance=0x7f0b000f;
+        public static final int navigation_list_item_paddingLeft=0x7f0b0010;
+        public static final int navigation_list_item_paddingRight=0x7f0b0011;
+        public static final int navigation_list_item_minHeight=0x7f0b0012;
+        public static final int MyDialog=0x7f0b0013;
+    }
+    public static final class styleable {
+        /**
+         * 	<p>This symbol is the offset where the {@link com.tornelin.R.attr#title}
+        attribute's value can be found in the {@link #ActionBar} array.
+        *
+        *
+        @attr name com.tornelin:title
+        */
+        public static final int ActionBar_title = 0;
+        /**
+       <p>Attributes that are used with the ActionBar.
+        */
+        public static final int[] ActionBar=new int[]{ 0x7f010000 };
+        /**
+         * 	<p>This symbol is the offset where the {@link com.tornelin.R.attr#max}
+        attribute's value can be found in the {@link #RoundProgressBar} array.
+        *
+        *
+        @attr name com.tornelin:max
+        */
+        public static final int RoundProgressBar_max = 5;
+        /**
+         * 	<p>This symbol is the offset where the {@link com.tornelin.R.attr#roundColor}
+        attribute's value can be found in the {@link #RoundProgressBar} array.
+        *
+        *
+        @attr name com.tornelin:roundColor
+        */
+        public static final int RoundProgressBar_roundColor = 0;
+        /**
+         * 	<p>This symbol is the offset where the {@link com.tornelin.R.attr#roundProgressColor}
+        attribute's value can be found in the {@link #RoundProgressBar} array.
+        *
+        *
+        @attr name com.tornelin:roundProgressColor
+        */
+        public static final int RoundProgressBar_roundProgressColor = 1;
+        /**
+         * 	<p>This symbol is the offset where the {@link com.tornelin.R.attr#roundWidth}
+        attribute's value can be found in the {@link #RoundProgressBar} array.
+        *
+        *
+        @attr name com.tornelin:roundWidth
+        */
+        public static final int RoundProgressBar_roundWidth = 2;
+        /**
+         * 	<p>This symbol is the offset where the {@link com.tornelin.R.attr#style}
+        attribute's value can be found in the {@link #RoundProgressBar} array.
+        *
+        *
+        @attr name com.tornelin:style
+        */
+        public static final int RoundProgressBar_style = 7;
+        /**
+         * 	<p>This symbol is the offset where the {@link com.tornelin.R.attr#textColor}
+        attribute's value can be found in the {@link #RoundProgressBar} array.
+        *
+        *
+        @attr name com.tornelin:textColor
+        */
+        public static final int RoundProgressBar_textColor = 3;
+        /**
+         * 	<p>This symbol is the offset where the {@link com.tornelin.R.attr#textIsDisplayable}
+        attribute's value can be found in the {@link #RoundProgressBar} array.
+        *
+        *
+        @attr name com.tornelin:textIsDisplayable
+        */
+        public static final int RoundProgressBar_textIsDisplayable = 6;
+        /**
+         * 	<p>This symbol is the offset where the {@link com.tornelin.R.attr#textSize}
+        attribute's value can be found in the {@link #RoundProgressBar} array.
+        *
+        *
+        @attr name com.tornelin:textSize
+        */
+        public static final int RoundProgressBar_textSize = 4;
+        public static final int[] RoundProgressBar=new int[]{ 0x7f010001,0x7f010002,0x7f010003,0x7f010004,0x7f010005,0x7f010006,0x7f010007,0x7f010008 };
+    }
+    public static final class xml {
+        public static final int device_admin_sample=0x7f050000;
+    }
+}
