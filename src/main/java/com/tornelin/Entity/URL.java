@@ -3,6 +3,7 @@ package com.tornelin.Entity;
 //服务器端的各个url
 public class URL {
     public final String URL = "https://www.app-server.example/";//服务器的地址访问
+    public final String WEBURL = URL;
     public final String REDUCE = "reduce?";
     public final String GENID = "genid?";
     public final String REGISTER = "register?";
