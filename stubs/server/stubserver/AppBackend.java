@@ -12,30 +12,63 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AppBackend implements HttpHandler {
 
-    /** One user of the app. */
+    /** One user of the app: a device gets one on genid?, a QQ number and password bind to it. */
     static class User {
         String userid;
+        String device;
         String qq;
         String pwd;
         int jifen;
     }
 
+    /** Users by user id, and the user id each device was given. */
     static final Map<String, User> USERS = new HashMap<>();
+    static final Map<String, String> DEVICES = new HashMap<>();
 
     @Override
     public synchronized void handle(HttpExchange ex) throws IOException {
         Map<String, String> p = Servers.params(ex);
         String path = ex.getRequestURI().getPath().substring(1);
         JSONObject reply = new JSONObject();
-        switch (path) {
-            default:
-                Servers.reply(ex, 404, "no " + path);
-                return;
+        try {
+            switch (path) {
+                case "genid":
+                    genid(p, reply);
+                    break;
+                default:
+                    Servers.reply(ex, 404, "no " + path);
+                    return;
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
-        // Servers.reply(ex, 200, reply.toString());
+        Servers.reply(ex, 200, reply.toString());
+    }
+
+    /** The user named by the request's userid, or null. */
+    static User user(Map<String, String> p) {
+        return USERS.get(p.get("userid"));
+    }
+
+    /** A device keeps the id it was given first. */
+    private void genid(Map<String, String> p, JSONObject reply) throws JSONException {
+        String device = p.get("device");
+        String userid = DEVICES.get(device);
+        if (userid == null) {
+            User user = new User();
+            user.userid = String.valueOf(10000001 + USERS.size());
+            user.device = device;
+            USERS.put(user.userid, user);
+            userid = user.userid;
+            if (device != null) {
+                DEVICES.put(device, userid);
+            }
+        }
+        reply.put("code", "0").put("userid", userid);
     }
 }
