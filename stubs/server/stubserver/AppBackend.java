@@ -10,8 +10,10 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,6 +26,9 @@ public class AppBackend implements HttpHandler {
         String qq;
         String pwd;
         int jifen;
+        /** Points spent on exchanges, by addr_type (qq, tel, zf), and how many exchanges. */
+        final Map<String, Integer> spent = new HashMap<>();
+        int exchanges;
     }
 
     /** Users by user id, and the user id each device was given. */
@@ -40,6 +45,34 @@ public class AppBackend implements HttpHandler {
                 case "genid":
                     genid(p, reply);
                     break;
+                case "config/duihuan.json":
+                    if (known(ex, p)) {
+                        Servers.file(ex, "app/duihuan.json");
+                    }
+                    return;
+                case "reduce":
+                    if (!known(ex, p)) {
+                        return;
+                    }
+                    reduce(user(p), p, reply);
+                    break;
+                case "query":
+                    if (!known(ex, p)) {
+                        return;
+                    }
+                    reply.put("code", "0").put("jifen", String.valueOf(user(p).jifen));
+                    break;
+                case "userinfo":
+                    if (!known(ex, p)) {
+                        return;
+                    }
+                    userinfo(user(p), reply);
+                    break;
+                case "static/duihuan/qq.png":
+                case "static/duihuan/tel.png":
+                case "static/duihuan/zf.png":
+                    Servers.file(ex, "app/" + path.substring("static/".length()));
+                    return;
                 default:
                     Servers.reply(ex, 404, "no " + path);
                     return;
@@ -70,5 +103,70 @@ public class AppBackend implements HttpHandler {
             }
         }
         reply.put("code", "0").put("userid", userid);
+    }
+
+    /** Exchange and personal pages answer only a user id the server gave; any other gets 403. */
+    private boolean known(HttpExchange ex, Map<String, String> p) throws IOException {
+        if (user(p) != null) {
+            return true;
+        }
+        Servers.reply(ex, 403, "unknown user");
+        return false;
+    }
+
+    /** Takes the item's cost from the user's points, or refuses when they are short. */
+    private void reduce(User u, Map<String, String> p, JSONObject reply) throws IOException, JSONException {
+        JSONArray items = new JSONObject(Servers.text("app/duihuan.json")).getJSONArray("config");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (item.getString("itemid").equals(p.get("itemid"))) {
+                int cost = item.getInt("cost");
+                if (u.jifen < cost) {
+                    reply.put("code", "1").put("cmt", "您的积分不足" + cost + ",兑换失败");
+                    return;
+                }
+                u.jifen -= cost;
+                u.spent.merge(item.getString("addr_type"), cost, Integer::sum);
+                u.exchanges++;
+                reply.put("code", "0").put("jifen", String.valueOf(u.jifen))
+                        .put("cmt", "兑换成功," + item.getString("item_name") + "将在1个工作日内到账:" + p.get("addr"));
+                return;
+            }
+        }
+        reply.put("code", "1").put("cmt", "没有这个兑换项目");
+    }
+
+    /** The personal page: points, level (one per 1000 points earned), what was spent and the record links. */
+    private void userinfo(User u, JSONObject reply) throws IOException, JSONException {
+        JSONObject info = new JSONObject(Servers.text("app/userinfo.json"));
+        int qb = u.spent.getOrDefault("qq", 0), tel = u.spent.getOrDefault("tel", 0), zf = u.spent.getOrDefault("zf", 0);
+        int earned = u.jifen + qb + tel + zf;
+        info.getJSONObject("qb").put("cnt", String.valueOf(qb));
+        info.getJSONObject("tel").put("cnt", String.valueOf(tel));
+        info.getJSONObject("zf").put("cnt", String.valueOf(zf));
+        info.getJSONObject("jifen").put("cnt", String.valueOf(earned));
+        JSONArray tasks = info.getJSONArray("task_list");
+        for (int i = 0; i < tasks.length(); i++) {
+            // only the exchange record (the second) is kept here
+            tasks.getJSONObject(i).put("cnt", String.valueOf(i == 1 ? u.exchanges : 0));
+        }
+        for (Iterator<String> keys = info.keys(); keys.hasNext();) {
+            String key = keys.next();
+            reply.put(key, info.get(key));
+        }
+        reply.put("jifen_cur", String.valueOf(u.jifen)).put("stage", "LV" + (earned / 1000 + 1))
+                .put("stage_percent", String.valueOf(earned % 1000 / 10));
+    }
+
+    /** For tests: a user with these points, and these points already spent on QQ coins, phone credit and cash. */
+    public static synchronized String newUser(int jifen, int qq, int tel, int zf) {
+        User u = new User();
+        u.userid = String.valueOf(10000001 + USERS.size());
+        u.jifen = jifen;
+        u.spent.put("qq", qq);
+        u.spent.put("tel", tel);
+        u.spent.put("zf", zf);
+        USERS.put(u.userid, u);
+        return u.userid;
     }
 }

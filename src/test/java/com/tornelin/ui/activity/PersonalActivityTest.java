@@ -1,0 +1,135 @@
+package com.tornelin.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.tornelin.R;
+import com.tornelin.db.help.Helper;
+import com.tornelin.service.Personal_Service;
+import com.tornelin.uri.FenXiangUrl;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.AppBackend;
+import stubserver.Servers;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalActivityTest {
+
+	private final Helper helper = new Helper();
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		Servers.start();
+		app = RuntimeEnvironment.getApplication();
+		helper.setPhoneParameter("dev-personal", "android", "1.0", "35", app);
+		// 系统的网络广播是粘性的
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private Personal_Activity open(String uid) {
+		helper.setJson(uid, "USERID", app);
+		return Robolectric.buildActivity(Personal_Activity.class).setup().get();
+	}
+
+	private static String text(Personal_Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** As the main tabs do: Personal_Service runs until the page has fetched userinfo?. */
+	private Personal_Activity openFetched(String uid) throws InterruptedException {
+		final Personal_Activity a = open(uid);
+		Robolectric.buildService(Personal_Service.class).create().startCommand(0, 1);
+		await(() -> !text(a, R.id.jf).isEmpty());
+		return a;
+	}
+
+	@Test
+	public void pageShowsTheFetchedUserinfo() throws Exception {
+		String uid = AppBackend.newUser(1500, 1000, 0, 0);
+		Personal_Activity a = openFetched(uid);
+
+		assertEquals(uid, text(a, R.id.uid));
+		assertEquals("1500", text(a, R.id.jf));
+		assertEquals("LV3", text(a, R.id.dj));
+		assertEquals(50, (int) ReflectionHelpers.getField(a.findViewById(R.id.roundProgressBar1), "progress"));
+		assertEquals("兑换记录", text(a, R.id.jl_b));
+		assertEquals("0", text(a, R.id.jlb_cnt));
+		assertEquals("1500", helper.getUserjf(app));
+		assertNotEquals("NULL", helper.getJson("GERENG", app));
+		assertEquals(Personal_Service.class.getName(),
+				shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void countsAreShownInWanAsTheCodeDividesThem() throws Exception {
+		// earned = points + spent = 12,000,000
+		Personal_Activity a = openFetched(AppBackend.newUser(8740001, 250000, 3000000, 9999));
+
+		assertEquals("1万", text(a, R.id.ljyz)); // over 10,000,000: / 10,000,000
+		assertEquals("2万", text(a, R.id.dhqb)); // over 100,000: / 100,000
+		assertEquals("3万", text(a, R.id.dhhf)); // over 1,000,000: / 1,000,000
+		assertEquals("0万", text(a, R.id.tx)); // 10,000 or less: / 10,000
+	}
+
+	@Test
+	public void refreshShowsTheServersPoints() throws Exception {
+		final Personal_Activity a = open(AppBackend.newUser(700, 0, 0, 0));
+		a.findViewById(R.id.update).performClick();
+		await(() -> !text(a, R.id.jf).isEmpty());
+
+		assertEquals("700", text(a, R.id.jf));
+		assertEquals("积分刷新成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("700", helper.getUserjf(app));
+	}
+
+	@Test
+	public void refreshFailureIsSaid() throws Exception {
+		Personal_Activity a = open("99999999");
+		a.findViewById(R.id.update).performClick();
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		assertEquals("积分刷新失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(android.view.View.GONE, a.findViewById(R.id.loading).getVisibility());
+	}
+
+	@Test
+	public void recordRowOpensItsPage() throws Exception {
+		Personal_Activity a = openFetched(AppBackend.newUser(0, 0, 0, 0));
+		a.findViewById(R.id.layout2).performClick();
+
+		Intent started = shadowOf(a).getNextStartedActivity();
+		assertEquals(FenXiangUrl.class.getName(), started.getComponent().getClassName());
+		assertEquals("https://www.app.example/log/use?type=qq", started.getStringExtra("url"));
+		assertEquals("Q币记录", started.getStringExtra("webname"));
+
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		a.findViewById(R.id.layout5).performClick();
+		assertEquals("链接服务器失败!请检查你的网络", ShadowToast.getTextOfLatestToast());
+	}
+}
