@@ -235,6 +235,9 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 							Exchaange_Service.class));
 				} else {
 					findViewById(R.id.network).setVisibility(View.VISIBLE);
+					// 没有网络时从缓存或assets里的b加载
+					exchange_Offline_Task = new Exchange_Offline_Task();
+					exchange_Offline_Task.execute();
 				}
 			}
 		}
