@@ -9,7 +9,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -39,6 +41,16 @@ public class AppBackend implements HttpHandler {
             switch (path) {
                 case "genid":
                     genid(p, reply);
+                    break;
+                case "register":
+                    register(p, reply);
+                    break;
+                case "login":
+                    login(p, reply);
+                    break;
+                case "exception":
+                    EXCEPTIONS.add(p.get("exception"));
+                    reply.put("code", "0");
                     break;
                 default:
                     Servers.reply(ex, 404, "no " + path);
@@ -70,5 +82,43 @@ public class AppBackend implements HttpHandler {
             }
         }
         reply.put("code", "0").put("userid", userid);
+    }
+
+    /** Crash messages the app sent to exception?. */
+    static final List<String> EXCEPTIONS = new ArrayList<>();
+
+    /** The user a QQ number is registered to, or null. */
+    static User byQq(String qq) {
+        for (User user : USERS.values()) {
+            if (qq != null && qq.equals(user.qq)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Binds a QQ number and password to the device's user id; a QQ number registers once. */
+    private void register(Map<String, String> p, JSONObject reply) throws JSONException {
+        User user = user(p);
+        if (user == null) {
+            reply.put("code", "1").put("cmt", "用户不存在");
+        } else if (byQq(p.get("qq")) != null) {
+            reply.put("code", "1").put("cmt", "该QQ号已注册");
+        } else {
+            user.qq = p.get("qq");
+            user.pwd = p.get("pwd");
+            reply.put("code", "0").put("jifen", String.valueOf(user.jifen)).put("qq", user.qq).put("pwd", user.pwd);
+        }
+    }
+
+    /** Checks the password; the reply names the user id the QQ number is registered to. */
+    private void login(Map<String, String> p, JSONObject reply) throws JSONException {
+        User user = byQq(p.get("qq"));
+        if (user == null || !user.pwd.equals(p.get("pwd"))) {
+            reply.put("code", "1").put("cmt", "QQ号或密码错误");
+        } else {
+            reply.put("code", "0").put("qq", user.qq).put("pwd", user.pwd).put("userid", user.userid)
+                    .put("jifen", String.valueOf(user.jifen));
+        }
     }
 }

@@ -58,8 +58,8 @@ public class Registration extends Activity implements View.OnClickListener {
 
 	/**
 	 * Blocks a second service start while one is pending. It is set to 1 when the service starts
-	 * and back to 0 only in onProgressUpdate. A "NO" broadcast or an unparsable reply therefore
-	 * leaves it at 1, and later taps start nothing. Being static, it outlives the activity.
+	 * and back to 0 in onProgressUpdate or on a "NO" broadcast. An unparsable reply leaves it at 1,
+	 * and later taps start nothing. Being static, it outlives the activity.
 	 */
 	private static int isRegistering = 0;
 
@@ -278,6 +278,7 @@ public class Registration extends Activity implements View.OnClickListener {
 				registration_Online_Task = new Registration_Online_Task();
 				registration_Online_Task.execute(code);
 			} else {
+				isRegistering = 0;
 				dialog2.dismiss();
 				setPromptlogin2("提示", "请求服务器失败,请稍后再来,如果依然请求不上请建议通知下一起赚客服 QQ：123456789");
 			}

@@ -1,0 +1,63 @@
+package com.tornelin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.network.http.MyHttpClient;
+import com.tornelin.db.help.Helper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Test helpers: run a service the app started as the system would, wait for the app's prompt dialog. */
+public final class AppFlow {
+
+	/** Builds the service the app started last and hands it its intent. */
+	public static Service runNextService() throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+		Service service = Robolectric.buildService(type, intent).create().get();
+		service.onStartCommand(intent, 0, 1);
+		return service;
+	}
+
+	/** Idles the main looper until a prompt dialog (layout mydialog) shows, up to 10 s; its text. */
+	public static String promptText() throws InterruptedException {
+		for (int n = 0; n < 100; n++) {
+			ShadowLooper.idleMainLooper();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			TextView text = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.my_text);
+			if (text != null) {
+				return text.getText().toString();
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no prompt dialog");
+	}
+
+	/** Posts to the backend as the app does; the reply. */
+	public static String post(String path, String... keyValues) {
+		Map<String, String> map = new HashMap<String, String>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			map.put(keyValues[i], keyValues[i + 1]);
+		}
+		return MyHttpClient.with_Reference_Post("https://www.app-server.example/", map, path, null);
+	}
+
+	/** Gets a user id for a device from genid? and stores it under USERID, as the first launch does. */
+	public static String newUser(String device) throws Exception {
+		String userid = new JSONObject(post("genid?", "device", device)).getString("userid");
+		new Helper().setJson(userid, "USERID", RuntimeEnvironment.getApplication());
+		return userid;
+	}
+}
