@@ -134,13 +134,13 @@ public class ListViewActivity extends Activity {
 			}
 		}else if(catalog.equals("game")){
 			for(AdEntry t :dataList){
-				if (t.n().equals("game")){
+				if (t.getWallType().equals("game")){
 					arrayList.add(t);
 				}
 			}
 		}else if(catalog.equals("apply")){
 			for(AdEntry t :dataList){
-				if (t.n().equals("apply")){
+				if (t.getWallType().equals("apply")){
 					arrayList.add(t);
 				}
 			}
@@ -195,6 +195,7 @@ public class ListViewActivity extends Activity {
 	private void init() throws ClassNotFoundException {
 		appKey = getIntent().getStringExtra	("appKey");
 		credit = new WallUtil(this, appKey);
+		credit.inits();
 		if(layoutClass == null) {
 			layoutClass = Class.forName(getPackageName() + ".R$layout");
 		}
@@ -249,7 +250,7 @@ public class ListViewActivity extends Activity {
 		}
 		for (AdEntry appInfo : arrayList) {
 			if (PackageInfoManager.getInstance().isPackageInstalled(this,
-					appInfo.m())) {
+					appInfo.getPackageName())) {
 				appInfo.setInstalled(true);
 			} else {
 				appInfo.setInstalled(false);
@@ -362,7 +363,7 @@ public class ListViewActivity extends Activity {
 				listView.text_install_credit = (TextView) view.findViewById(AssetLoader.getStaticIntField(idClass, "text_install_credit"));
 				listView.btn_install = (Button) view.findViewById(AssetLoader.getStaticIntField(idClass, "btn_install"));
 				listView.btn_open = (Button) view.findViewById(AssetLoader.getStaticIntField(idClass, "btn_uninstall"));
-				String imageUrl = appInfo.h();
+				String imageUrl = appInfo.getIconUrl();
 				String filePath = StorageUtil.getInstance().getFilePath(context, Constants.IMAGE_DIR, imageUrl);
 				AsyncImageLoader.getInstance().loadImageAsync(ListViewActivity.this, imageUrl, filePath, new AsyncImageLoader.ImageLoadListener() {
 
@@ -372,27 +373,27 @@ public class ListViewActivity extends Activity {
 					}
 					
 				});
-				listView.text_name.setText(appInfo.i());
-				listView.text_content.setText(appInfo.a());
-				String flag = SharedPrefs.getDecodedValue(context, WallUtil.FILENAME, "haveinstallflag" + appInfo.m());
+				listView.text_name.setText(appInfo.getAppName());
+				listView.text_content.setText(appInfo.getAppDesc());
+				String flag = SharedPrefs.getDecodedValue(context, WallUtil.FILENAME, "haveinstallflag" + appInfo.getPackageName());
 				if (flag.equals("true")) {
 					listView.text_install_credit
 					.setText("\u60a8\u5df2\u7ecf\u5b89\u88c5\u8fc7\uff0c\u518d\u5b89\u88c5\u4e00\u904d\u5427");
 				} else {
 					listView.text_install_credit
 							.setText("\u5b8c\u6210\u4efb\u52a1\u53ef\u4ee5\u83b7\u5f97 "
-									+ appInfo.j()
+									+ appInfo.getCount()
 									+ credit.getWall(ListViewActivity.this));
 				}
-				if (appInfo.g()) {
-					String nowflag = SharedPrefs.getStringValue(context, WallUtil.FILENAME, "enterflag" + appInfo.f());
+				if (appInfo.isInstalled()) {
+					String nowflag = SharedPrefs.getStringValue(context, WallUtil.FILENAME, "enterflag" + appInfo.getAdId());
 					if (nowflag.equals("true")) {
 						listView.text_install_credit
 								.setText("\u4efb\u52a1\u5df2\u7ecf\u5b8c\u6210");
 					} else {
 						listView.text_install_credit
 								.setText("\u7b2c\u4e8c\u5929\u767b\u9646\u53ef\u4ee5\u518d\u83b7\u5f97 "
-										+ appInfo.e()
+										+ appInfo.getReserved()
 										+ credit.getWall(ListViewActivity.this));
 					}
 					listView.btn_install.setVisibility(View.GONE);
@@ -403,7 +404,7 @@ public class ListViewActivity extends Activity {
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									String installtime = SharedPrefs.getStringOr(context, WallUtil.FILENAME, "haveinstalltime" + appInfo.m());
+									String installtime = SharedPrefs.getStringValue(context, WallUtil.FILENAME, "haveinstalltime" + appInfo.getPackageName());
 									Long nowtime = new Date().getTime();
 									Long lastinstalltime = Long.parseLong(installtime);
 									Long diff = nowtime - lastinstalltime;
@@ -414,7 +415,7 @@ public class ListViewActivity extends Activity {
 											public void run() {
 												try {
 													String appkey = appKey;
-													int aid = appInfo.f();
+													int aid = appInfo.getAdId();
 													String result = "";
 											    	String devid = DeviceInfo.getDeviceId2(context);
 										    		String sim = DeviceInfo.getSimSerial(context);
@@ -442,14 +443,14 @@ public class ListViewActivity extends Activity {
 										});
 										// preference file, key and value are stored encrypted
 										context.getSharedPreferences(CryptUtil.crypt(WallUtil.FILENAME, "abcdefgz", true), Context.MODE_PRIVATE).edit()
-												.putString(CryptUtil.crypt("enterflag" + appInfo.f(), "abcdefgz", true),
+												.putString(CryptUtil.crypt("enterflag" + appInfo.getAdId(), "abcdefgz", true),
 														CryptUtil.crypt("true", "abcdefgz", true)).commit();
 										PackageManager packageManager = getPackageManager();
 										Intent intent = new Intent();
 										try {
 											intent = packageManager
 													.getLaunchIntentForPackage(appInfo
-															.m());
+															.getPackageName());
 										} catch (Exception e) {
 											Log.i(TAG, e.toString());
 										}

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.jalvarix.wall.config.Constants;
 import com.jalvarix.wall.image.CryptoUtil;
@@ -49,7 +51,15 @@ public class WallUtil {
 	    multiple=SharedPrefs.getDouble(context, WallUtil.FILENAME, ("multiple_winscredit2.2").replace("_winscredit2.2", ""));
 	}
 
+	/**
+	 * 注册安装和网络广播的接收器
+	 */
 	public void inits() {
+		broadcastReceiver = new AppInstallReceiver();
+		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		filter.addDataScheme("package");
+		context.registerReceiver(broadcastReceiver, filter);
+		context.registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 	
 	/**
@@ -302,7 +312,7 @@ public class WallUtil {
 	 */
 	public static final String getWall(Context context) {
 		// Falls back to "积分" when no name was set.
-		return SharedPrefs.readString(context, WallUtil.FILENAME, ("wall_winscredit2.2").replace("_winscredit2.2", ""), ("积分_winscredit2.2").replace("_winscredit2.2", ""));
+		return SharedPrefs.getStringWithDefault(context, WallUtil.FILENAME, ("wall_winscredit2.2").replace("_winscredit2.2", ""), ("积分_winscredit2.2").replace("_winscredit2.2", ""));
 	}
 	
 	/**
