@@ -1,0 +1,88 @@
+package com.jalvarix.wall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvarix.wall.config.Constants;
+import com.jalvarix.wall.image.StorageUtil;
+import com.jalvarix.wall.model.AdEntry;
+import com.tornelin.R;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListViewActivityTest {
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = Wall.setUp("dev-list");
+	}
+
+	private ListViewActivity open(String appKey) throws Exception {
+		Intent intent = new Intent(app, ListViewActivity.class).putExtra("appKey", appKey);
+		ListViewActivity activity = Robolectric.buildActivity(ListViewActivity.class, intent).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.wall_list);
+		Wall.waitFor(() -> list.getAdapter() != null);
+		return activity;
+	}
+
+	private static String pkg(ListView list, int position) {
+		return ((AdEntry) list.getAdapter().getItem(position)).getPackageName();
+	}
+
+	@Test
+	public void listsSortsFiltersAndOpensTheDetail() throws Exception {
+		ListViewActivity activity = open(Wall.KEY);
+		ListView list = (ListView) activity.findViewById(R.id.wall_list);
+		assertEquals(3, list.getCount());
+		assertEquals("com.example.runner", pkg(list, 0));
+		assertEquals("com.example.blocks", pkg(list, 1));
+		final View row = list.getAdapter().getView(0, null, list);
+		assertEquals("星际跑酷", ((TextView) row.findViewById(R.id.text_name)).getText());
+		assertEquals("完成任务可以获得 100积分", ((TextView) row.findViewById(R.id.text_install_credit)).getText().toString());
+		Wall.waitFor(() -> ((ImageView) row.findViewById(R.id.image_icon)).getDrawable() != null);
+		assertNotNull(((ImageView) row.findViewById(R.id.image_icon)).getDrawable());
+		String icon = ((AdEntry) list.getAdapter().getItem(0)).getIconUrl();
+		assertTrue(new File(StorageUtil.getInstance().getFilePath(app, Constants.IMAGE_DIR, icon)).length() > 0);
+
+		activity.findViewById(R.id.btn_seller).performClick();
+		Wall.waitFor(() -> list.getCount() == 1);
+		assertEquals("com.example.ledger", pkg(list, 0));
+		activity.findViewById(R.id.btn_price).performClick();
+		Wall.waitFor(() -> list.getCount() == 2);
+		assertEquals("com.example.blocks", pkg(list, 1));
+
+		View first = list.getAdapter().getView(0, null, list);
+		list.performItemClick(first, 0, 0);
+		first.findViewById(R.id.btn_install).performClick();
+		for (int i = 0; i < 2; i++) {
+			Intent detail = shadowOf(activity).getNextStartedActivity();
+			assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+			assertEquals("com.example.runner", ((AdEntry) detail.getSerializableExtra("appInfo")).getPackageName());
+			assertEquals(Wall.KEY, detail.getStringExtra("appKey"));
+		}
+	}
+
+	@Test
+	public void theCachedListIsShownWhenTheServerRefuses() throws Exception {
+		open(Wall.KEY).finish();
+		ListView list = (ListView) open(Wall.CLOSED_KEY).findViewById(R.id.wall_list);
+		assertEquals(3, list.getCount());
+	}
+}
