@@ -2,6 +2,7 @@ package com.jalvarix.wall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.jalvarix.wall.image.SharedPrefs;
@@ -100,5 +102,18 @@ public class WallUtilTest {
 		});
 		Wall.waitFor(() -> async.get() != null);
 		assertEquals(Boolean.FALSE, async.get());
+	}
+
+	@Test
+	public void destroyUnregistersTheInstallReceiver() {
+		WallUtil wall = new WallUtil(app, Wall.KEY);
+		wall.inits();
+		wall.destroy();
+		SharedPrefs.putString2(app, WallUtil.FILENAME, "package:com.example.runner", "true");
+		Wall.install(app, "com.example.runner");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.runner")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertTrue(SharedPrefs.contains2(app, WallUtil.FILENAME, "package:com.example.runner"));
 	}
 }
