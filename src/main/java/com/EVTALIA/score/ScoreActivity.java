@@ -36,7 +36,7 @@ public class ScoreActivity extends Activity {
 	public String appName;
 	public String appKey;
 	public ScorePages pages;
-	private MyInstalledReceiver installReceiver = null;
+	private MyInstalledReceiver installReceiver = new MyInstalledReceiver();
 	public String scoreData;
 	private LinearLayout rootLayout;
 	private TextView recommendTab;
@@ -227,7 +227,10 @@ public class ScoreActivity extends Activity {
 		super.onResume();
 		// The config is fetched on every resume, not only on creation.
 		new ConfigFetchTask(this).execute(new String[] { "http://p.scorewall.example/sys/dc.php" });
-		registerReceiver(this.installReceiver, new IntentFilter("android.intent.action.PACKAGE_ADDED"));
+		IntentFilter filter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
+		// 系统的安装广播带 package: 数据，没有 scheme 的过滤器收不到
+		filter.addDataScheme("package");
+		registerReceiver(this.installReceiver, filter);
 	}
 
 	@Override

@@ -1,0 +1,51 @@
+package com.EVTALIA.score;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.EVTALIA.common.Config;
+
+import java.io.IOException;
+
+/**
+ * 积分墙标题栏：返回箭头和标题
+ */
+class ScoreTitleBar {
+	private Activity activity;
+
+	ScoreTitleBar(Activity activity, String data) {
+		this.activity = activity;
+	}
+
+	LinearLayout buildTitleBar() {
+		LinearLayout bar = new LinearLayout(activity);
+		bar.setBackgroundColor(Color.parseColor("#f54533"));
+		bar.setGravity(16);
+		bar.setLayoutParams(new LinearLayout.LayoutParams(-1, Config.getScreenHeight(activity) / 100 * 8));
+		ImageView arrow = new ImageView(activity);
+		try {
+			arrow.setImageBitmap(BitmapFactory.decodeStream(activity.getAssets().open("jiantou.png")));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		arrow.setPadding(Config.getScreenWidth(activity) / 40, 0, Config.getScreenWidth(activity) / 40, 0);
+		arrow.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.finish();
+			}
+		});
+		TextView title = new TextView(activity);
+		title.setTextColor(Color.WHITE);
+		title.setTextSize(16);
+		title.setText("免费赚积分");
+		bar.addView(arrow);
+		bar.addView(title);
+		return bar;
+	}
+}

@@ -1,0 +1,25 @@
+package com.EVTALIA.util;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+
+public class DeviceInfo {
+	// 安装后定时检测完成时提交积分的地址
+	public static String SCORE_URL = "http://p.adhost.example/sys/score.php";
+
+	public static int getScreenWidth(Context context) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		return dm.widthPixels;
+	}
+
+	public static int getScreenHeight(Context context) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		return dm.heightPixels;
+	}
+
+	// 服务器按这个id记每台设备的积分
+	public static String getDeviceId(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+}
