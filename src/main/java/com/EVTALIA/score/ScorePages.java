@@ -17,7 +17,7 @@ public class ScorePages {
 	public AppListAdapter listAdapter;
 	volatile boolean loaded;
 	private ScoreActivity activity;
-	private ListView[] listViews = new ListView[3];
+	ListView[] listViews = new ListView[3];
 
 	public ScorePages(ScoreActivity activity) {
 		this.activity = activity;
