@@ -317,7 +317,7 @@ public class AdWall extends Activity {
 			Controller controller = new Controller(this,view);
 			
 			// The key comes from the "key" extra and is null when the caller omits it.
-			key = getIntent().getStringExtra("key");
+			key = ADWallManager.key = getIntent().getStringExtra("key");
 			adUrl = new AdUrl(this, key);
 			// The dialog and adUrl are assigned before the message is sent, so whatever handles
 			// message 104 can read them.

@@ -1,0 +1,18 @@
+package com.admob.adwall;
+
+/**
+ * 网页广告的点击回报。
+ */
+public class ClickReportRunnable implements Runnable {
+
+	private AdWallInit$downloadListener listener;
+
+	public ClickReportRunnable(AdWallInit$downloadListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		ADWallManager.click(listener.adEntity.getPk());
+	}
+}

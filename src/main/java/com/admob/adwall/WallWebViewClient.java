@@ -1,0 +1,22 @@
+package com.admob.adwall;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * 网页里的链接仍在本页打开。
+ */
+public class WallWebViewClient extends WebViewClient {
+
+	private LPshowActivity activity;
+
+	public WallWebViewClient(LPshowActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		view.loadUrl(url);
+		return true;
+	}
+}
