@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,6 +25,8 @@ public class AppBackend implements HttpHandler {
         String qq;
         String pwd;
         int jifen;
+        /** The day of the last check-in (yyyy-MM-dd), or null. */
+        String checkin;
     }
 
     /** Users by user id, and the user id each device was given. */
@@ -40,6 +43,23 @@ public class AppBackend implements HttpHandler {
                 case "genid":
                     genid(p, reply);
                     break;
+                case "config/index.json":
+                    Servers.file(ex, "app/index.json");
+                    return;
+                case "checkin":
+                    checkin(p, reply);
+                    break;
+                case "tuiguang":
+                    tuiguang(p, reply);
+                    break;
+                case "help":
+                    reply.put("code", "0").put("html", Servers.text("app/help.txt"));
+                    break;
+                case "static/icon.png":
+                case "static/qr.png":
+                case "static/task.html":
+                    Servers.file(ex, "app/" + path.substring("static/".length()));
+                    return;
                 default:
                     Servers.reply(ex, 404, "no " + path);
                     return;
@@ -70,5 +90,39 @@ public class AppBackend implements HttpHandler {
             }
         }
         reply.put("code", "0").put("userid", userid);
+    }
+
+    /** Points a check-in gives. */
+    static final int CHECKIN_JIFEN = 10;
+
+    /** A user checks in once a day; the reply carries the balance either way. */
+    private void checkin(Map<String, String> p, JSONObject reply) throws JSONException {
+        User user = user(p);
+        if (user == null) {
+            reply.put("code", "1").put("cmt", "用户不存在，请重新打开应用");
+            return;
+        }
+        String today = LocalDate.now().toString();
+        if (today.equals(user.checkin)) {
+            reply.put("code", "1").put("cmt", "今天已经签过到了，明天再来吧");
+        } else {
+            user.checkin = today;
+            user.jifen += CHECKIN_JIFEN;
+            reply.put("code", "0").put("cmt", "签到成功，获得" + CHECKIN_JIFEN + "金币");
+        }
+        reply.put("jifen", String.valueOf(user.jifen));
+    }
+
+    /** The user's own invite link, with the invite texts and QR image from data/app/tuiguang.json. */
+    private void tuiguang(Map<String, String> p, JSONObject reply) throws JSONException, IOException {
+        User user = user(p);
+        if (user == null) {
+            reply.put("code", "1").put("cmt", "用户不存在，请重新打开应用");
+            return;
+        }
+        JSONObject data = new JSONObject(Servers.text("app/tuiguang.json"));
+        reply.put("code", "0").put("url", "https://www.app-server.example/invite?u=" + user.userid)
+                .put("content", data.getString("content")).put("title", data.getString("title"))
+                .put("qr", data.getString("qr")).put("ver", data.getString("ver"));
     }
 }

@@ -137,7 +137,9 @@ public class Recommend_Activity extends ListActivity implements View.OnClickList
 		// connection is available.
 		if (!sniffer.isNetworkConnected(this)) {
 			findViewById(R.id.network).setVisibility(View.VISIBLE);
-
+			// 没网络时从缓存或本地数据加载列表
+			recommend_Offline_Task = new Recommend_Offline_Task();
+			recommend_Offline_Task.execute();
 		}
 	}
 

@@ -1,0 +1,94 @@
+package com.tornelin.ui.fragment;
+
+import static com.tornelin.AppSetup.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+
+import com.tornelin.AppSetup;
+import com.tornelin.R;
+import com.tornelin.db.help.Helper;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignatureTest {
+	private static final String PAGE = "https://www.app-server.example/static/task.html";
+	private Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		AppSetup.newUser(context);
+	}
+
+	private Signature open() {
+		Intent intent = new Intent(context, Signature.class).putExtra("type", "qiandao")
+				.putExtra("title", "每日签到").putExtra("log_cmt", "每天签到一次").putExtra("url", PAGE);
+		return Robolectric.buildActivity(Signature.class, intent).setup().get();
+	}
+
+	/** Taps the button and returns the reply dialog once it shows. */
+	private Dialog checkIn(Signature activity) throws Exception {
+		activity.findViewById(R.id.zhixing).performClick();
+		await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static String text(Dialog dialog) {
+		return ((TextView) dialog.findViewById(R.id.my_text)).getText().toString();
+	}
+
+	@Test
+	public void checksInOnceADay() throws Exception {
+		Signature first = open();
+		assertEquals("每日签到", ((TextView) first.findViewById(R.id.app_name_ver)).getText().toString());
+		assertEquals("每天签到一次", ((TextView) first.findViewById(R.id.explanation)).getText().toString());
+		WebView wv = (WebView) first.findViewById(R.id.wv);
+		await(() -> PAGE.equals(shadowOf(wv).getLastLoadedUrl()));
+
+		Dialog ok = checkIn(first);
+		assertEquals("签到成功，获得10金币", text(ok));
+		assertEquals("10", new Helper().getUserjf(context));
+		ok.findViewById(R.id.dialog_button_ok).performClick();
+		assertTrue(first.isFinishing());
+
+		Signature second = open();
+		Dialog refused = checkIn(second);
+		assertEquals("今天已经签过到了，明天再来吧", text(refused));
+		assertEquals("10", new Helper().getUserjf(context));
+		refused.findViewById(R.id.dialog_button_ok).performClick();
+		assertFalse(second.isFinishing());
+	}
+
+	@Test
+	public void scrollingShowsTheFloatingBar() throws Exception {
+		Signature activity = open();
+		ShadowWindowManagerImpl wm = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+		int before = wm.getViews().size();
+		activity.findViewById(R.id.scrollView2).scrollTo(0, 50);
+		List<View> views = wm.getViews();
+		assertEquals(before + 1, views.size());
+		View bar = views.get(views.size() - 1);
+		assertEquals(WindowManager.LayoutParams.TYPE_PHONE, ((WindowManager.LayoutParams) bar.getLayoutParams()).type);
+	}
+}

@@ -1,0 +1,28 @@
+package com.tornelin.uri;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SlidingMenuTest {
+
+	@Test
+	public void showsItsLeftView() {
+		Context context = RuntimeEnvironment.getApplication();
+		SlidingMenu menu = new SlidingMenu(context);
+		TextView left = new TextView(context);
+		menu.addView(left);
+		menu.showleftView();
+		assertSame(menu, left.getParent());
+		assertEquals(View.VISIBLE, left.getVisibility());
+	}
+}
