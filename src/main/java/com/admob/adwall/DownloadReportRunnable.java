@@ -1,18 +1,11 @@
 package com.admob.adwall;
 
 /**
- * 下载按钮的点击回报；下载完成由 AsctaskBar 回报。
+ * 下载按钮的点击回报，与网页广告的相同；下载完成由 AsctaskBar 回报。
  */
-public class DownloadReportRunnable implements Runnable {
-
-	private AdWallInit$downloadListener listener;
+public class DownloadReportRunnable extends ClickReportRunnable {
 
 	public DownloadReportRunnable(AdWallInit$downloadListener listener) {
-		this.listener = listener;
-	}
-
-	@Override
-	public void run() {
-		ADWallManager.click(listener.adEntity.getPk());
+		super(listener);
 	}
 }

@@ -7,10 +7,8 @@ import java.util.TimerTask;
  */
 public class InternetCheckTask extends TimerTask {
 
-	private InternetManager manager;
 
 	public InternetCheckTask(InternetManager manager) {
-		this.manager = manager;
 	}
 
 	@Override

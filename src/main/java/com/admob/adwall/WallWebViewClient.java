@@ -8,10 +8,8 @@ import android.webkit.WebViewClient;
  */
 public class WallWebViewClient extends WebViewClient {
 
-	private LPshowActivity activity;
 
 	public WallWebViewClient(LPshowActivity activity) {
-		this.activity = activity;
 	}
 
 	@Override

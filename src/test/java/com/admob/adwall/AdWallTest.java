@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
@@ -28,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AdmobServer;
@@ -80,7 +83,11 @@ public class AdWallTest {
 		activity.name = pk + ".Main";
 		activity.packageName = pk;
 		info.activities = new ActivityInfo[] {activity};
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.installPackage(info);
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = activity;
+		pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pk), launcher);
 	}
 
 	@Test
@@ -101,7 +108,8 @@ public class AdWallTest {
 		assertTrue(shadowOf(button(0)).getOnClickListener() instanceof AdWallInit$downloadListener);
 		assertEquals(View.GONE, row(0).findViewById(111132).getVisibility());
 		// 已安装的应用：按钮打开它
-		assertTrue(shadowOf(button(1)).getOnClickListener() instanceof AdWallInit$ClickListener);
+		button(1).performClick();
+		assertEquals("com.example.two", shadowOf(wall).getNextStartedActivity().getComponent().getPackageName());
 		assertTrue(shadowOf(button(2)).getOnClickListener() instanceof AdWallInit$downloadListener);
 		Poll.until(() -> ((ImageView) row(0).findViewById(111111)).getDrawable() != null);
 	}
@@ -123,7 +131,8 @@ public class AdWallTest {
 		wall.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.one")));
 		Poll.until(() -> Integer.valueOf(10).equals(AdmobServer.SCORES.get("k-dl/null")));
 		controller.pause().stop().restart();
-		assertTrue(shadowOf(button(0)).getOnClickListener() instanceof InstallOpenClickListener);
+		button(0).performClick();
+		assertEquals("com.example.one.Main", shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -158,7 +167,7 @@ public class AdWallTest {
 
 	@Test
 	public void noNetworkOnlyToasts() {
-		ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
