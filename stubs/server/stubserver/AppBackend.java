@@ -10,7 +10,11 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+
+import com.network.http.md5.MyMD5HttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,6 +44,12 @@ public class AppBackend implements HttpHandler {
                 case "genid":
                     genid(p, reply);
                     break;
+                case "union_other_android":
+                    unionOther(p, reply);
+                    break;
+                case "wall/android.json":
+                    Servers.file(ex, "app/android.json");
+                    return;
                 default:
                     Servers.reply(ex, 404, "no " + path);
                     return;
@@ -70,5 +80,20 @@ public class AppBackend implements HttpHandler {
             }
         }
         reply.put("code", "0").put("userid", userid);
+    }
+
+    /** The signs of the offer-wall reports already credited: each report counts once. */
+    static final Set<String> REPORTS = new HashSet<>();
+
+    /** An offer wall's points: the sign is MyMD5HttpClient's over the other params, in their order. */
+    private void unionOther(Map<String, String> p, JSONObject reply) throws JSONException {
+        String sign = p.remove("sign");
+        User user = user(p);
+        if (user == null || !MyMD5HttpClient.sign(p).equals(sign) || !REPORTS.add(sign)) {
+            reply.put("code", "1").put("cmt", "提交失败");
+            return;
+        }
+        user.jifen += Integer.parseInt(p.get("jifen"));
+        reply.put("code", "0");
     }
 }

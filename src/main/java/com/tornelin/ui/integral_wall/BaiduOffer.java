@@ -91,6 +91,8 @@ public class BaiduOffer extends Activity implements MyScrollView.OnScrollListene
 		screenWidth=mWindowManager.getDefaultDisplay().getWidth();
 		//广告跟随滚动条结束
 		loadurl(wv,url);
+		img_Task = new Img_Task();
+		img_Task.execute(intent.getStringExtra("url1"), intent.getStringExtra("url2"));
 		// Message 1 arrives when the page reaches 100% progress and hides the loading indicator.
 		handler = new Handler(){
 			@Override
@@ -302,9 +304,6 @@ public class BaiduOffer extends Activity implements MyScrollView.OnScrollListene
 				return;
 			}
 			if (result == "NO") {
-				if(sc!=0){
-					OffersManager.subPoints(BaiduOffer.this, sc);
-				}
 				return;
 			}
 			try {
@@ -335,7 +334,7 @@ public class BaiduOffer extends Activity implements MyScrollView.OnScrollListene
 				// A stored package name is reported as title plus its second dot-separated
 				// segment. For example, "com.foo.bar" with title "Game" gives "Game(foo)".
 				String pkg = helper.getJson("pack", BaiduOffer.this);
-				if(pkg!=null&&!pkg.equals("")){
+				if(pkg!=null&&!pkg.equals("")&&!pkg.equals("NULL")){
 					String pkgString = new String(pkg);
 					String [] packg=pkgString.split("\\."); 
 				// A name without a dot makes packg[1] throw, and json stays null. String.valueOf

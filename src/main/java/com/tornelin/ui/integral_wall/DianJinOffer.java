@@ -97,6 +97,8 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 		screenWidth = mWindowManager.getDefaultDisplay().getWidth();
 
 		loadurl(wv, url);
+		img_Task = new Img_Task();
+		img_Task.execute(intent.getStringExtra("url1"), intent.getStringExtra("url2"));
 
 		handler = new Handler() {
 			@Override
@@ -435,9 +437,9 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 			String pack = helper.getJson("pack", DianJinOffer.this);
 			Log.i("点金单个安装应用包名：", pack);
 			try {
-				// "NULL" marks that no installed package was recorded; that branch sends the plain
-				// title with the "myoffer" value.
-				if (pack != "NULL") {
+				// "NULL" marks that no installed package was recorded, "" that it was cleared after an
+				// accepted report; that branch sends the plain title with the "myoffer" value.
+				if (pack != "NULL" && !pack.equals("")) {
 					// The second dotted segment tags the title, e.g. "com.example.app" gives title
 					// + "(example)". A name with fewer than two segments throws, is caught below,
 					// and the method returns null.

@@ -1,0 +1,62 @@
+package com.tornelin.ui.integral_wall;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mobads.appoffers.OffersManager;
+import com.tornelin.R;
+import com.tornelin.db.help.Helper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaiduOfferTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final Helper helper = new Helper();
+
+	private BaiduOffer open() throws Exception {
+		Intent intent = new Intent(app, BaiduOffer.class).putExtra("type", "baidu").putExtra("title", "百度任务")
+				.putExtra("long_cmt", "安装应用赚金币").putExtra("url", "about:blank")
+				.putExtra("url1", "https://www.app-server.example/a.png").putExtra("url2", "https://www.app-server.example/b.png");
+		BaiduOffer offer = Robolectric.buildActivity(BaiduOffer.class, intent).setup().get();
+		OfferFixture.drain();
+		return offer;
+	}
+
+	@Test
+	public void reportsWallPointsAndTakesThemOffAfterTheServerAccepts() throws Exception {
+		OfferFixture.user(app, "baidu-device");
+		OffersManager.addPoints(app, 120);
+		BaiduOffer offer = open();
+		assertEquals("百度任务", ((TextView) offer.findViewById(R.id.app_name_ver)).getText().toString());
+		assertEquals("安装应用赚金币", ((TextView) offer.findViewById(R.id.explanation)).getText().toString());
+		assertEquals(1, ((ListView) offer.findViewById(android.R.id.list)).getAdapter().getCount());
+		assertEquals(0, OffersManager.getPoints(app));
+		assertEquals("", helper.getJson("pack", app));
+	}
+
+	@Test
+	public void refusedReportKeepsThePoints() throws Exception {
+		OfferFixture.user(app, "baidu-refused");
+		helper.setJson("19999999", "USERID", app);
+		OffersManager.addPoints(app, 80);
+		open();
+		assertEquals(80, OffersManager.getPoints(app));
+		assertEquals("NULL", helper.getJson("pack", app));
+	}
+
+	@Test
+	public void noPointsReportsNothing() throws Exception {
+		OfferFixture.user(app, "baidu-empty");
+		open();
+		assertEquals("NULL", helper.getJson("pack", app));
+	}
+}
