@@ -10,10 +10,15 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.time.LocalDate;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
+import java.util.Iterator;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+
+import com.network.http.md5.MyMD5HttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,6 +33,8 @@ public class AppBackend implements HttpHandler {
         String qq;
         String pwd;
         int jifen;
+        /** The day of the last check-in (yyyy-MM-dd), or null. */
+        String checkin;
         /** Points spent on exchanges, by addr_type (qq, tel, zf), and how many exchanges. */
         final Map<String, Integer> spent = new HashMap<>();
         int exchanges;
@@ -46,6 +53,28 @@ public class AppBackend implements HttpHandler {
             switch (path) {
                 case "genid":
                     genid(p, reply);
+                    break;
+                case "register":
+                    register(p, reply);
+                    break;
+                case "login":
+                    login(p, reply);
+                    break;
+                case "exception":
+                    EXCEPTIONS.add(p.get("exception"));
+                    reply.put("code", "0");
+                    break;
+                case "config/index.json":
+                    Servers.file(ex, "app/index.json");
+                    return;
+                case "checkin":
+                    checkin(p, reply);
+                    break;
+                case "tuiguang":
+                    tuiguang(p, reply);
+                    break;
+                case "help":
+                    reply.put("code", "0").put("html", Servers.text("app/help.txt"));
                     break;
                 case "config/duihuan.json":
                     if (known(ex, p)) {
@@ -73,18 +102,17 @@ public class AppBackend implements HttpHandler {
                 case "static/duihuan/qq.png":
                 case "static/duihuan/tel.png":
                 case "static/duihuan/zf.png":
+                case "static/icon.png":
+                case "static/qr.png":
+                case "static/task.html":
                     Servers.file(ex, "app/" + path.substring("static/".length()));
                     return;
-                case "register":
-                    register(p, reply);
+                case "union_other_android":
+                    unionOther(p, reply);
                     break;
-                case "login":
-                    login(p, reply);
-                    break;
-                case "exception":
-                    EXCEPTIONS.add(p.get("exception"));
-                    reply.put("code", "0");
-                    break;
+                case "wall/android.json":
+                    Servers.file(ex, "app/android.json");
+                    return;
                 default:
                     Servers.reply(ex, 404, "no " + path);
                     return;
@@ -115,6 +143,78 @@ public class AppBackend implements HttpHandler {
             }
         }
         reply.put("code", "0").put("userid", userid);
+    }
+
+    /** Crash messages the app sent to exception?. */
+    static final List<String> EXCEPTIONS = new ArrayList<>();
+
+    /** The user a QQ number is registered to, or null. */
+    static User byQq(String qq) {
+        for (User user : USERS.values()) {
+            if (qq != null && qq.equals(user.qq)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Binds a QQ number and password to the device's user id; a QQ number registers once. */
+    private void register(Map<String, String> p, JSONObject reply) throws JSONException {
+        User user = user(p);
+        if (user == null) {
+            reply.put("code", "1").put("cmt", "用户不存在");
+        } else if (byQq(p.get("qq")) != null) {
+            reply.put("code", "1").put("cmt", "该QQ号已注册");
+        } else {
+            user.qq = p.get("qq");
+            user.pwd = p.get("pwd");
+            reply.put("code", "0").put("jifen", String.valueOf(user.jifen)).put("qq", user.qq).put("pwd", user.pwd);
+        }
+    }
+
+    /** Checks the password; the reply names the user id the QQ number is registered to. */
+    private void login(Map<String, String> p, JSONObject reply) throws JSONException {
+        User user = byQq(p.get("qq"));
+        if (user == null || !user.pwd.equals(p.get("pwd"))) {
+            reply.put("code", "1").put("cmt", "QQ号或密码错误");
+        } else {
+            reply.put("code", "0").put("qq", user.qq).put("pwd", user.pwd).put("userid", user.userid)
+                    .put("jifen", String.valueOf(user.jifen));
+        }
+    }
+
+    /** Points a check-in gives. */
+    static final int CHECKIN_JIFEN = 10;
+
+    /** A user checks in once a day; the reply carries the balance either way. */
+    private void checkin(Map<String, String> p, JSONObject reply) throws JSONException {
+        User user = user(p);
+        if (user == null) {
+            reply.put("code", "1").put("cmt", "用户不存在，请重新打开应用");
+            return;
+        }
+        String today = LocalDate.now().toString();
+        if (today.equals(user.checkin)) {
+            reply.put("code", "1").put("cmt", "今天已经签过到了，明天再来吧");
+        } else {
+            user.checkin = today;
+            user.jifen += CHECKIN_JIFEN;
+            reply.put("code", "0").put("cmt", "签到成功，获得" + CHECKIN_JIFEN + "金币");
+        }
+        reply.put("jifen", String.valueOf(user.jifen));
+    }
+
+    /** The user's own invite link, with the invite texts and QR image from data/app/tuiguang.json. */
+    private void tuiguang(Map<String, String> p, JSONObject reply) throws JSONException, IOException {
+        User user = user(p);
+        if (user == null) {
+            reply.put("code", "1").put("cmt", "用户不存在，请重新打开应用");
+            return;
+        }
+        JSONObject data = new JSONObject(Servers.text("app/tuiguang.json"));
+        reply.put("code", "0").put("url", "https://www.app-server.example/invite?u=" + user.userid)
+                .put("content", data.getString("content")).put("title", data.getString("title"))
+                .put("qr", data.getString("qr")).put("ver", data.getString("ver"));
     }
 
     /** Exchange and personal pages answer only a user id the server gave; any other gets 403. */
@@ -182,41 +282,18 @@ public class AppBackend implements HttpHandler {
         return u.userid;
     }
 
-    /** Crash messages the app sent to exception?. */
-    static final List<String> EXCEPTIONS = new ArrayList<>();
+    /** The signs of the offer-wall reports already credited: each report counts once. */
+    static final Set<String> REPORTS = new HashSet<>();
 
-    /** The user a QQ number is registered to, or null. */
-    static User byQq(String qq) {
-        for (User user : USERS.values()) {
-            if (qq != null && qq.equals(user.qq)) {
-                return user;
-            }
-        }
-        return null;
-    }
-
-    /** Binds a QQ number and password to the device's user id; a QQ number registers once. */
-    private void register(Map<String, String> p, JSONObject reply) throws JSONException {
+    /** An offer wall's points: the sign is MyMD5HttpClient's over the other params, in their order. */
+    private void unionOther(Map<String, String> p, JSONObject reply) throws JSONException {
+        String sign = p.remove("sign");
         User user = user(p);
-        if (user == null) {
-            reply.put("code", "1").put("cmt", "用户不存在");
-        } else if (byQq(p.get("qq")) != null) {
-            reply.put("code", "1").put("cmt", "该QQ号已注册");
-        } else {
-            user.qq = p.get("qq");
-            user.pwd = p.get("pwd");
-            reply.put("code", "0").put("jifen", String.valueOf(user.jifen)).put("qq", user.qq).put("pwd", user.pwd);
+        if (user == null || !MyMD5HttpClient.sign(p).equals(sign) || !REPORTS.add(sign)) {
+            reply.put("code", "1").put("cmt", "提交失败");
+            return;
         }
-    }
-
-    /** Checks the password; the reply names the user id the QQ number is registered to. */
-    private void login(Map<String, String> p, JSONObject reply) throws JSONException {
-        User user = byQq(p.get("qq"));
-        if (user == null || !user.pwd.equals(p.get("pwd"))) {
-            reply.put("code", "1").put("cmt", "QQ号或密码错误");
-        } else {
-            reply.put("code", "0").put("qq", user.qq).put("pwd", user.pwd).put("userid", user.userid)
-                    .put("jifen", String.valueOf(user.jifen));
-        }
+        user.jifen += Integer.parseInt(p.get("jifen"));
+        reply.put("code", "0");
     }
 }
