@@ -14,6 +14,7 @@ import com.tornelin.sniffer.real_time_sniffer.NetWorkPackage;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 
@@ -34,11 +35,26 @@ public class OfferFixture {
 		return uid;
 	}
 
-	/** Waits for the AsyncTasks started so far (they run one after another), then runs their results. */
+	/**
+	 * Waits for the AsyncTasks started so far (they run one after another) and runs their results,
+	 * three rounds deep: a result may start the next task.
+	 */
 	public static void drain() throws InterruptedException {
-		CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		assertTrue(done.await(10, TimeUnit.SECONDS));
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int round = 0; round < 3; round++) {
+			CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+			assertTrue(done.await(10, TimeUnit.SECONDS));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Waits up to 10 s for background threads, idling the main looper meanwhile. */
+	public static void until(BooleanSupplier done) throws InterruptedException {
+		boolean ok = false;
+		for (int i = 0; i < 200 && !(ok = done.getAsBoolean()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(ok);
 	}
 }
