@@ -108,7 +108,10 @@ public class AppBackend implements HttpHandler {
                     Servers.file(ex, "app/" + path.substring("static/".length()));
                     return;
                 case "union_other_android":
-                    unionOther(p, reply);
+                    if (!known(ex, p)) {
+                        return;
+                    }
+                    unionOther(user(p), p, reply);
                     break;
                 case "wall/android.json":
                     Servers.file(ex, "app/android.json");
@@ -286,10 +289,9 @@ public class AppBackend implements HttpHandler {
     static final Set<String> REPORTS = new HashSet<>();
 
     /** An offer wall's points: the sign is MyMD5HttpClient's over the other params, in their order. */
-    private void unionOther(Map<String, String> p, JSONObject reply) throws JSONException {
+    private void unionOther(User user, Map<String, String> p, JSONObject reply) throws JSONException {
         String sign = p.remove("sign");
-        User user = user(p);
-        if (user == null || !MyMD5HttpClient.sign(p).equals(sign) || !REPORTS.add(sign)) {
+        if (!MyMD5HttpClient.sign(p).equals(sign) || !REPORTS.add(sign)) {
             reply.put("code", "1").put("cmt", "提交失败");
             return;
         }
