@@ -85,7 +85,7 @@ public class AppBackend implements HttpHandler {
     }
 
     /** Crash messages the app sent to exception?. */
-    static final List<String> EXCEPTIONS = new ArrayList<>();
+    public static final List<String> EXCEPTIONS = new ArrayList<>();
 
     /** The user a QQ number is registered to, or null. */
     static User byQq(String qq) {

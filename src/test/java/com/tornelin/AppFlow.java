@@ -12,6 +12,7 @@ import com.tornelin.db.help.Helper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -24,25 +25,38 @@ public final class AppFlow {
 
 	/** Builds the service the app started last and hands it its intent. */
 	public static Service runNextService() throws Exception {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		return runService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+	}
+
+	/** Builds a started service and hands it its intent, as the system does. */
+	public static Service runService(Intent intent) throws Exception {
 		Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
 		Service service = Robolectric.buildService(type, intent).create().get();
 		service.onStartCommand(intent, 0, 1);
 		return service;
 	}
 
-	/** Idles the main looper until a prompt dialog (layout mydialog) shows, up to 10 s; its text. */
-	public static String promptText() throws InterruptedException {
-		for (int n = 0; n < 100; n++) {
-			ShadowLooper.idleMainLooper();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			TextView text = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.my_text);
-			if (text != null) {
-				return text.getText().toString();
-			}
+	/** Idles the main looper while background threads run, until the condition holds (up to 10 s). */
+	public static void until(BooleanSupplier condition) throws InterruptedException {
+		for (int n = 0; n < 100 && !condition.getAsBoolean(); n++) {
 			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
 		}
-		throw new AssertionError("no prompt dialog");
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("timed out");
+		}
+	}
+
+	/** The text of the prompt dialog (layout mydialog) that shows next. */
+	public static String promptText() throws InterruptedException {
+		ShadowLooper.idleMainLooper();
+		until(() -> prompt() != null);
+		return prompt().getText().toString();
+	}
+
+	private static TextView prompt() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.my_text);
 	}
 
 	/** Posts to the backend as the app does; the reply. */
