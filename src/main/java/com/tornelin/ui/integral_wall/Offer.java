@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class Offer extends Activity implements View.OnClickListener, ScoreManagers {
 	private final String TAG = Offer.class.getSimpleName();
-	protected String type;
+	private String type;
 	private String title;
 	private int sc = 0;
 	private Helper helper = new Helper();
