@@ -220,7 +220,7 @@ public class AppBackend implements HttpHandler {
                 .put("qr", data.getString("qr")).put("ver", data.getString("ver"));
     }
 
-    /** Exchange and personal pages answer only a user id the server gave; any other gets 403. */
+    /** Exchange, personal and offer-report requests answer only a user id the server gave; any other gets 403. */
     private boolean known(HttpExchange ex, Map<String, String> p) throws IOException {
         if (user(p) != null) {
             return true;
