@@ -8,19 +8,16 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.network.http.MyHttpClient;
-import com.tornelin.db.help.Helper;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Test helpers: run a service the app started as the system would, wait for the app's prompt dialog. */
+/** Test helpers: run a service the app started as the system would, wait for the app's prompt dialog, post to the backend. */
 public final class AppFlow {
 
 	/** Builds the service the app started last and hands it its intent. */
@@ -36,21 +33,10 @@ public final class AppFlow {
 		return service;
 	}
 
-	/** Idles the main looper while background threads run, until the condition holds (up to 10 s). */
-	public static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int n = 0; n < 100 && !condition.getAsBoolean(); n++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
-		if (!condition.getAsBoolean()) {
-			throw new AssertionError("timed out");
-		}
-	}
-
 	/** The text of the prompt dialog (layout mydialog) that shows next. */
 	public static String promptText() throws InterruptedException {
 		ShadowLooper.idleMainLooper();
-		until(() -> prompt() != null);
+		AppSetup.await(() -> prompt() != null);
 		return prompt().getText().toString();
 	}
 
@@ -66,12 +52,5 @@ public final class AppFlow {
 			map.put(keyValues[i], keyValues[i + 1]);
 		}
 		return MyHttpClient.with_Reference_Post("https://www.app-server.example/", map, path, null);
-	}
-
-	/** Gets a user id for a device from genid? and stores it under USERID, as the first launch does. */
-	public static String newUser(String device) throws Exception {
-		String userid = new JSONObject(post("genid?", "device", device)).getString("userid");
-		new Helper().setJson(userid, "USERID", RuntimeEnvironment.getApplication());
-		return userid;
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tornelin.AppFlow;
+import com.tornelin.AppSetup;
 import com.tornelin.R;
 import com.tornelin.ui.About_Activity;
 
@@ -45,12 +46,12 @@ public class CrashHandlerTest {
 			crash.start();
 			crash.join();
 			assertEquals("加载失败,建议联系在线客服QQ:123456789", AppFlow.promptText());
-			AppFlow.until(() -> AppBackend.EXCEPTIONS.contains("crash-test"));
+			AppSetup.await(() -> AppBackend.EXCEPTIONS.contains("crash-test"));
 
 			TextView countdown = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.my_s);
-			AppFlow.until(() -> countdown.getVisibility() == View.VISIBLE);
+			AppSetup.await(() -> countdown.getVisibility() == View.VISIBLE);
 			assertTrue(countdown.getText().toString().endsWith("秒后一起赚会自动关闭 *-*"));
-			AppFlow.until(() -> {
+			AppSetup.await(() -> {
 				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 				return screen.isFinishing();
 			});

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.tornelin.AppFlow;
+import com.tornelin.AppSetup;
 import com.tornelin.R;
 import com.tornelin.db.help.Helper;
 
@@ -54,7 +55,7 @@ public class WelcomeActivityTest {
 	public void firstLaunchGetsAUserIdAndALaterOneGoesStraightOn() throws Exception {
 		WelcomeActivity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		AppFlow.runNextService();
-		AppFlow.until(() -> !"NULL".equals(helper.getJson("USERID", app)));
+		AppSetup.await(() -> !"NULL".equals(helper.getJson("USERID", app)));
 		assertEquals(TorneLinMainActivity.class.getName(), next(screen));
 		assertEquals(4, helper.getPhoneParameter(app).size());
 		assertEquals(1, shortcuts());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.tornelin.AppFlow;
+import com.tornelin.AppSetup;
 import com.tornelin.R;
 import com.tornelin.db.help.Helper;
 
@@ -43,9 +44,9 @@ public class LoginActivityTest {
 
 	@Test
 	public void loginChecksThePasswordAndTakesTheAccountsUserId() throws Exception {
-		String userid = AppFlow.newUser("login-device");
+		String userid = AppSetup.newUser(app);
 		AppFlow.post("register?", "userid", userid, "qq", "30000001", "pwd", "abc123");
-		AppFlow.newUser("login-device-2");
+		AppSetup.newUser(app);
 
 		tap("30000001", "wrong123");
 		AppFlow.runNextService();

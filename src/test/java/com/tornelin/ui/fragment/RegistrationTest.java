@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.widget.EditText;
 
 import com.tornelin.AppFlow;
+import com.tornelin.AppSetup;
 import com.tornelin.R;
 import com.tornelin.db.help.Helper;
 
@@ -44,7 +45,7 @@ public class RegistrationTest {
 
 	@Test
 	public void registersOnceAndStoresTheUser() throws Exception {
-		AppFlow.newUser("reg-device");
+		AppSetup.newUser(app);
 		tap("20000001", "abc123");
 		AppFlow.runNextService();
 		assertEquals("注册成功", AppFlow.promptText());
