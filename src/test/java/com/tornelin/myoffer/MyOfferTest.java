@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tornelin.AppSetup;
 import com.tornelin.R;
 import com.tornelin.ui.integral_wall.OfferFixture;
 
@@ -24,7 +25,7 @@ public class MyOfferTest {
 
 	@Test
 	public void listsTheOwnOffersAndARowOpensItsUrl() throws Exception {
-		OfferFixture.user(app, "myoffer-device");
+		AppSetup.newUser(app);
 		Intent intent = new Intent(app, MyOffer.class).putExtra("title", "精品推荐").putExtra("long_cmt", "安装应用拿金币");
 		MyOffer offer = Robolectric.buildActivity(MyOffer.class, intent).setup().get();
 		OfferFixture.drain();

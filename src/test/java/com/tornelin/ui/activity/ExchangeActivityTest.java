@@ -1,6 +1,6 @@
 package com.tornelin.ui.activity;
 
-import static com.tornelin.ui.activity.PersonalActivityTest.await;
+import static com.tornelin.AppSetup.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,9 +17,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tornelin.AppFlow;
 import com.tornelin.R;
 import com.tornelin.db.help.Helper;
-import com.tornelin.service.Exchaange_Service;
 import com.tornelin.ui.fragment.LoginActivity;
 
 import org.junit.Before;
@@ -47,19 +47,18 @@ public class ExchangeActivityTest {
 	}
 
 	/** Opens the tab with the sticky network broadcast and runs the service it starts, as the system would. */
-	private Exchange_Activity open(String uid, String points) {
+	private Exchange_Activity open(String uid, String points) throws Exception {
 		helper.setJson(uid, "USERID", app);
 		helper.userJifenUpdata(points, app);
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Exchange_Activity a = Robolectric.buildActivity(Exchange_Activity.class).setup().get();
-		Intent service = shadowOf(app).getNextStartedService();
-		if (service != null) {
-			Robolectric.buildService(Exchaange_Service.class, service).create().startCommand(0, 1);
+		if (shadowOf(app).peekNextStartedService() != null) {
+			AppFlow.runNextService();
 		}
 		return a;
 	}
 
-	private Exchange_Activity openList(String uid, String points) throws InterruptedException {
+	private Exchange_Activity openList(String uid, String points) throws Exception {
 		Exchange_Activity a = open(uid, points);
 		final ListView list = a.findViewById(android.R.id.list);
 		await(() -> list.getChildCount() > 0);

@@ -1,5 +1,6 @@
 package com.tornelin.ui.activity;
 
+import static com.tornelin.AppSetup.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.tornelin.R;
 import com.tornelin.db.help.Helper;
 import com.tornelin.service.Personal_Service;
 import com.tornelin.uri.FenXiangUrl;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,14 +40,6 @@ public class PersonalActivityTest {
 		helper.setPhoneParameter("dev-personal", "android", "1.0", "35", app);
 		// 系统的网络广播是粘性的
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Personal_Activity open(String uid) {

@@ -20,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tornelin.AppFlow;
 import com.tornelin.AppSetup;
 import com.tornelin.R;
 import com.tornelin.db.help.Helper;
@@ -57,10 +58,8 @@ public class Recommend_ActivityTest {
 	}
 
 	/** Runs the Recommend_Service that the activity started, as the system would. */
-	private void runService() {
-		Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(Recommend_Service.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(Recommend_Service.class, started).create().startCommand(0, 1);
+	private void runService() throws Exception {
+		assertEquals(Recommend_Service.class, AppFlow.runNextService().getClass());
 	}
 
 	/** The list once the activity has set an adapter other than the given one. */

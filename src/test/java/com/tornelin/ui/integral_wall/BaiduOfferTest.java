@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mobads.appoffers.OffersManager;
+import com.tornelin.AppSetup;
 import com.tornelin.R;
 import com.tornelin.db.help.Helper;
 
@@ -33,7 +34,7 @@ public class BaiduOfferTest {
 
 	@Test
 	public void reportsWallPointsAndTakesThemOffAfterTheServerAccepts() throws Exception {
-		OfferFixture.user(app, "baidu-device");
+		AppSetup.newUser(app);
 		OffersManager.addPoints(app, 120);
 		BaiduOffer offer = open();
 		assertEquals("百度任务", ((TextView) offer.findViewById(R.id.app_name_ver)).getText().toString());
@@ -45,7 +46,7 @@ public class BaiduOfferTest {
 
 	@Test
 	public void refusedReportKeepsThePoints() throws Exception {
-		OfferFixture.user(app, "baidu-refused");
+		AppSetup.newUser(app);
 		helper.setJson("19999999", "USERID", app);
 		OffersManager.addPoints(app, 80);
 		open();
@@ -55,7 +56,7 @@ public class BaiduOfferTest {
 
 	@Test
 	public void noPointsReportsNothing() throws Exception {
-		OfferFixture.user(app, "baidu-empty");
+		AppSetup.newUser(app);
 		open();
 		assertEquals("NULL", helper.getJson("pack", app));
 	}

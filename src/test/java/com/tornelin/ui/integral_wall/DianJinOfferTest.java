@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bodong.dianjinweb.DianJinPlatform;
+import com.tornelin.AppSetup;
 import com.tornelin.R;
 import com.tornelin.db.help.Helper;
 
@@ -23,7 +24,7 @@ public class DianJinOfferTest {
 
 	@Test
 	public void eachActivationIsReportedAndConsumedAfterTheServerAccepts() throws Exception {
-		OfferFixture.user(app, "dianjin-device");
+		AppSetup.newUser(app);
 		Intent intent = new Intent(app, DianJinOffer.class).putExtra("type", "dianjin").putExtra("title", "点金任务")
 				.putExtra("key", "dj-key").putExtra("pub_id", "1001").putExtra("long_cmt", "激活应用赚金币")
 				.putExtra("url", "about:blank").putExtra("url1", "https://www.app-server.example/a.png")

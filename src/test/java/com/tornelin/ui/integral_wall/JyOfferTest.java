@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.admob.adwall.ADWallManager;
 import com.admob.adwall.AdWall;
+import com.tornelin.AppSetup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,17 +22,17 @@ public class JyOfferTest {
 
 	@Test
 	public void reportsTheAdmobScoresAndSpendsThem() throws Exception {
-		OfferFixture.user(app, "jy-device");
+		AppSetup.newUser(app);
 		new ADWallManager(app, "jy-key");
 		ADWallManager.awardScores(45, "com.example.jy");
 		Intent intent = new Intent(app, JyOffer.class).putExtra("type", "91admob").putExtra("title", "91任务")
 				.putExtra("key", "jy-key").putExtra("long_cmt", "下载应用赚金币").putExtra("url", "about:blank");
 		JyOffer offer = Robolectric.buildActivity(JyOffer.class, intent).setup().get();
-		OfferFixture.until(() -> new ADWallManager(app, "jy-key").getScores() == 0);
+		AppSetup.await(() -> new ADWallManager(app, "jy-key").getScores() == 0);
 
 		offer.findViewById(com.tornelin.R.id.zhixing).performClick();
 		final Intent[] wall = new Intent[1];
-		OfferFixture.until(() -> (wall[0] = shadowOf(app).getNextStartedActivity()) != null);
+		AppSetup.await(() -> (wall[0] = shadowOf(app).getNextStartedActivity()) != null);
 		assertEquals(AdWall.class.getName(), wall[0].getComponent().getClassName());
 		assertEquals("jy-key", wall[0].getStringExtra("key"));
 	}

@@ -14,6 +14,7 @@ import com.EVTALIA.score.ScoreActivity;
 import com.EVTALIA.score.ScoreManager;
 import com.jalvarix.wall.ListViewActivity;
 import com.jalvarix.wall.WallUtil;
+import com.tornelin.AppSetup;
 import com.tornelin.R;
 import com.tornelin.db.help.Helper;
 
@@ -49,7 +50,7 @@ public class OfferTest {
 
 	@Test
 	public void escoreReportsTheScoreWallBalanceAndCostsIt() throws Exception {
-		OfferFixture.user(app, "escore-device");
+		AppSetup.newUser(app);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "offer-escore");
 		new ScoreManager(app).addScore(40);
 		OfferFixture.drain();
@@ -65,7 +66,7 @@ public class OfferTest {
 
 	@Test
 	public void jalvarixRowsReportTheWallCreditAndOpenTheWallWithTheirKey() throws Exception {
-		OfferFixture.user(app, "wall-device");
+		AppSetup.newUser(app);
 		Intent zhimeng = row(ZMOffer.class, null, "zm-key");
 		zhimeng.removeExtra("type");
 		zhimeng.removeExtra("title");
@@ -81,7 +82,7 @@ public class OfferTest {
 
 	@Test
 	public void refusedReportLeavesTheWallCredit() throws Exception {
-		OfferFixture.user(app, "wall-refused");
+		AppSetup.newUser(app);
 		new Helper().setJson("19999999", "USERID", app);
 		new WallUtil(app, "any").addCredit(25);
 		open(row(Offer.class, "youmi", "ym-key"));
