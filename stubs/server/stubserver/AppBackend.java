@@ -29,7 +29,6 @@ public class AppBackend implements HttpHandler {
     /** One user of the app: a device gets one on genid?, a QQ number and password bind to it. */
     static class User {
         String userid;
-        String device;
         String qq;
         String pwd;
         int jifen;
@@ -138,7 +137,6 @@ public class AppBackend implements HttpHandler {
         if (userid == null) {
             User user = new User();
             user.userid = String.valueOf(10000001 + USERS.size());
-            user.device = device;
             USERS.put(user.userid, user);
             userid = user.userid;
             if (device != null) {
