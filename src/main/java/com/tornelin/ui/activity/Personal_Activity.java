@@ -69,6 +69,11 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 		MyApplication.getInstance().addActivity(this);
 		setUI();
 		setClick();
+		// 没有网络时从缓存或assets里的p加载
+		if (!sniffers.isNetworkConnected(this)) {
+			personal_Task = new Personal_Task();
+			personal_Task.execute();
+		}
 	}
 
 	@Override

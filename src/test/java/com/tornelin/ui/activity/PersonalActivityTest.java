@@ -88,6 +88,17 @@ public class PersonalActivityTest {
 	}
 
 	@Test
+	public void offlineShowsTheBundledInfo() throws Exception {
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		Personal_Activity a = open("99999999");
+		await(() -> !text(a, R.id.dj).isEmpty());
+
+		assertEquals("LV1", text(a, R.id.dj));
+		assertEquals("任务记录", text(a, R.id.jl_a));
+		assertEquals("NULL", helper.getJson("GERENG", app));
+	}
+
+	@Test
 	public void refreshShowsTheServersPoints() throws Exception {
 		final Personal_Activity a = open(AppBackend.newUser(700, 0, 0, 0));
 		a.findViewById(R.id.update).performClick();
