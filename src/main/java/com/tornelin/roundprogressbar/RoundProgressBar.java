@@ -15,7 +15,6 @@ import com.tornelin.R;
 public class RoundProgressBar extends View {
 
 	public static final int STROKE = 0;
-	public static final int FILL = 1;
 
 	private final Paint paint = new Paint();
 	private final RectF oval = new RectF();
