@@ -195,7 +195,6 @@ public class ListViewActivity extends Activity {
 	private void init() throws ClassNotFoundException {
 		appKey = getIntent().getStringExtra	("appKey");
 		credit = new WallUtil(this, appKey);
-		credit.inits();
 		if(layoutClass == null) {
 			layoutClass = Class.forName(getPackageName() + ".R$layout");
 		}
