@@ -7,11 +7,9 @@ import android.view.ViewGroup;
 import java.util.List;
 
 class PageAdapter extends PagerAdapter {
-	private ScoreActivity activity;
 	private List views;
 
 	PageAdapter(ScoreActivity activity, List views) {
-		this.activity = activity;
 		this.views = views;
 	}
 

@@ -7,10 +7,7 @@ import android.content.Intent;
  */
 public class AppWallRunnable implements Runnable {
 
-	ADWallManager manager;
-
 	public AppWallRunnable(ADWallManager manager) {
-		this.manager = manager;
 	}
 
 	@Override
