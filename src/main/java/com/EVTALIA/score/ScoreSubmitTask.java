@@ -17,13 +17,11 @@ import org.json.JSONObject;
 class ScoreSubmitTask extends AsyncTask<String, Void, String> {
 	private Context context;
 	private double points;
-	private boolean hasPoints;
 	private boolean callBack;
 
 	ScoreSubmitTask(Context context, double points, boolean callBack) {
 		this.context = context;
 		this.points = points;
-		this.hasPoints = true;
 		this.callBack = callBack;
 	}
 
@@ -35,7 +33,7 @@ class ScoreSubmitTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... urls) {
 		String form = "device=" + DeviceInfo.getDeviceId(context);
-		if (hasPoints) {
+		if (points != 0) {
 			form += "&points=" + points;
 		}
 		return InstallReportTask.post(urls[0], form);
@@ -52,7 +50,7 @@ class ScoreSubmitTask extends AsyncTask<String, Void, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (hasPoints) {
+		if (points != 0) {
 			Intent intent = new Intent("com.EVTALIA.result");
 			intent.putExtra("type", points > 0 ? 1 : 2);
 			intent.putExtra("result", result);
