@@ -1,7 +1,7 @@
 package com.EVTALIA.score;
 
+import static com.tornelin.AppSetup.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,7 +14,6 @@ import android.provider.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,15 +30,6 @@ public class ScoreManagerTest {
 	Application app;
 	ScoreManager manager;
 
-	/** Waits for real background threads, idling the paused main looper. */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	/** Gives this test its own device on the stand-in server. */
 	static void device(Context context, String id) {
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, id);
@@ -53,7 +43,7 @@ public class ScoreManagerTest {
 				balances.add(score);
 			}
 		});
-		waitFor(() -> !balances.isEmpty());
+		await(() -> !balances.isEmpty());
 		return balances.get(0);
 	}
 
@@ -74,14 +64,14 @@ public class ScoreManagerTest {
 	@Test
 	public void addCostAndResetChangeTheDevicesPointsOnTheServer() throws Exception {
 		manager.addScore(10);
-		waitFor(() -> results.size() == 1);
+		await(() -> results.size() == 1);
 		manager.costScore(4);
-		waitFor(() -> results.size() == 2);
+		await(() -> results.size() == 2);
 		assertEquals("[1/1, 2/1]", results.toString());
 		assertEquals(6.0, query(), 0);
 		// 花费超过余额时服务器拒绝
 		manager.costScore(7);
-		waitFor(() -> results.size() == 3);
+		await(() -> results.size() == 3);
 		assertEquals("2/0", results.get(2));
 		assertEquals(6.0, query(), 0);
 		// AsyncTask 按顺序执行：查询在重置之后
@@ -92,7 +82,7 @@ public class ScoreManagerTest {
 	@Test
 	public void zeroOrLessSendsNothingAndBroadcastsAFailure() throws Exception {
 		manager.addScore(5);
-		waitFor(() -> results.size() == 1);
+		await(() -> results.size() == 1);
 		manager.addScore(-2);
 		manager.costScore(0);
 		manager.costScore(-3);

@@ -1,10 +1,9 @@
 package com.EVTALIA.score;
 
 import static com.EVTALIA.score.ScoreManagerTest.device;
-import static com.EVTALIA.score.ScoreManagerTest.waitFor;
+import static com.tornelin.AppSetup.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -66,7 +64,7 @@ public class ScoreWallTest {
 		new ScoreManager(app).writeFiles("r-last");
 		AdManager.S_urls = null;
 		ScoreActivity activity = Robolectric.buildActivity(ScoreActivity.class).setup().get();
-		waitFor(() -> activity.pages.listAdapter != null && activity.appName != null);
+		await(() -> activity.pages.listAdapter != null && activity.appName != null);
 		assertEquals("r-last", AdManager.S_urls);
 		assertTrue(ScoreServer.REPORTS.contains("p.scorewall.example/sys/d.php  r-last"));
 		assertEquals("积分墙", activity.appName);
@@ -83,7 +81,7 @@ public class ScoreWallTest {
 
 		AppListAdapter before = activity.pages.listAdapter;
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.weather")));
-		waitFor(() -> activity.pages.listAdapter != before);
+		await(() -> activity.pages.listAdapter != before);
 
 		activity.pages.listViews[0].performItemClick(null, 0, 0);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -91,7 +89,7 @@ public class ScoreWallTest {
 		assertEquals("晴天天气", first.getName());
 		AppListAdapter shown = activity.pages.listAdapter;
 		shadowOf(activity).receiveResult(detail, 8, new Intent().putExtra("appData", first));
-		waitFor(() -> activity.pages.listAdapter != shown);
+		await(() -> activity.pages.listAdapter != shown);
 		activity.timer.cancel();
 	}
 
@@ -140,8 +138,8 @@ public class ScoreWallTest {
 		assertEquals(3, detail.descriptionText.getMaxLines());
 
 		((Button) detail.rootLayout.getChildAt(4)).performClick();
-		waitFor(() -> detail.progressBar.getProgress() == 100);
-		waitFor(() -> ScoreServer.REPORTS.contains("p.adhost.example/sys/d.php com.example.weather r1001"));
+		await(() -> detail.progressBar.getProgress() == 100);
+		await(() -> ScoreServer.REPORTS.contains("p.adhost.example/sys/d.php com.example.weather r1001"));
 		assertEquals("com.example.weather", new ScoreManager(app).readFiles());
 		Intent installer = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
@@ -165,7 +163,7 @@ public class ScoreWallTest {
 		info.packageName = "com.example.weather";
 		shadowOf(app.getPackageManager()).installPackage(info);
 		item.onDownloadFinished();
-		waitFor(() -> balances.contains(30.0));
+		await(() -> balances.contains(30.0));
 		assertEquals("Success!", ShadowToast.getTextOfLatestToast());
 		assertTrue(ScoreServer.REPORTS.contains("p.adhost.example/sys/s_ard.php com.example.weather r1001"));
 		assertTrue(new AdIdStore().readId().contains(";1001;"));

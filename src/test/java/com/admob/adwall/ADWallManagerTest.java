@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.tornelin.AppSetup;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,7 +77,7 @@ public class ADWallManagerTest {
 
 	private void assertOpensWall() throws Exception {
 		final Intent[] started = new Intent[1];
-		Poll.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+		AppSetup.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
 		assertEquals(AdWall.class.getName(), started[0].getComponent().getClassName());
 		assertEquals("k-show", started[0].getStringExtra("key"));
 	}
@@ -85,6 +87,6 @@ public class ADWallManagerTest {
 		Thread thread = new Thread(() -> new ADWallManager(app, "k-msg").showMessage("hello"));
 		thread.setDaemon(true);
 		thread.start();
-		Poll.until(() -> "hello".equals(ShadowToast.getTextOfLatestToast()));
+		AppSetup.await(() -> "hello".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

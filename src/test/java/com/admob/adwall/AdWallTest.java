@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.admob.adwall.entity.ADEntity;
+import com.tornelin.AppSetup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +60,7 @@ public class AdWallTest {
 		Intent intent = new Intent().putExtra("key", key);
 		controller = Robolectric.buildActivity(AdWall.class, intent).setup();
 		wall = controller.get();
-		Poll.until(() -> !AdWall.dialog.isShowing());
+		AppSetup.await(() -> !AdWall.dialog.isShowing());
 	}
 
 	View row(int i) {
@@ -111,7 +112,7 @@ public class AdWallTest {
 		button(1).performClick();
 		assertEquals("com.example.two", shadowOf(wall).getNextStartedActivity().getComponent().getPackageName());
 		assertTrue(shadowOf(button(2)).getOnClickListener() instanceof AdWallInit$downloadListener);
-		Poll.until(() -> ((ImageView) row(0).findViewById(111111)).getDrawable() != null);
+		AppSetup.await(() -> ((ImageView) row(0).findViewById(111111)).getDrawable() != null);
 	}
 
 	@Test
@@ -119,17 +120,17 @@ public class AdWallTest {
 		open("k-dl");
 		button(0).performClick();
 		assertFalse(button(0).isEnabled());
-		Poll.until(() -> Controller.entity != null);
+		AppSetup.await(() -> Controller.entity != null);
 		assertEquals(100, ((ProgressBar) row(0).findViewById(111132)).getProgress());
 		Intent installer = shadowOf(wall).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals(MyAdapter.getPath("App One"), installer.getData().getPath());
-		Poll.until(() -> AdmobServer.REPORTS.contains("track 1") && AdmobServer.REPORTS.contains("1 com.example.one")
+		AppSetup.await(() -> AdmobServer.REPORTS.contains("track 1") && AdmobServer.REPORTS.contains("1 com.example.one")
 				&& AdmobServer.REPORTS.contains("2 com.example.one"));
 
 		install("com.example.one");
 		wall.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.one")));
-		Poll.until(() -> Integer.valueOf(10).equals(AdmobServer.SCORES.get("k-dl/null")));
+		AppSetup.await(() -> Integer.valueOf(10).equals(AdmobServer.SCORES.get("k-dl/null")));
 		controller.pause().stop().restart();
 		button(0).performClick();
 		assertEquals("com.example.one.Main", shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
@@ -140,7 +141,7 @@ public class AdWallTest {
 		open("k-err");
 		BeanUtils.setFieldValue(AdWall.adEntities.get(0), "curl", "http://www.admobwall.example/adwall/file/none.apk");
 		button(0).performClick();
-		Poll.until(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		AppSetup.await(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(button(0).isEnabled());
 		assertEquals(View.GONE, row(0).findViewById(111132).getVisibility());
 	}
@@ -151,7 +152,7 @@ public class AdWallTest {
 		AdWallInit$viewHolder holder = new AdWallInit$viewHolder(null);
 		holder.progressBar = (ProgressBar) row(1).findViewById(111132);
 		FileUtil.downloadFile((ADEntity) AdWall.adEntities.get(1), holder);
-		Poll.until(() -> Controller.entity != null);
+		AppSetup.await(() -> Controller.entity != null);
 		assertEquals(20480, new java.io.File(MyAdapter.getPath("App Two")).length());
 		assertTrue(AdmobServer.REPORTS.contains("2 com.example.two"));
 	}
@@ -162,7 +163,7 @@ public class AdWallTest {
 		ADEntity entity = (ADEntity) AdWall.adEntities.get(1);
 		TextView view = new TextView(wall);
 		new AsctaskSize(entity, view).execute(entity);
-		Poll.until(() -> "0.02M".equals(view.getText().toString()));
+		AppSetup.await(() -> "0.02M".equals(view.getText().toString()));
 	}
 
 	@Test

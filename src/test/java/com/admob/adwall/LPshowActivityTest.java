@@ -9,6 +9,8 @@ import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.tornelin.AppSetup;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -51,12 +53,12 @@ public class LPshowActivityTest {
 
 		ActivityController<AdWall> wall = Robolectric.buildActivity(AdWall.class,
 				new Intent().putExtra("key", "k-web")).setup();
-		Poll.until(() -> !AdWall.dialog.isShowing());
+		AppSetup.await(() -> !AdWall.dialog.isShowing());
 		ViewGroup rows = (ViewGroup) ((ViewGroup) wall.get().findViewById(123456789)).getChildAt(0);
 		rows.getChildAt(2).findViewById(111131).performClick();
 		Intent intent = shadowOf(wall.get()).getNextStartedActivity();
 		assertEquals(LPshowActivity.class.getName(), intent.getComponent().getClassName());
-		Poll.until(() -> AdmobServer.REPORTS.contains("0 web.example.three")
+		AppSetup.await(() -> AdmobServer.REPORTS.contains("0 web.example.three")
 				&& AdmobServer.REPORTS.contains("track 3") && AdmobServer.REPORTS.contains("1 web.example.three"));
 
 		long before = SystemClock.uptimeMillis();
@@ -64,10 +66,10 @@ public class LPshowActivityTest {
 		assertEquals("浏览网页15秒钟获得积分", ShadowToast.getTextOfLatestToast());
 		assertEquals("http://www.admobwall.example/adwall/file/page.html",
 				shadowOf((WebView) page.findViewById(11101)).getLastLoadedUrl());
-		Poll.until(() -> Integer.valueOf(10).equals(AdmobServer.SCORES.get("k-web/null")));
+		AppSetup.await(() -> Integer.valueOf(10).equals(AdmobServer.SCORES.get("k-web/null")));
 		assertTrue(SystemClock.uptimeMillis() - before >= 15000);
 		// 积分经 InternetManager 报给监听，且只领一次
-		Poll.until(() -> !added.isEmpty());
+		AppSetup.await(() -> !added.isEmpty());
 		Thread.sleep(1500);
 		assertEquals("[10]", added.toString());
 		assertEquals(1, Collections.frequency(AdmobServer.REPORTS, "3 web.example.three"));

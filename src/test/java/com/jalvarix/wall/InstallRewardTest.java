@@ -20,6 +20,7 @@ import com.jalvarix.wall.image.DownloadManager;
 import com.jalvarix.wall.image.SerializeUtil;
 import com.jalvarix.wall.image.SharedPrefs;
 import com.jalvarix.wall.model.AdEntry;
+import com.tornelin.AppSetup;
 import com.tornelin.R;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public class InstallRewardTest {
 
 	/** Waits for the downloaded APK's install screen. */
 	private Intent installScreen() throws Exception {
-		Wall.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		AppSetup.await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).length() > 0);
@@ -67,7 +68,7 @@ public class InstallRewardTest {
 		Intent intent = new Intent(app, ListViewActivity.class).putExtra("appKey", Wall.KEY);
 		ListViewActivity activity = Robolectric.buildActivity(ListViewActivity.class, intent).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.wall_list);
-		Wall.waitFor(() -> list.getAdapter() != null);
+		AppSetup.await(() -> list.getAdapter() != null);
 		// 已安装的排在最后
 		assertEquals(RUNNER, ((AdEntry) list.getAdapter().getItem(2)).getPackageName());
 		list.getAdapter().getView(2, null, list).findViewById(R.id.btn_uninstall).performClick();
@@ -98,7 +99,7 @@ public class InstallRewardTest {
 		Wall.install(app, RUNNER);
 		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + RUNNER));
 		app.sendBroadcast(added);
-		Wall.waitFor(() -> wall.getTotalCredit() == 200);
+		AppSetup.await(() -> wall.getTotalCredit() == 200);
 		assertEquals(200, wall.getTotalCredit());
 		assertEquals(RUNNER, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 		assertEquals("true", SharedPrefs.getDecodedValue(app, WallUtil.FILENAME, "haveinstallflag" + RUNNER));
@@ -108,7 +109,7 @@ public class InstallRewardTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		ListViewActivity activity = wallWithRunnerInstalled(System.currentTimeMillis() - DAY - 1000);
-		Wall.waitFor(() -> wall.getTotalCredit() == 240);
+		AppSetup.await(() -> wall.getTotalCredit() == 240);
 		assertEquals(240, wall.getTotalCredit());
 		assertEquals(RUNNER, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.jalvarix.wall.config.Constants;
 import com.jalvarix.wall.image.StorageUtil;
 import com.jalvarix.wall.model.AdEntry;
+import com.tornelin.AppSetup;
 import com.tornelin.R;
 
 import java.io.File;
@@ -38,7 +39,7 @@ public class ListViewActivityTest {
 		Intent intent = new Intent(app, ListViewActivity.class).putExtra("appKey", appKey);
 		ListViewActivity activity = Robolectric.buildActivity(ListViewActivity.class, intent).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.wall_list);
-		Wall.waitFor(() -> list.getAdapter() != null);
+		AppSetup.await(() -> list.getAdapter() != null);
 		return activity;
 	}
 
@@ -56,16 +57,16 @@ public class ListViewActivityTest {
 		final View row = list.getAdapter().getView(0, null, list);
 		assertEquals("星际跑酷", ((TextView) row.findViewById(R.id.text_name)).getText());
 		assertEquals("完成任务可以获得 100积分", ((TextView) row.findViewById(R.id.text_install_credit)).getText().toString());
-		Wall.waitFor(() -> ((ImageView) row.findViewById(R.id.image_icon)).getDrawable() != null);
+		AppSetup.await(() -> ((ImageView) row.findViewById(R.id.image_icon)).getDrawable() != null);
 		assertNotNull(((ImageView) row.findViewById(R.id.image_icon)).getDrawable());
 		String icon = ((AdEntry) list.getAdapter().getItem(0)).getIconUrl();
 		assertTrue(new File(StorageUtil.getInstance().getFilePath(app, Constants.IMAGE_DIR, icon)).length() > 0);
 
 		activity.findViewById(R.id.btn_seller).performClick();
-		Wall.waitFor(() -> list.getCount() == 1);
+		AppSetup.await(() -> list.getCount() == 1);
 		assertEquals("com.example.ledger", pkg(list, 0));
 		activity.findViewById(R.id.btn_price).performClick();
-		Wall.waitFor(() -> list.getCount() == 2);
+		AppSetup.await(() -> list.getCount() == 2);
 		assertEquals("com.example.blocks", pkg(list, 1));
 
 		View first = list.getAdapter().getView(0, null, list);

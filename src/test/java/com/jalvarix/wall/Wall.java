@@ -8,10 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
-
-import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,14 +38,5 @@ final class Wall {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	/** Idles the main looper until the condition holds (at most 10 s). */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.jalvarix.wall.image.SharedPrefs;
+import com.tornelin.AppSetup;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -86,7 +87,7 @@ public class WallUtilTest {
 				async.set(count);
 			}
 		});
-		Wall.waitFor(() -> async.get() != null);
+		AppSetup.await(() -> async.get() != null);
 		assertEquals(Integer.valueOf(160), async.get());
 	}
 
@@ -100,7 +101,7 @@ public class WallUtilTest {
 				async.set(open);
 			}
 		});
-		Wall.waitFor(() -> async.get() != null);
+		AppSetup.await(() -> async.get() != null);
 		assertEquals(Boolean.FALSE, async.get());
 	}
 
