@@ -64,6 +64,7 @@ public class ADWallManagerTest {
 		assertTrue(AdmobServer.REPORTS.contains("1 com.example.r"));
 		assertTrue(AdmobServer.REPORTS.contains("2 com.example.r"));
 		assertTrue(new ADWallManager(app, "k-reports").getWallSwitch());
+		assertTrue(ADWallManager.show("k-reports"));
 	}
 
 	@Test
