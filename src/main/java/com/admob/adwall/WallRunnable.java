@@ -23,9 +23,7 @@ public class WallRunnable implements Runnable {
 		try {
 			AdScores adScores = AdMethod.getAppScores(AdUrl.connServerForResult(1,
 					AdWallUrl.getAdScoresUrl()));
-			AdWall.isopenwall = adScores.getIsopenwall();
 			AdWall.bname = adScores.getBname();
-			AdWall.wallbl = adScores.getWallbl();
 			AdWall.scores = adScores.getWallbl();
 
 			String url = Url.getwww(1) + Url.getwww(2) + Url.getmap(1)
