@@ -1,12 +1,13 @@
 package com.admob.adwall;
 
+import android.app.Activity;
 import android.view.View;
 
 public class BackClickListener implements View.OnClickListener {
 
-	private AdWall wall;
+	private Activity wall;
 
-	public BackClickListener(AdWall wall) {
+	public BackClickListener(Activity wall) {
 		this.wall = wall;
 	}
 

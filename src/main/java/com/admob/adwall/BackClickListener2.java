@@ -1,17 +1,11 @@
 package com.admob.adwall;
 
-import android.view.View;
-
-public class BackClickListener2 implements View.OnClickListener {
-
-	private LPshowActivity activity;
+/**
+ * 网页广告的返回，与广告墙的相同。
+ */
+public class BackClickListener2 extends BackClickListener {
 
 	public BackClickListener2(LPshowActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }
