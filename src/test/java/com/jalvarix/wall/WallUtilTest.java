@@ -71,7 +71,7 @@ public class WallUtilTest {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(ListViewActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(Wall.KEY, started.getStringExtra("appKey"));
-		assertEquals("true", SharedPrefs.getStringValue(app, WallUtil.FILENAME, "fisrtenter"));
+		assertEquals("true", SharedPrefs.getStringValue(app, WallUtil.FILENAME, ("fisrtenter_winscredit2.2").replace("_winscredit2.2", "")));
 	}
 
 	@Test

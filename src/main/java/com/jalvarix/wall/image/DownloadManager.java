@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * 下载广告的 APK 并打开安装; 下载前记下 package:包名 和安装上报用的 包名_down,
- * 未完成的下载存在 downloading 里, 网络恢复后由 AppInstallReceiver 重新下载
+ * 未完成的下载存在 Constants.DOWNLOADING_KEY 的 prefs 里, 网络恢复后由 AppInstallReceiver 重新下载
  */
 public final class DownloadManager {
 	private static DownloadManager instance;
