@@ -27,36 +27,19 @@ import java.util.Timer;
  * 列表的一项：应用信息、奖励步骤和下载按钮，下载、安装检测和积分检测都从这里开始
  *
  */
-class ItemView {
+class ItemView extends ItemViewHolder {
 	final Context context;
 	final AppData appData;
 	ScoreManager fileStore;
 	AdIdStore idStore;
 
-	ImageView appIcon;
-	TextView nameText;
-	TextView descriptionText;
-	TextView statusText;
-	TextView stepOneReward;
-	TextView stepTwoReward;
-	TextView stepThreeReward;
-	TextView stepOneDesc;
-	TextView stepTwoDesc;
-	TextView stepThreeDesc;
-	Button downloadButton;
-	LinearLayout actionLayout;
-	ProgressView progressBar;
+	// ItemViewHolder 的 view 之外的
 	TextView progressText;
 	TextView completeView;
-	LinearLayout stepLayout;
 	// 三步的行：stageImage 和各步说明、奖励
 	LinearLayout stageOneRow;
-	ImageView stageImage;
 	// 两步的行：stageOneImage、stageOneText、stageOneDesc
 	LinearLayout stageTwoRow;
-	ImageView stageOneImage;
-	TextView stageOneText;
-	TextView stageOneDesc;
 
 	ProgressHandler progressHandler;
 	long downloadedSize;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 列表项里的 view，保存在 view 的 tag 中
+ * 列表项里的 view，保存在 view 的 tag 中；ItemView 继承它，建出这些 view
  */
 class ItemViewHolder {
 	ImageView appIcon;
