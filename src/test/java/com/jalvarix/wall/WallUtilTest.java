@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.jalvarix.wall.image.SharedPrefs;
+import com.tornelin.AppSetup;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -70,7 +71,7 @@ public class WallUtilTest {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(ListViewActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(Wall.KEY, started.getStringExtra("appKey"));
-		assertEquals("true", SharedPrefs.getStringValue(app, WallUtil.FILENAME, "fisrtenter"));
+		assertEquals("true", SharedPrefs.getStringValue(app, WallUtil.FILENAME, ("fisrtenter_winscredit2.2").replace("_winscredit2.2", "")));
 	}
 
 	@Test
@@ -86,7 +87,7 @@ public class WallUtilTest {
 				async.set(count);
 			}
 		});
-		Wall.waitFor(() -> async.get() != null);
+		AppSetup.await(() -> async.get() != null);
 		assertEquals(Integer.valueOf(160), async.get());
 	}
 
@@ -100,7 +101,7 @@ public class WallUtilTest {
 				async.set(open);
 			}
 		});
-		Wall.waitFor(() -> async.get() != null);
+		AppSetup.await(() -> async.get() != null);
 		assertEquals(Boolean.FALSE, async.get());
 	}
 
