@@ -74,6 +74,9 @@ public class OfferTest {
 			new WallUtil(app, "any").addCredit(60);
 			Activity offer = open(intent);
 			assertEquals(0, new WallUtil(app, "any").getTotalCredit());
+			if (intent == zhimeng) {
+				assertEquals("智盟积分墙", ((TextView) offer.findViewById(R.id.app_name_ver)).getText().toString());
+			}
 			Intent wall = startedByTheButton(offer);
 			assertEquals(ListViewActivity.class.getName(), wall.getComponent().getClassName());
 			assertEquals(intent.getStringExtra("key"), wall.getStringExtra("appKey"));
