@@ -751,8 +751,7 @@ public class Recommend_Activity extends ListActivity implements View.OnClickList
 					// the label is empty, so a missing "jifen" throws JSONException and drops the
 					// whole list.
 					if (num >= 10000) {
-						sum = num / 10000;
-						BigDecimal bigNum = new BigDecimal(sum);
+						BigDecimal bigNum = BigDecimal.valueOf(num, 4);
 						BigDecimal bigNumResult = bigNum.setScale(1,BigDecimal.ROUND_HALF_UP);
 						jf = bigNumResult + "万金币等你赚";
 					} else if (num >= 1000) {
@@ -767,7 +766,8 @@ public class Recommend_Activity extends ListActivity implements View.OnClickList
 					String jfs = jf;
 					// The fields read here depend on the type. "NO" fills pub_id and devid when
 					// the type has none. escore uses its key as devid too.
-					if (type.equals("limei") || type.equals("zhimeng") || type.equals("91admob")||type.equals("dianjoy")) {
+					if (type.equals("limei") || type.equals("zhimeng") || type.equals("91admob")||type.equals("dianjoy")
+							|| type.equals("wapx_game") || type.equals("doumeng") || type.equals("mobile7")) {
 						key = jsonObject2.getString("key");
 						pub_id = "NO";
 						devid = "NO";

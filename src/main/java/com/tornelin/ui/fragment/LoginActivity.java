@@ -145,6 +145,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	    
 	private void login(String qqstr,String pwdstr){ 
 		if((qqstr.equals(null)&&pwdstr.equals(null))||(qqstr.equals("")&&pwdstr.equals(""))){
+			i=0;//恢复开关
 			qq.setText("");
 			//提示输入账号和密码
 			qq.setHint("请输入账号和密码");

@@ -107,7 +107,7 @@ public class Recommend_ActivityTest {
 	@Test
 	public void offlineListsTheCachedTasksWithJifenLabels() throws Exception {
 		StringBuilder config = new StringBuilder("{\"config\":[");
-		for (int jifen : new int[] { 10000, 9999, 1000, 999 }) {
+		for (int jifen : new int[] { 12500, 10000, 9999, 1000, 999 }) {
 			config.append("{\"type\":\"bangzhu\",\"img_url\":\"\",\"task_name\":\"t\",\"short_cmt\":\"\",\"long_cmt\":\"\",\"jifen\":\"")
 					.append(jifen).append(jifen == 999 ? "\"}]}" : "\"},");
 		}
@@ -116,7 +116,7 @@ public class Recommend_ActivityTest {
 		Recommend_Activity activity = open();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.network).getVisibility());
 		ListView list = loaded(activity, null);
-		String[] labels = { "1.0万金币等你赚", "9千金币等你赚", "1千金币等你赚", "" };
+		String[] labels = { "1.3万金币等你赚", "1.0万金币等你赚", "9千金币等你赚", "1千金币等你赚", "" };
 		for (int i = 0; i < labels.length; i++) {
 			assertEquals(labels[i], text(list.getChildAt(i), R.id.list_jifen));
 		}

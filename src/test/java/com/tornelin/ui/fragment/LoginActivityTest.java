@@ -35,7 +35,10 @@ public class LoginActivityTest {
 	}
 
 	private LoginActivity tap(String qq, String pwd) {
-		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		return tap(Robolectric.buildActivity(LoginActivity.class).setup().get(), qq, pwd);
+	}
+
+	private static LoginActivity tap(LoginActivity screen, String qq, String pwd) {
 		((EditText) screen.findViewById(R.id.dropdown)).setText(qq);
 		((EditText) screen.findViewById(R.id.password)).setText(pwd);
 		screen.findViewById(R.id.login).performClick();
@@ -48,7 +51,8 @@ public class LoginActivityTest {
 		AppFlow.post("register?", "userid", userid, "qq", "30000001", "pwd", "abc123");
 		AppSetup.newUser(app);
 
-		tap("30000001", "wrong123");
+		// an empty tap first: the screen still logs in afterwards
+		tap(tap("", ""), "30000001", "wrong123");
 		AppFlow.runNextService();
 		assertEquals("QQ号或密码错误", AppFlow.promptText());
 
