@@ -73,6 +73,21 @@ public class Recommend_ActivityTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** The screen that each home row opens, by the row's type, once the home lists the backend's tasks. */
+	public static Map<String, Intent> screensOfTheRows(Application app) throws Exception {
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Recommend_Activity activity = Robolectric.buildActivity(Recommend_Activity.class).setup().get();
+		assertEquals(Recommend_Service.class, AppFlow.runNextService().getClass());
+		ListView list = loaded(activity, null);
+		Map<String, Intent> opened = new HashMap<String, Intent>();
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			list.performItemClick(row, i, i);
+			opened.put(text(row, R.id.list_type), shadowOf(activity).getNextStartedActivity());
+		}
+		return opened;
+	}
+
 	private static String dialogText() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.my_text)).getText().toString();
 	}
@@ -138,15 +153,7 @@ public class Recommend_ActivityTest {
 	@Test
 	public void rowsOpenTheScreenOfTheirType() throws Exception {
 		String uid = AppSetup.newUser(app);
-		Recommend_Activity activity = open();
-		runService();
-		ListView list = loaded(activity, null);
-		Map<String, Intent> opened = new HashMap<String, Intent>();
-		for (int i = 0; i < list.getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			list.performItemClick(row, i, i);
-			opened.put(text(row, R.id.list_type), shadowOf(activity).getNextStartedActivity());
-		}
+		Map<String, Intent> opened = screensOfTheRows(app);
 		String[] screens = { "qiandao Signature", "tuiguang Spread_Activity", "share ShareActivity",
 				"bangzhu Help_Activity", "web FenXiangUrl", "youmi Offer", "limei Offer", "wapx_game Offer",
 				"dianjoy Offer", "escore Offer", "doumeng Offer", "zhimeng ZMOffer", "91admob JyOffer",

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,14 +14,12 @@ import com.EVTALIA.score.ScoreActivity;
 import com.EVTALIA.score.ScoreManager;
 import com.jalvarix.wall.ListViewActivity;
 import com.jalvarix.wall.WallUtil;
-import com.tornelin.AppFlow;
 import com.tornelin.AppSetup;
 import com.tornelin.R;
 import com.tornelin.db.help.Helper;
-import com.tornelin.ui.activity.Recommend_Activity;
+import com.tornelin.ui.activity.Recommend_ActivityTest;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,26 +36,6 @@ public class OfferTest {
 		return new Intent(app, screen).putExtra("type", type).putExtra("title", type + "任务").putExtra("key", key)
 				.putExtra("long_cmt", "下载应用赚金币").putExtra("url", "about:blank")
 				.putExtra("url1", "https://www.app-server.example/a.png");
-	}
-
-	/** The screens that the home list's rows of these types open, as Recommend_Activity builds them from the backend's tasks. */
-	private List<Intent> homeRows(String... types) throws Exception {
-		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Recommend_Activity home = Robolectric.buildActivity(Recommend_Activity.class).setup().get();
-		AppFlow.runNextService();
-		ListView list = (ListView) home.findViewById(android.R.id.list);
-		AppSetup.await(() -> list.getAdapter() != null);
-		List<Intent> screens = new ArrayList<Intent>();
-		for (String type : types) {
-			for (int i = 0; i < list.getCount(); i++) {
-				View row = list.getAdapter().getView(i, null, list);
-				if (type.equals(((TextView) row.findViewById(R.id.list_type)).getText().toString())) {
-					list.performItemClick(row, i, i);
-					screens.add(shadowOf(home).getNextStartedActivity());
-				}
-			}
-		}
-		return screens;
 	}
 
 	private Activity open(Intent intent) throws Exception {
@@ -94,18 +70,17 @@ public class OfferTest {
 	@Test
 	public void jalvarixRowsReportTheWallCreditAndOpenTheWallWithTheirKey() throws Exception {
 		AppSetup.newUser(app);
-		String[] types = { "mobile7", "doumeng", "zhimeng" };
-		List<Intent> rows = homeRows(types);
-		for (int i = 0; i < types.length; i++) {
+		Map<String, Intent> rows = Recommend_ActivityTest.screensOfTheRows(app);
+		for (String type : new String[] { "mobile7", "doumeng", "zhimeng" }) {
 			new WallUtil(app, "any").addCredit(60);
-			Activity offer = open(rows.get(i));
+			Activity offer = open(rows.get(type));
 			assertEquals(0, new WallUtil(app, "any").getTotalCredit());
-			if (types[i].equals("zhimeng")) {
+			if (type.equals("zhimeng")) {
 				assertEquals("智盟积分墙", ((TextView) offer.findViewById(R.id.app_name_ver)).getText().toString());
 			}
 			Intent wall = startedByTheButton(offer);
 			assertEquals(ListViewActivity.class.getName(), wall.getComponent().getClassName());
-			assertEquals(types[i] + "-app-key", wall.getStringExtra("appKey"));
+			assertEquals(type + "-app-key", wall.getStringExtra("appKey"));
 		}
 	}
 
