@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -100,9 +101,9 @@ public class AppListAdapter extends BaseAdapter {
 
 		final AppData appDatas = (AppData)getItem(position);
 		
-		// convertView is ignored and views are cached by position. Each position is built once and
-		// then reused as is, even if the item at that position is later replaced.
-		if (viewCache.get(position)==null){
+		// convertView is ignored and views are cached by item. Each item's view is built once and
+		// then reused as is; an item that comes to a position after a refresh gets its own view.
+		if (viewCache.get(appDatas)==null){
 		itemViewBuilder = new ItemView(context,appDatas);
 		view = itemViewBuilder.createView();
 		viewHolder = new ItemViewHolder();
@@ -125,7 +126,7 @@ public class AppListAdapter extends BaseAdapter {
 		viewHolder.stageOneText = itemViewBuilder.stageOneText;
 		viewHolder.stageOneDesc = itemViewBuilder.stageOneDesc;
 		
-		viewCache.put(position, view);
+		viewCache.put(appDatas, view);
 		view.setTag(viewHolder);
 
 		ImageLoaders imageLoader = new ImageLoaders(context);
@@ -141,8 +142,9 @@ public class AppListAdapter extends BaseAdapter {
 			switch(stepNum){
 			case 2:
 				itemViewBuilder.stageOneRow.setVisibility(View.GONE);
-				viewHolder.stageOneImage.setImageBitmap(
-						BitmapFactory.decodeStream(context.getResources().getAssets().open("Schedule-Reward1.png")));
+				InputStream reward1 = context.getResources().getAssets().open("Schedule-Reward1.png");
+				viewHolder.stageOneImage.setImageBitmap(BitmapFactory.decodeStream(reward1));
+				reward1.close();
 				viewHolder.stageOneText.setTextColor(Color.parseColor("#669900"));
 				viewHolder.stageOneText.setText(appDatas.getCategory());
 				viewHolder.stageOneDesc.setText(appDatas.getDescription());
@@ -158,16 +160,18 @@ public class AppListAdapter extends BaseAdapter {
 					viewHolder.stepOneReward.setText( "+" + appDatas.getStepOneReward() );
 					viewHolder.stepTwoReward.setText("+" + appDatas.getStepTwoReward());
 					viewHolder.stepTwoReward.setTextColor(Color.parseColor("#669900"));
-					viewHolder.stageImage.setImageBitmap(
-							BitmapFactory.decodeStream(context.getResources().getAssets().open("Schedule-Reward3.png")));
+					InputStream reward3 = context.getResources().getAssets().open("Schedule-Reward3.png");
+					viewHolder.stageImage.setImageBitmap(BitmapFactory.decodeStream(reward3));
+					reward3.close();
 
 					itemViewBuilder.stepTwoDesc.setText("恭喜!此阶段已完成");
 					itemViewBuilder.stepTwoDesc.setTextColor(Color.parseColor("#669900"));
 					itemViewBuilder.stepThreeDesc.setText(appDatas.getStepThreeDesc());
 					
 				}else{
-					viewHolder.stageImage.setImageBitmap(
-							BitmapFactory.decodeStream(context.getResources().getAssets().open("Schedule-Reward2.png")));
+					InputStream reward2 = context.getResources().getAssets().open("Schedule-Reward2.png");
+					viewHolder.stageImage.setImageBitmap(BitmapFactory.decodeStream(reward2));
+					reward2.close();
 
 					viewHolder.stepOneReward.setText( "+" + appDatas.getStepOneReward() );
 					viewHolder.stepTwoReward.setText( "+" + appDatas.getStepTwoReward() );
@@ -190,7 +194,7 @@ public class AppListAdapter extends BaseAdapter {
 		
 		}
 		else{
-		view = (View) viewCache.get(position);
+		view = (View) viewCache.get(appDatas);
 		viewHolder = (ItemViewHolder) view.getTag();
 		}
 		// This runs on every call, cached or not: even positions are white and odd positions light

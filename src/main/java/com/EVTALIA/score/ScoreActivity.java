@@ -203,13 +203,13 @@ public class ScoreActivity extends Activity {
 		// initViews calls.
 		requestWindowFeature(1);
 		ScoreManager localScoreManager = new ScoreManager(this);
-		// The file is read only while S_urls is null. When S_urls is already set, scoreData stays
-		// null.
+		// The file is read only while S_urls is null. When S_urls is already set, scoreData takes
+		// it as it is.
 		if (AdManager.S_urls == null) {
 			AdManager.S_urls = localScoreManager.readFiles();
-			scoreData = localScoreManager.readFiles();
 			Log.i("ScoreActivity", "S_url" + localScoreManager.readFiles());
 		}
+		scoreData = AdManager.S_urls;
 		// initViews must run before initPages, because initPages uses viewPager.
 		initViews();
 		initPages();
@@ -220,6 +220,7 @@ public class ScoreActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		this.timer.cancel();
 	}
 
 	@Override

@@ -111,11 +111,9 @@ public class ScoreManager implements ScoreManagers {
 	}
 
 	public void writeFiles(String paramString) {
-		try {
-			// Mode 0 is MODE_PRIVATE. Each write replaces the whole file.
-			FileOutputStream localFileOutputStream = this.context.openFileOutput("score.set", 0);
+		// Mode 0 is MODE_PRIVATE. Each write replaces the whole file.
+		try (FileOutputStream localFileOutputStream = this.context.openFileOutput("score.set", 0)) {
 			localFileOutputStream.write(paramString.getBytes());
-			localFileOutputStream.close();
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}

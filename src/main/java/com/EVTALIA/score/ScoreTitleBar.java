@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.EVTALIA.common.Config;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 积分墙标题栏：返回箭头和标题
@@ -28,8 +29,8 @@ class ScoreTitleBar {
 		bar.setGravity(16);
 		bar.setLayoutParams(new LinearLayout.LayoutParams(-1, Config.getScreenHeight(activity) / 100 * 8));
 		ImageView arrow = new ImageView(activity);
-		try {
-			arrow.setImageBitmap(BitmapFactory.decodeStream(activity.getAssets().open("jiantou.png")));
+		try (InputStream in = activity.getAssets().open("jiantou.png")) {
+			arrow.setImageBitmap(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

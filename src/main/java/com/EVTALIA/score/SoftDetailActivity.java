@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.EVTALIA.util.DeviceInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 //软件Detail的Activity
 public class SoftDetailActivity extends Activity{	
@@ -131,9 +132,8 @@ public class SoftDetailActivity extends Activity{
 		tipsIconParams.leftMargin = DeviceInfo.getScreenWidth(this)/50;
 		tipsIcon.setLayoutParams(tipsIconParams);
 		
-		try {
-			tipsIcon.setImageBitmap(
-					BitmapFactory.decodeStream(getResources().getAssets().open("tips-icon.png")));
+		try (InputStream in = getResources().getAssets().open("tips-icon.png")) {
+			tipsIcon.setImageBitmap(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -203,9 +203,8 @@ public class SoftDetailActivity extends Activity{
 		
 		// If the asset cannot be opened, the exception is only printed, the arrow stays blank and
 		// building carries on.
-		try {
-			arrowIcon.setImageBitmap(
-					BitmapFactory.decodeStream(getResources().getAssets().open("jiantou.png")));
+		try (InputStream in = getResources().getAssets().open("jiantou.png")) {
+			arrowIcon.setImageBitmap(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -361,9 +360,8 @@ public class SoftDetailActivity extends Activity{
 		LayoutParams safeIconParams = new LayoutParams(DeviceInfo.getScreenWidth(this)/8, LayoutParams.FILL_PARENT);
 		safeIconParams.leftMargin = DeviceInfo.getScreenWidth(this)/8;
 		safeIcon.setLayoutParams(safeIconParams);
-		try {
-			safeIcon.setImageBitmap(
-					BitmapFactory.decodeStream(getResources().getAssets().open("Safe.png")));
+		try (InputStream in = getResources().getAssets().open("Safe.png")) {
+			safeIcon.setImageBitmap(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -497,9 +495,8 @@ public class SoftDetailActivity extends Activity{
 		install.setLayoutParams(installParams);
 		// If Download-Detail.png cannot be opened, the button keeps the platform default
 		// background.
-		try {
-			install.setBackgroundDrawable(
-					new BitmapDrawable(getResources().getAssets().open("Download-Detail.png")));
+		try (InputStream in = getResources().getAssets().open("Download-Detail.png")) {
+			install.setBackgroundDrawable(new BitmapDrawable(in));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -534,9 +531,8 @@ public class SoftDetailActivity extends Activity{
 		// screen. On a 720-pixel screen that is 619 to 691.
 		downButtonParams.leftMargin = DeviceInfo.getScreenWidth(this)*86/100;
 		downButton.setLayoutParams(downButtonParams);
-		try {
-			downButton.setImageBitmap(
-					BitmapFactory.decodeStream(getResources().getAssets().open("Down-Detail.png")));
+		try (InputStream in = getResources().getAssets().open("Down-Detail.png")) {
+			downButton.setImageBitmap(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

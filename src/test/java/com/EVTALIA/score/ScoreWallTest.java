@@ -93,6 +93,27 @@ public class ScoreWallTest {
 		activity.timer.cancel();
 	}
 
+	@Test
+	public void aSecondScreenGetsTheStoredDataAndEachStopsItsTimerWhenDestroyed() throws Exception {
+		new ScoreManager(app).writeFiles("r-again");
+		AdManager.S_urls = null;
+		Robolectric.buildActivity(ScoreActivity.class).setup().destroy();
+		ScoreActivity second = Robolectric.buildActivity(ScoreActivity.class).setup().destroy().get();
+		assertEquals("r-again", second.scoreData);
+		assertThrows(IllegalStateException.class, () -> second.timer.schedule(new RefreshTask(second), 60000));
+	}
+
+	@Test
+	public void aRowShowsTheItemThatTookItsPlace() throws Exception {
+		List<AppData> items = new ArrayList<>();
+		items.add(new AppData(json(2)));
+		AppListAdapter adapter = new AppListAdapter(items, app);
+		adapter.getView(0, null, null);
+		items.set(0, new AppData(json(1)));
+		adapter.notifyDataSetChanged();
+		assertEquals("方块消消乐", ((ItemViewHolder) adapter.getView(0, null, null).getTag()).nameText.getText().toString());
+	}
+
 	static Bitmap asset(String name) throws Exception {
 		return BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets().open(name));
 	}
