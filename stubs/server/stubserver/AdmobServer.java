@@ -23,6 +23,8 @@ public class AdmobServer implements HttpHandler {
     public static final Map<String, Integer> SCORES = new HashMap<>();
     /** Reports in order: "type package" (0 show, 1 click, 2 download, 3 award) or "track id". */
     public static final List<String> REPORTS = new ArrayList<>();
+    /** While set, a spend is answered with its status alone, without the score. */
+    public static boolean spendStatusOnly;
 
     @Override
     public synchronized void handle(HttpExchange ex) throws IOException {
@@ -69,7 +71,11 @@ public class AdmobServer implements HttpHandler {
         }
         SCORES.put(device, score);
         try {
-            Servers.reply(ex, 200, new JSONObject().put("status", status).put("score", String.valueOf(score)).toString());
+            JSONObject reply = new JSONObject().put("status", status);
+            if (!spendStatusOnly || !"consumptionScore".equals(name)) {
+                reply.put("score", String.valueOf(score));
+            }
+            Servers.reply(ex, 200, reply.toString());
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -2,6 +2,7 @@ package com.admob.adwall;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -91,7 +92,7 @@ public class ADWallManager {
 		s = AdMethod.getStatus(result);
 		if (null != s) {
 			if (s.equals("0")){
-				AdMethod.getScores(result).getScore();
+				AdMethod.getScores(result);
 				InternetManager.mListener.onStateChangePlus(value);
 			}
 		} else {
@@ -159,10 +160,12 @@ public class ADWallManager {
 		return b;
 	}
 	
-	public void showMessage(String message) {
-		Looper.prepare();
-		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-		Looper.loop();
+	public void showMessage(final String message) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 }

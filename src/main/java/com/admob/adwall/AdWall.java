@@ -85,7 +85,7 @@ public class AdWall extends Activity {
      */
     private static AppInfo createAppInfo(ApplicationInfo item) {
 		AppInfo appInfo = new AppInfo();		
-		appInfo.setAppLabel((String) item.loadLabel(pm));
+		appInfo.setAppLabel(item.loadLabel(pm).toString());
 		appInfo.setAppIcon(item.loadIcon(pm));
 		appInfo.setPkgName(item.packageName);
 		listName.add(item.packageName);
@@ -99,8 +99,8 @@ public class AdWall extends Activity {
 			Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
 			resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			resolveIntent.setPackage(pi.packageName);
-			ResolveInfo ri = (ResolveInfo) wall.getPackageManager()
-					.queryIntentActivities(resolveIntent, 0).iterator().next();
+			List<ResolveInfo> apps = wall.getPackageManager().queryIntentActivities(resolveIntent, 0);
+			ResolveInfo ri = apps.isEmpty() ? null : apps.get(0);
 			if (ri != null) {
 				String pkName = ri.activityInfo.packageName;
 				String className = ri.activityInfo.name;
@@ -156,7 +156,7 @@ public class AdWall extends Activity {
 				isValid = false;
 			} else {
 				ActivityInfo[] activities = pinfo.activities;
-				if (activities.length <= 0) {
+				if (activities == null || activities.length <= 0) {
 					isValid = false;
 				}
 			}

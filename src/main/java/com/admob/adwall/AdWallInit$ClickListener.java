@@ -21,7 +21,7 @@ public class AdWallInit$ClickListener implements View.OnClickListener {
 		try {
 			MyAdapter.startAppByPackageName(adEntity.getPk());
 		} catch (Exception e) {
-			Toast.makeText(adWallInit.context, "对不起此应用已经卸载", 3000)
+			Toast.makeText(adWallInit.context, "对不起此应用已经卸载", Toast.LENGTH_LONG)
 					.show();
 		}
 	}

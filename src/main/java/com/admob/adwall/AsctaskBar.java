@@ -97,7 +97,9 @@ public class AsctaskBar extends AsyncTask<ADEntity, Long, Integer> {
 					start.close();
 					os.close();
 				} else {
-
+					if (start != null) {
+						start.close();
+					}
 					Log.i("info", "获取下载文件失败");
 				}
 			} catch (Exception e) {

@@ -29,14 +29,12 @@ public class AsctaskSize extends AsyncTask<ADEntity, Long, AdSize> {
 			URLConnection connection = url.openConnection();
 			connection.connect();
 			double Msize;
-			do {
-				try {
-					Msize = connection.getContentLength() / (1024.0 * 1024.0);
-				} catch (Exception e) {
-					Msize = 0;
-					e.printStackTrace();
-				}
-			} while (Msize == 0);
+			try {
+				Msize = connection.getContentLength() / (1024.0 * 1024.0);
+			} catch (Exception e) {
+				Msize = 0;
+				e.printStackTrace();
+			}
 			DecimalFormat format = new DecimalFormat("#.##");
 			String size = format.format(Msize);
 

@@ -57,6 +57,17 @@ public class ADWallManagerTest {
 	}
 
 	@Test
+	public void aSpendAnsweredWithItsStatusAloneStillTellsTheListener() {
+		ADWallManager manager = new ADWallManager(app, "k-status");
+		ADWallManager.awardScores(5, "com.example.one");
+		AdmobServer.spendStatusOnly = true;
+		String status = manager.spendScores(5);
+		AdmobServer.spendStatusOnly = false;
+		assertEquals("0", status);
+		assertEquals("[5]", spent.toString());
+	}
+
+	@Test
 	public void reportsAndWallSwitchReachTheServer() {
 		new ADWallManager(app, "k-reports");
 		assertTrue(ADWallManager.click("com.example.r"));

@@ -167,6 +167,16 @@ public class AdWallTest {
 	}
 
 	@Test
+	public void sizeTaskEndsOnAnEmptyFile() throws Exception {
+		open("k-size0");
+		ADEntity entity = (ADEntity) AdWall.adEntities.get(1);
+		BeanUtils.setFieldValue(entity, "curl", "http://www.admobwall.example/adwall/file/empty.apk");
+		TextView view = new TextView(wall);
+		new AsctaskSize(entity, view).execute(entity);
+		AppSetup.await(() -> "0M".equals(view.getText().toString()));
+	}
+
+	@Test
 	public void noNetworkOnlyToasts() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
