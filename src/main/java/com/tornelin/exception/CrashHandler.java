@@ -25,6 +25,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	//上下文对象
 	private Context mContext;
+	//系统默认的UncaughtException处理器
+	private Thread.UncaughtExceptionHandler mDefaultHandler;
 	private SendException exception=new SendException();
 
 	/** 保证只有一个CrashHandler实例 */
@@ -53,7 +55,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		mContext = context;
 
 		//获取系统默认的UncaughtException处理器
-		Thread.getDefaultUncaughtExceptionHandler();
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		}
 
 		//设置该CrashHandler为程序的默认处理器
 
@@ -78,7 +82,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		String error="Connection to http://server.example:2014 refused";
 		if (error.equals(ex.getMessage())) {
 			// A new thread prepares its own Looper because Dialog and CountDownTimer need one.
-			// Looper.loop blocks until the app exits.
+			// Looper.loop blocks until the countdown ends; then, or when the dialog fails, the
+			// default handler gets the crash and ends the process.
 			new Thread() {
 				public void run() {
 					try {
@@ -88,6 +93,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 						Looper.loop();
 					} catch (Exception e) {
 						e.printStackTrace();
+					}
+					if (mDefaultHandler != null) {
+						mDefaultHandler.uncaughtException(thread, ex);
 					}
 				}
 			}.start();
@@ -101,6 +109,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 						Looper.loop();
 					} catch (Exception e) {
 						e.printStackTrace();
+					}
+					if (mDefaultHandler != null) {
+						mDefaultHandler.uncaughtException(thread, ex);
 					}
 				}
 			}.start();
@@ -140,6 +151,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					dialog.findViewById(R.id.my_s).setVisibility(View.GONE);
 					dialog.dismiss();
 					MyApplication.getInstance().exit();
+					Looper.myLooper().quit();
 				}
 			}.start();
 

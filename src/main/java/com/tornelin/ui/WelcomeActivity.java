@@ -201,6 +201,7 @@ public class WelcomeActivity extends Activity {
 				}
 			}catch(JSONException e){
 				Log.e(WelcomeActivity.this.TAG, e.getMessage());
+				setPromptlogin("提示","连接服务器失败,请稍后再来,如果依然链接不上请建议通知下一起赚客服 QQ：123456789");
 			}
 		}
 		@Override

@@ -36,6 +36,8 @@ public class CrashHandlerTest {
 	public void crashIsReportedAndTheAppClosesAfterTheCountdown() throws Exception {
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		About_Activity screen = Robolectric.buildActivity(About_Activity.class).setup().get();
+		Throwable[] passedOn = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn[0] = e);
 		CrashHandler.getInstance().init(screen);
 		try {
 			Thread crash = new Thread() {
@@ -55,6 +57,9 @@ public class CrashHandlerTest {
 				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 				return screen.isFinishing();
 			});
+			// then the system's handler gets the crash, to end the process
+			AppSetup.await(() -> passedOn[0] != null);
+			assertEquals("crash-test", passedOn[0].getMessage());
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}

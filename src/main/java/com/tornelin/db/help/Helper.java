@@ -60,7 +60,7 @@ public class Helper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (!curser.isClosed())
+			if (curser != null && !curser.isClosed())
 				curser.close();
 			db.close();
 			dbhelp.close();
@@ -222,13 +222,13 @@ public class Helper {
 			values.put("PASSWORD", pwd);
 			String where = "_id" + "=?";
 			String[] whereValue = { "1" };
-			// Update-or-insert on the User_Integration_Table row with _id 1, the same row
-			// userJifenUpdata writes.
-			long i = db.update("User_Integration_Table", values,
+			// Update-or-insert on the User_Table row with _id 1, the same row setUers writes
+			// and getPwd reads.
+			long i = db.update("User_Table", values,
 					where, whereValue);
 
 			if (i == 0) {
-				db.insert("User_Integration_Table", null, values);
+				db.insert("User_Table", null, values);
 			}
 
 		} catch (Exception e) {
@@ -253,15 +253,16 @@ public class Helper {
 					+ ","
 					+ "STATUS_REGIS"
 					+ " FROM "
-					+ "Status_Table";
-			myCursor = db.rawQuery(current_sql_sel, null);
+					+ "Status_Table"
+					+ " WHERE STATUS_NAME = ?";
+			myCursor = db.rawQuery(current_sql_sel, new String[] { "REGIS" });
 			String zczt = null;
 			while (myCursor.moveToNext()) {
 				zczt = myCursor.getString(1);
 				break;
 			}
-			// Only the first row of Status_Table is read. No row, a null column or any text other
-			// than "1" yields false, as does a caught exception.
+			// Only the row named REGIS is read. No row, a null column or any text other than "1"
+			// yields false, as does a caught exception.
 			if ("1".equals(zczt)) {
 				tag = true;
 			}
@@ -286,7 +287,7 @@ public class Helper {
 		try {
 			dbhelp = new DatabaseHelper(context);
 			db = dbhelp.getReadableDatabase();
-			// Same first-row rule as userRegistrationStatus, on STATUS_CMMIT.
+			// Reads the first row of Status_Table, on STATUS_CMMIT; else as userRegistrationStatus.
 			String current_sql_sel = "SELECT "
 					+ "_id"
 					+ ","
@@ -323,14 +324,15 @@ public class Helper {
 		try {
 			dbhelp = new DatabaseHelper(context);
 			db = dbhelp.getReadableDatabase();
-			// Same first-row rule as userRegistrationStatus, on STATUS_LONGIN.
+			// Same rule as userRegistrationStatus, on STATUS_LONGIN of the row named LOGIN.
 			String current_sql_sel = "SELECT "
 					+ "_id"
 					+ ","
 					+ "STATUS_LONGIN"
 					+ " FROM "
-					+ "Status_Table";
-			myCursor = db.rawQuery(current_sql_sel, null);
+					+ "Status_Table"
+					+ " WHERE STATUS_NAME = ?";
+			myCursor = db.rawQuery(current_sql_sel, new String[] { "LOGIN" });
 			String zczt = null;
 			while (myCursor.moveToNext()) {
 				zczt = myCursor.getString(1);

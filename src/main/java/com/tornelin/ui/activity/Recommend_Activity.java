@@ -614,6 +614,9 @@ public class Recommend_Activity extends ListActivity implements View.OnClickList
 	 * 动态注册网络变化广播接收器
 	 */
 	private void snifferReceiver() {
+		if (mSniffer != null) {
+			unregisterReceiver(mSniffer);
+		}
 		mSniffer = new Recommend_Sniffer();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -673,12 +676,14 @@ public class Recommend_Activity extends ListActivity implements View.OnClickList
 		if (isExit == false) {
 			isExit = true;
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					// Runs on the Timer's own thread after 2000 ms and disarms the exit flag.
+					// Runs on the Timer's own thread after 2000 ms, disarms the exit flag and ends
+					// that thread.
 					isExit = false;
+					timer.cancel();
 				}
 			}, 2000);
 		} else {

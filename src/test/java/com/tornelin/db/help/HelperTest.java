@@ -1,8 +1,12 @@
 package com.tornelin.db.help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+
+import com.tornelin.db.DatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +33,24 @@ public class HelperTest {
 		assertEquals(0, helper.setUers(context, "11111", "pwd111", "10000001"));
 		assertEquals(1, helper.setUers(context, "22222", "pwd222", "10000002"));
 		assertEquals("10000002", helper.getUserId(context));
+
+		helper.userPwdUpdate("pwd333", context);
+		assertEquals("pwd333", helper.getPwd(context));
+	}
+
+	/** Each status is read from its own row, whichever was written first; select fails without a crash. */
+	@Test
+	public void statusesAreReadFromTheirOwnRows() {
+		Context context = RuntimeEnvironment.getApplication();
+		Helper helper = new Helper();
+		helper.setRUpdata(context);
+		helper.setLoginUpdata(context);
+		assertTrue(helper.userLoginStatus(context));
+		context.deleteDatabase(DatabaseHelper.DATABASE_NAME);
+		helper.setLoginUpdata(context);
+		helper.setRUpdata(context);
+		assertTrue(helper.userRegistrationStatus(context));
+
+		assertNull(helper.select(context));
 	}
 }

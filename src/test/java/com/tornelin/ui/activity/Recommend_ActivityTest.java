@@ -190,6 +190,9 @@ public class Recommend_ActivityTest {
 		runService();
 		loaded(activity, first);
 		await(() -> app.getSharedPreferences("pull_to_refresh", 0).contains("updated_at1"));
+		// the refresh's network receiver replaces the first one
+		assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+				.filter(r -> r.broadcastReceiver instanceof Recommend_Activity.Recommend_Sniffer).count());
 	}
 
 	@Test
