@@ -208,6 +208,9 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 	 */
 	private void snifferReceiver() {
 		// 实例化过滤器并设置要过滤的广播
+		if (mSniffer != null) {
+			unregisterReceiver(mSniffer);
+		}
 		mSniffer = new Exchange_Sniffer();
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -556,9 +559,9 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 		}
 
 		protected void onPostExecute(String result) {
-			// "NO" is handled as a failed connection. Any other text is parsed as the server's
-			// JSON reply.
-			if (!result.equals("NO")) {
+			// null and "NO" are handled as a failed connection. Any other text is parsed as the
+			// server's JSON reply.
+			if (result != null && !result.equals("NO")) {
 				try {
 					JSONObject Object = new JSONObject(result);
 					String code = Object.getString("code");
@@ -576,6 +579,8 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					Log.e(TAG, e.getMessage());
+					dialog2.dismiss();
+					setPromptlogin3("提示", "连接服务器失败,请稍后再来,如果依然链接不上请建议通知下一起赚客服 QQ：123456789");
 				}
 			} else {
 				dialog2.dismiss();
@@ -844,8 +849,12 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 			}
 		}
 
-		// Clearing the field makes a second pass harmless: unregistering a receiver that is no
+		// Clearing the fields makes a second pass harmless: unregistering a receiver that is no
 		// longer registered throws IllegalArgumentException.
+		if (mSniffer != null) {
+			unregisterReceiver(mSniffer);
+			mSniffer = null;
+		}
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 			receiver = null;

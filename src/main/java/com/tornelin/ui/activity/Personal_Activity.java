@@ -83,7 +83,7 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 	
 		Log.e("注册服务监听5", "开始");
 		// MyReceiver listens for broadcasts from Personal_Service that signal when to fetch the
-		// user info; onDestroy unregisters it.
+		// user info; onStop unregisters it.
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.Personal_Service");
@@ -94,6 +94,8 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onStop() {
 		super.onStop();
+		unregisterReceiver(receiver);
+		receiver = null;
 	}
 
 
@@ -210,6 +212,9 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 	 * that cache.
 	 */
 	private void snifferReceiver() {
+		if (mSniffer != null) {
+			unregisterReceiver(mSniffer);
+		}
 		mSniffer = new Personal_Sniffer();
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -404,20 +409,19 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 					// nothing is published and all views keep their previous text.
 					int zfc = Integer.valueOf(zf_cnt);
 
-					// Integer division truncates; for example, 2,500,000 gives 2 and 9,999 falls
-					// to the last branch as 0, both shown with 万.
+					// Counts over 10,000 are shown in whole 万 (integer division truncates), so
+					// 2,500,000 gives 250万; smaller counts, such as 9,999, are shown as they are.
 					if (zfc > 1000000) {
-						zfc = zfc / 1000000;
+						zfc = zfc / 10000;
 						zf_cnt = zfc + "万";
 					} else if (zfc > 100000) {
-						zfc = zfc / 100000;
+						zfc = zfc / 10000;
 						zf_cnt = zfc + "万";
 					} else if (zfc > 10000) {
 						zfc = zfc / 10000;
 						zf_cnt = zfc + "万";
 					} else {
-						zfc = zfc / 10000;
-						zf_cnt = zfc + "万";
+						zf_cnt = String.valueOf(zfc);
 					}
 
 					// 话费兑奖记录
@@ -426,18 +430,20 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 					JSONObject telObject = new JSONObject(tel);
 					String tel_url = telObject.getString("url");
 					String tel_cnt = telObject.getString("cnt");
-					// For example, 3,000,000 is over 1,000,000 and becomes 3万; 50,000 gives 5万.
+					// The same rule: 3,000,000 becomes 300万, 50,000 gives 5万 and 5,000 stays 5000.
 					int telc = Integer.valueOf(tel_cnt);
 
 					if (telc > 10000000) {
-						telc = telc / 10000000;
-						tel_cnt = telc + "万";
-					} else if (telc > 1000000) {
-						telc = telc / 1000000;
-						tel_cnt = telc + "万";
-					} else {
 						telc = telc / 10000;
 						tel_cnt = telc + "万";
+					} else if (telc > 1000000) {
+						telc = telc / 10000;
+						tel_cnt = telc + "万";
+					} else if (telc > 10000) {
+						telc = telc / 10000;
+						tel_cnt = telc + "万";
+					} else {
+						tel_cnt = String.valueOf(telc);
 					}
 
 					// Q币赚取记录
@@ -446,22 +452,23 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 					JSONObject qbObject = new JSONObject(qb);
 					String qb_url = qbObject.getString("url");
 					String qb_cnt = qbObject.getString("cnt");
-					// For example, 250,000 is over 100,000 and becomes 2万; 5,000 takes the last
-					// branch and becomes 5万.
+					// For example, 250,000 becomes 25万 and 5,000 stays 5000.
 					int qbc = Integer.valueOf(qb_cnt);
 
 					if (qbc > 10000000) {
-						qbc = qbc / 10000000;
+						qbc = qbc / 10000;
 						qb_cnt = qbc + "万";
 					} else if (qbc > 1000000) {
-						qbc = qbc / 1000000;
+						qbc = qbc / 10000;
 						qb_cnt = qbc + "万";
 					} else if (qbc > 100000) {
-						qbc = qbc / 100000;
+						qbc = qbc / 10000;
+						qb_cnt = qbc + "万";
+					} else if (qbc > 10000) {
+						qbc = qbc / 10000;
 						qb_cnt = qbc + "万";
 					} else {
-						qbc = qbc / 1000;
-						qb_cnt = qbc + "万";
+						qb_cnt = String.valueOf(qbc);
 					}
 
 					// 积分兑换记录
@@ -470,21 +477,23 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 					JSONObject jifenObject = new JSONObject(jifen);
 					String jifen_url = jifenObject.getString("url");
 					String jifen_cnt = jifenObject.getString("cnt");
-					// For example, 12,000,000 is over 10,000,000 and becomes 1万; 30,000 gives 3万.
+					// For example, 12,000,000 becomes 1200万 and 30,000 gives 3万.
 					int jifenc = Integer.valueOf(jifen_cnt);
 
 					if (jifenc > 10000000) {
-						jifenc = jifenc / 10000000;
-						jifen_cnt = jifenc + "万";
-					} else if (jifenc > 1000000) {
-						jifenc = jifenc / 1000000;
-						jifen_cnt = jifenc + "万";
-					} else if (jifenc > 100000) {
-						jifenc = jifenc / 100000;
-						jifen_cnt = jifenc + "万";
-					} else {
 						jifenc = jifenc / 10000;
 						jifen_cnt = jifenc + "万";
+					} else if (jifenc > 1000000) {
+						jifenc = jifenc / 10000;
+						jifen_cnt = jifenc + "万";
+					} else if (jifenc > 100000) {
+						jifenc = jifenc / 10000;
+						jifen_cnt = jifenc + "万";
+					} else if (jifenc > 10000) {
+						jifenc = jifenc / 10000;
+						jifen_cnt = jifenc + "万";
+					} else {
+						jifen_cnt = String.valueOf(jifenc);
 					}
 
 					// The argument order here fixes the indices read in onProgressUpdate: 0
@@ -511,8 +520,8 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.update:
-			// i blocks repeated refreshes; it returns to 0 only when a points value is published
-			// or the response is "NO".
+			// i blocks repeated refreshes; it returns to 0 when the refresh ends, with the points
+			// or with the failure message.
 			if (i == 0) {
 				i = 1;
             findViewById(R.id.loading).setVisibility(View.VISIBLE);
@@ -651,7 +660,7 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 			String uid = helper.getJson("USERID", Personal_Activity.this);
 			Map<String, String> map = null;
 			
-			if (list != null && uid != null) {
+			if (list != null && !list.isEmpty() && uid != null) {
 				map = nwp.setLoading(uid, list.get(0), list.get(1),
 						list.get(2), list.get(3));
 				
@@ -673,11 +682,11 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 
 		@Override
 		protected void onPostExecute(String result) {
-			Log.e(TAG, result);
+			Log.e(TAG, String.valueOf(result));
 
 			// The loading views are hidden on both branches so the spinner never stays visible
 			// after a finished request.
-			if (result != "NO") {
+			if (result != null && result != "NO") {
 				try {
 	                findViewById(R.id.loading).setVisibility(View.GONE);
 	    		    findViewById(R.id.textq).setVisibility(View.GONE);
@@ -687,9 +696,14 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 						// 跟新一下缓存的积分
 						helper.userJifenUpdata(jf, Personal_Activity.this);
 						publishProgress(jf);
+					} else {
+						i = 0;
+						Toast.makeText(Personal_Activity.this, "积分刷新失败", 1).show();
 					}
 				} catch (JSONException e1) {
 					Log.e(TAG, e1.getMessage());
+					i = 0;
+					Toast.makeText(Personal_Activity.this, "积分刷新失败", 1).show();
 				}
 			} else {
 				 i = 0;

@@ -17,10 +17,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.tornelin.AppFlow;
 import com.tornelin.R;
+import com.tornelin.db.DatabaseHelper;
 import com.tornelin.db.help.Helper;
 import com.tornelin.ui.fragment.LoginActivity;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.AppBackend;
 import stubserver.Servers;
@@ -153,6 +159,32 @@ public class ExchangeActivityTest {
 
 		assertTrue(dialogText(R.id.my_text).startsWith("连接服务器失败"));
 		assertEquals("5000", helper.getUserjf(app));
+
+		// a reply that is not the server's JSON, and a request that cannot be built without phone parameters
+		Map<String, HttpHandler> hosts = ReflectionHelpers.getStaticField(Servers.class, "HOSTS");
+		HttpHandler backend = hosts.put("www.app-server.example", ex -> Servers.reply(ex, 200, "<html>error</html>"));
+		try {
+			tapRow(a, 0);
+			enter("12345678");
+			assertTrue(dialogText(R.id.my_text).startsWith("连接服务器失败"));
+		} finally {
+			hosts.put("www.app-server.example", backend);
+		}
+		new DatabaseHelper(app).getWritableDatabase().delete("Hardware_Table", null, null);
+		tapRow(a, 0);
+		enter("12345678");
+		assertTrue(dialogText(R.id.my_text).startsWith("连接服务器失败"));
+	}
+
+	@Test
+	public void pullToRefreshKeepsOneNetworkReceiver() {
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ActivityController<Exchange_Activity> c = Robolectric.buildActivity(Exchange_Activity.class).setup();
+		ReflectionHelpers.callInstanceMethod(c.get(), "snifferReceiver"); // what a pull-to-refresh does
+		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		assertEquals(1, shadowOf(app).getReceiversForIntent(change).size());
+		c.pause().stop().destroy();
+		assertEquals(0, shadowOf(app).getReceiversForIntent(change).size());
 	}
 
 	@Test

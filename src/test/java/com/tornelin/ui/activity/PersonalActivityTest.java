@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.tornelin.R;
+import com.tornelin.db.DatabaseHelper;
 import com.tornelin.db.help.Helper;
 import com.tornelin.service.Personal_Service;
 import com.tornelin.uri.FenXiangUrl;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -77,14 +82,23 @@ public class PersonalActivityTest {
 	}
 
 	@Test
-	public void countsAreShownInWanAsTheCodeDividesThem() throws Exception {
+	public void countsOver10000AreShownInWan() throws Exception {
 		// earned = points + spent = 12,000,000
 		Personal_Activity a = openFetched(AppBackend.newUser(8740001, 250000, 3000000, 9999));
 
-		assertEquals("1万", text(a, R.id.ljyz)); // over 10,000,000: / 10,000,000
-		assertEquals("2万", text(a, R.id.dhqb)); // over 100,000: / 100,000
-		assertEquals("3万", text(a, R.id.dhhf)); // over 1,000,000: / 1,000,000
-		assertEquals("0万", text(a, R.id.tx)); // 10,000 or less: / 10,000
+		assertEquals("1200万", text(a, R.id.ljyz));
+		assertEquals("25万", text(a, R.id.dhqb));
+		assertEquals("300万", text(a, R.id.dhhf));
+		assertEquals("9999", text(a, R.id.tx));
+		a = openFetched(AppBackend.newUser(0, 0, 0, 2500000));
+		assertEquals("250万", text(a, R.id.tx));
+	}
+
+	@Test
+	public void restartKeepsOneServiceReceiver() {
+		ActivityController<Personal_Activity> c = Robolectric.buildActivity(Personal_Activity.class).setup();
+		c.pause().stop().restart().resume(); // back from a record page
+		assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("android.intent.action.Personal_Service")).size());
 	}
 
 	@Test
@@ -112,11 +126,29 @@ public class PersonalActivityTest {
 	@Test
 	public void refreshFailureIsSaid() throws Exception {
 		Personal_Activity a = open("99999999");
+		refreshFails(a);
+		assertEquals(android.view.View.GONE, a.findViewById(R.id.loading).getVisibility());
+
+		// each failure frees the button again: a refused code, a page that is not JSON, no phone parameters
+		Map<String, HttpHandler> hosts = ReflectionHelpers.getStaticField(Servers.class, "HOSTS");
+		HttpHandler backend = hosts.get("www.app.example");
+		try {
+			for (String page : new String[] {"{\"code\":\"1\"}", "<html>error</html>"}) {
+				hosts.put("www.app.example", ex -> Servers.reply(ex, 200, page));
+				refreshFails(a);
+			}
+		} finally {
+			hosts.put("www.app.example", backend);
+		}
+		new DatabaseHelper(app).getWritableDatabase().delete("Hardware_Table", null, null);
+		refreshFails(a);
+	}
+
+	private static void refreshFails(Personal_Activity a) throws InterruptedException {
+		ShadowToast.reset();
 		a.findViewById(R.id.update).performClick();
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
-
 		assertEquals("积分刷新失败", ShadowToast.getTextOfLatestToast());
-		assertEquals(android.view.View.GONE, a.findViewById(R.id.loading).getVisibility());
 	}
 
 	@Test
