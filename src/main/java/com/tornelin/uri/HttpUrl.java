@@ -1,7 +1,6 @@
 package com.tornelin.uri;
 
 import android.content.Context;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.tornelin.db.help.Helper;
@@ -68,16 +67,7 @@ public class HttpUrl {
 	}
 	
 	public void loadurl(final WebView view, final String url) {
-		new Thread() {
-			@Override
-			public void run() {
-				// 注意在子线程中进行Handler的处理，先调用Looper.prepare(),在调用
-				// Looper.loop()
-				Looper.prepare();
-				view.loadUrl(url);
-				Looper.loop();
-			}
-		}.start();
+		view.loadUrl(url);
 	}
 
 }

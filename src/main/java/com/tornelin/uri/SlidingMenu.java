@@ -11,8 +11,8 @@ public class SlidingMenu extends RelativeLayout {
 
 	public SlidingMenu(Context context) {
 		super(context);
-		
-		
+		mSlidingView = new SlidingView(context);
+		this.addView(mSlidingView, new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 	}
 
 	
@@ -25,8 +25,7 @@ public class SlidingMenu extends RelativeLayout {
 	public void setLeftView(View view) {
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		this.addView(view, layoutParams);
-		mSlidingView = new SlidingView(getContext());
+		this.addView(view, indexOfChild(mSlidingView), layoutParams);
 	}
 
 

@@ -1,8 +1,10 @@
 package com.tornelin.uri;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.webkit.WebView;
 
 import com.tornelin.db.help.Helper;
 
@@ -25,5 +27,18 @@ public class HttpUrlTest {
 		HttpUrl httpUrl = new HttpUrl(context);
 		assertTrue(httpUrl.setHttp("web/faq?").matches("http://dev\\.service\\.example/web/faq\\?" + params));
 		assertTrue(httpUrl.setHttp2("https://www.app.example/help?").matches("https://www\\.app\\.example/help\\?" + params));
+	}
+
+	@Test
+	public void loadsTheUrlOnTheCallersThread() {
+		Context context = RuntimeEnvironment.getApplication();
+		Thread[] on = new Thread[1];
+		new HttpUrl(context).loadurl(new WebView(context) {
+			@Override
+			public void loadUrl(String url) {
+				on[0] = Thread.currentThread();
+			}
+		}, "about:blank");
+		assertSame(Thread.currentThread(), on[0]);
 	}
 }

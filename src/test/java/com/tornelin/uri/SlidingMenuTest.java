@@ -18,11 +18,15 @@ public class SlidingMenuTest {
 	@Test
 	public void showsItsLeftView() {
 		Context context = RuntimeEnvironment.getApplication();
+		new SlidingMenu(context).showleftView();
 		SlidingMenu menu = new SlidingMenu(context);
 		TextView left = new TextView(context);
 		menu.addView(left);
+		View slider = menu.getChildAt(1);
+		assertEquals(View.VISIBLE, slider.getVisibility());
 		menu.showleftView();
-		assertSame(menu, left.getParent());
+		assertSame(left, menu.getChildAt(0));
 		assertEquals(View.VISIBLE, left.getVisibility());
+		assertEquals(View.GONE, slider.getVisibility());
 	}
 }

@@ -169,12 +169,7 @@ public class Signature extends Activity implements MyScrollView.OnScrollListener
 	}
 
 	public void loadurl(final WebView view, final String url) {
-		new Thread() {
-
-			public void run() {
-				view.loadUrl(url);
-			};
-		}.start();
+		view.loadUrl(url);
 
 	}
 
@@ -215,6 +210,7 @@ public class Signature extends Activity implements MyScrollView.OnScrollListener
 
 	@Override
 	protected void onDestroy() {
+		removeSuspend();
 		if (signature_Online_Task != null && signature_Online_Task.getStatus() != AsyncTask.Status.FINISHED) {
 			signature_Online_Task.cancel(true);
 		}
@@ -245,6 +241,17 @@ public class Signature extends Activity implements MyScrollView.OnScrollListener
 	protected void onStop() {
 		super.onStop();
 		Utils.stopEvent(this);
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		// Views have their size only once laid out; the check-in button is the buy layout here.
+		if (hasFocus) {
+			buyLayoutHeight = button.getHeight();
+			buyLayoutTop = button.getTop();
+			myScrollViewTop = myScrollView.getTop();
+		}
 	}
 
 	/**
@@ -278,8 +285,9 @@ public class Signature extends Activity implements MyScrollView.OnScrollListener
 			suspendView = LayoutInflater.from(this).inflate(R.layout.buy_layout, null);
 			if (suspendLayoutParams == null) {
 				suspendLayoutParams = new WindowManager.LayoutParams();
-				// TYPE_PHONE is a system window type and needs the system alert window permission.
-				suspendLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+				// A panel over this screen's own window: it needs no overlay permission and goes
+				// with the screen.
+				suspendLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 				suspendLayoutParams.format = PixelFormat.RGBA_8888;
 				// NOT_TOUCH_MODAL passes touches outside the view to the windows behind it.
 				// NOT_FOCUSABLE keeps key events such as back going to the activity.

@@ -72,8 +72,8 @@ public class Spread_Activity extends Activity implements MyScrollView.OnScrollLi
 	private int screenWidth;
 	private int myScrollViewTop;
 	/**
-	 * Static, so the floating copy and its cached layout params outlive this instance and are
-	 * shared by every instance of this class.
+	 * Static, so the floating copy and its cached layout params are shared by every instance of
+	 * this class; onDestroy takes the copy away.
 	 */
 	private static View suspendView;
 	private static WindowManager.LayoutParams suspendLayoutParams;
@@ -172,7 +172,7 @@ public class Spread_Activity extends Activity implements MyScrollView.OnScrollLi
 			suspendView = LayoutInflater.from(this).inflate(R.layout.buy_layout, null);
 			if (suspendLayoutParams == null) {
 				suspendLayoutParams = new WindowManager.LayoutParams();
-				suspendLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+				suspendLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL; // 本界面上的面板，不需悬浮窗权限
 				suspendLayoutParams.format = PixelFormat.RGBA_8888; // 设置背景图片透明
 				suspendLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL // 不影响后面的界面touch事件
 						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -250,6 +250,7 @@ public class Spread_Activity extends Activity implements MyScrollView.OnScrollLi
 	
 	@Override
 	protected void onDestroy() {
+		removeSuspend();
 		// Cancelling with interrupt means onPostExecute does not run and touch views of a
 		// destroyed page.
 		if(spread_Online_Task!=null&&spread_Online_Task.getStatus()!=AsyncTask.Status.FINISHED){

@@ -132,12 +132,7 @@ public class BaiduOffer extends Activity implements MyScrollView.OnScrollListene
 	}
 
 	public void loadurl(final WebView view,final String url){
-		new Thread(){  
-			@Override
-			public void run() {
-				 		view.loadUrl(url);
-						}
-			   }.start();  
+		view.loadUrl(url);
 	}
 	/**
 	 * 获取当前应用的版本
@@ -200,6 +195,17 @@ public class BaiduOffer extends Activity implements MyScrollView.OnScrollListene
 		explanation.setText(long_cmt);
 	}
 	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		// 布局完成后才有尺寸：开始赚钱按钮即购买按钮
+		if (hasFocus) {
+			View buy = findViewById(R.id.zhixing);
+			buyLayoutHeight = buy.getHeight();
+			buyLayoutTop = buy.getTop();
+			myScrollViewTop = myScrollView.getTop();
+		}
+	}
+	@Override
 	public void onScroll(int scrollY) {
 		if (scrollY >= buyLayoutTop) {
 			if (suspendView == null) {
@@ -216,7 +222,7 @@ public class BaiduOffer extends Activity implements MyScrollView.OnScrollListene
 			suspendView = LayoutInflater.from(this).inflate(R.layout.buy_layout, null);
 			if (suspendLayoutParams == null) {
 				suspendLayoutParams = new WindowManager.LayoutParams();
-				suspendLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+				suspendLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL; // 本界面上的面板，不需悬浮窗权限
 				suspendLayoutParams.format = PixelFormat.RGBA_8888; // 设置背景图片透明
 				suspendLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL // 不影响后面的界面touch事件
 						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -268,6 +274,7 @@ public class BaiduOffer extends Activity implements MyScrollView.OnScrollListene
 
 	@Override
 	protected void onDestroy() {
+		removeSuspend();
 		if (offer_Online_Task != null&& offer_Online_Task.getStatus() != AsyncTask.Status.FINISHED) {
 			offer_Online_Task.cancel(true);
 		}

@@ -146,11 +146,7 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 	}
 
 	public void loadurl(final WebView view, final String url) {
-		new Thread() {
-			public void run() {
-				view.loadUrl(url);
-			}
-		}.start();
+		view.loadUrl(url);
 	}
 
 	@Override
@@ -181,12 +177,8 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 						// report the earned points to the server
 						if (sc > 0) {
 							DianJinOffer.this.sc = sc;
-							// An unfinished earlier upload is cancelled so only the newest award
-							// is in flight. A cancelled AsyncTask gets onCancelled instead of
-							// onPostExecute, so its consume step never runs.
-							if (offer_Online_Task != null && offer_Online_Task.getStatus() != AsyncTask.Status.FINISHED) {
-								offer_Online_Task.cancel(true);
-							}
+							// Each award is uploaded by its own task; an earlier unfinished one
+							// runs on, so its points still reach the server.
 							offer_Online_Task = new Offer_Online_Task();
 							offer_Online_Task.execute(new String[] { String.valueOf(sc) });
 
@@ -255,6 +247,18 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 	}
 
 	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		// Sizes exist only after layout; the start button is the buy layout on this screen.
+		if (hasFocus) {
+			View buy = findViewById(R.id.zhixing);
+			buyLayoutHeight = buy.getHeight();
+			buyLayoutTop = buy.getTop();
+			myScrollViewTop = myScrollView.getTop();
+		}
+	}
+
+	@Override
 	public void onScroll(int scrollY) {
 
 		// At or past buyLayoutTop a floating copy of the buy bar is shown. With a non-negative
@@ -287,7 +291,8 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 			// the first build.
 			if (suspendLayoutParams == null) {
 				suspendLayoutParams = new WindowManager.LayoutParams();
-				suspendLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+				// A panel over this screen's own window needs no overlay permission.
+				suspendLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 				suspendLayoutParams.format = PixelFormat.RGBA_8888;
 				// Not focusable and not touch-modal: touches outside the bar and key events such
 				// as Back still reach this activity.
@@ -511,8 +516,9 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 	
 	@Override
 	protected void onDestroy() {
-		// Unfinished tasks are cancelled so their onPostExecute never runs against a destroyed
-		// activity.
+		removeSuspend();
+		// The newest unfinished upload and the image task are cancelled so their onPostExecute
+		// never runs against a destroyed activity.
 		if (offer_Online_Task != null && offer_Online_Task.getStatus() != AsyncTask.Status.FINISHED) {
 			offer_Online_Task.cancel(true);
 		}

@@ -19,14 +19,13 @@ import com.tornelin.AppSetup;
 import com.tornelin.R;
 import com.tornelin.db.help.Helper;
 
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -41,10 +40,10 @@ public class SignatureTest {
 		AppSetup.newUser(context);
 	}
 
-	private Signature open() {
+	private ActivityController<Signature> open() {
 		Intent intent = new Intent(context, Signature.class).putExtra("type", "qiandao")
 				.putExtra("title", "每日签到").putExtra("log_cmt", "每天签到一次").putExtra("url", PAGE);
-		return Robolectric.buildActivity(Signature.class, intent).setup().get();
+		return Robolectric.buildActivity(Signature.class, intent).setup();
 	}
 
 	/** Taps the button and returns the reply dialog once it shows. */
@@ -60,7 +59,7 @@ public class SignatureTest {
 
 	@Test
 	public void checksInOnceADay() throws Exception {
-		Signature first = open();
+		Signature first = open().get();
 		assertEquals("每日签到", ((TextView) first.findViewById(R.id.app_name_ver)).getText().toString());
 		assertEquals("每天签到一次", ((TextView) first.findViewById(R.id.explanation)).getText().toString());
 		WebView wv = (WebView) first.findViewById(R.id.wv);
@@ -72,7 +71,7 @@ public class SignatureTest {
 		ok.findViewById(R.id.dialog_button_ok).performClick();
 		assertTrue(first.isFinishing());
 
-		Signature second = open();
+		Signature second = open().get();
 		Dialog refused = checkIn(second);
 		assertEquals("今天已经签过到了，明天再来吧", text(refused));
 		assertEquals("10", new Helper().getUserjf(context));
@@ -81,14 +80,20 @@ public class SignatureTest {
 	}
 
 	@Test
-	public void scrollingShowsTheFloatingBar() throws Exception {
-		Signature activity = open();
+	public void floatingBarShowsPastTheButtonAndGoesWithTheScreen() throws Exception {
+		ActivityController<Signature> screen = open().windowFocusChanged(true);
+		Signature activity = screen.get();
 		ShadowWindowManagerImpl wm = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
 		int before = wm.getViews().size();
-		activity.findViewById(R.id.scrollView2).scrollTo(0, 50);
-		List<View> views = wm.getViews();
-		assertEquals(before + 1, views.size());
-		View bar = views.get(views.size() - 1);
-		assertEquals(WindowManager.LayoutParams.TYPE_PHONE, ((WindowManager.LayoutParams) bar.getLayoutParams()).type);
+		View button = activity.findViewById(R.id.zhixing), scroll = activity.findViewById(R.id.scrollView2);
+		scroll.scrollTo(0, button.getTop() - 1);
+		assertEquals(before, wm.getViews().size());
+		scroll.scrollTo(0, button.getTop());
+		View bar = wm.getViews().get(before);
+		WindowManager.LayoutParams params = (WindowManager.LayoutParams) bar.getLayoutParams();
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, params.type);
+		assertEquals(button.getHeight(), params.height);
+		screen.pause().stop().destroy();
+		assertFalse(wm.getViews().contains(bar));
 	}
 }

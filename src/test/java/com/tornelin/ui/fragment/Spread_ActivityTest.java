@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -22,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class Spread_ActivityTest {
@@ -55,5 +60,18 @@ public class Spread_ActivityTest {
 				&& ((ImageView) list.getChildAt(0).findViewById(R.id.erweima)).getDrawable().getIntrinsicWidth() == 64);
 		dialog.findViewById(R.id.exit).performClick();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void floatingBarGoesWithThePage() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Spread_Activity.class);
+		ActivityController<Spread_Activity> page = Robolectric.buildActivity(Spread_Activity.class, intent).setup();
+		ShadowWindowManagerImpl wm = Shadow.extract(page.get().getSystemService(Context.WINDOW_SERVICE));
+		int before = wm.getViews().size();
+		page.get().onScroll(1000);
+		View bar = wm.getViews().get(before);
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, ((WindowManager.LayoutParams) bar.getLayoutParams()).type);
+		page.pause().stop().destroy();
+		assertFalse(wm.getViews().contains(bar));
 	}
 }
