@@ -233,10 +233,10 @@ public class Help_Activity extends Activity {
         protected void onPostExecute(String result) {
             if (result != null && !result.equals("")) {
                 try {
-                    helper.setJson(result, "HELP", Help_Activity.this);
                     JSONObject Object = new JSONObject(result);
                     String code = Object.getString("code");
                     if (code.equals("0")) {
+                        helper.setJson(result, "HELP", Help_Activity.this);
                         String html = Object.getString("html");
                         publishProgress(html);
                     }

@@ -70,6 +70,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		i=0;//恢复开关
 		if(receiver!=null){//取消对Activity的服务监听
 			unregisterReceiver(receiver);
 			receiver=null;
@@ -202,6 +203,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			} catch (JSONException e) {
 
 				Log.e(TAG, e.getMessage());
+				setPromptlogin("提示", "请求服务器失败,请稍后再来,如果依然请求不上请建议通知下一起赚客服 QQ：123456789", 1);
 			}
 		}
 
@@ -338,10 +340,6 @@ protected void onStart() {
 protected void onStop() {
 	super.onStop();
 	Utils.stopEvent(this);
-	if(receiver!=null){//取消对Activity的服务监听
-		unregisterReceiver(receiver);
-		receiver=null;
-	}
 }
 		 
 /*返回键关闭页面

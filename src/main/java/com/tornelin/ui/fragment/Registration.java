@@ -58,16 +58,16 @@ public class Registration extends Activity implements View.OnClickListener {
 
 	/**
 	 * Blocks a second service start while one is pending. It is set to 1 when the service starts
-	 * and back to 0 in onProgressUpdate or on a "NO" broadcast. An unparsable reply leaves it at 1,
-	 * and later taps start nothing. Being static, it outlives the activity.
+	 * and back to 0 in onProgressUpdate, on a "NO" broadcast, on an unparsable reply and in
+	 * onDestroy. Being static, it outlives the activity.
 	 */
 	private static int isRegistering = 0;
 
 	private Registration_Online_Task registration_Online_Task;
 
 	/**
-	 * Registered once, from onCreate. onStop and onDestroy both unregister and null the field, so
-	 * whichever runs first does it and the other skips.
+	 * Registered once, from onCreate, and unregistered in onDestroy, so an answer that comes while
+	 * the screen is stopped still arrives.
 	 */
 	private void initService() {
 		Log.e("注册服务监听7", "开始");
@@ -210,10 +210,6 @@ public class Registration extends Activity implements View.OnClickListener {
 	protected void onStop() {
 		super.onStop();
 		Utils.stopEvent(this);
-		if (receiver != null) {
-			unregisterReceiver(receiver);
-			receiver = null;
-		}
 
 	}
 
@@ -250,6 +246,7 @@ public class Registration extends Activity implements View.OnClickListener {
 		if (registration_Online_Task != null && registration_Online_Task.getStatus() != AsyncTask.Status.FINISHED) {
 			registration_Online_Task.cancel(true);
 		}
+		isRegistering = 0;
 
 		if (receiver != null) {
 			unregisterReceiver(receiver);
@@ -320,8 +317,7 @@ public class Registration extends Activity implements View.OnClickListener {
 				object = (JSONObject) new JSONObject(result);
 				code = (String) object.getString("code");
 				// On success "jifen", "qq" and "pwd" must all be present. A missing key throws
-				// before any helper write, so nothing is stored, no dialog appears and
-				// isRegistering stays 1.
+				// before any helper write, so nothing is stored and the failure prompt shows.
 				if (code.equals("0")) {
 					String jfString = (String) object.getString("jifen");
 					String qqString = (String) object.getString("qq");
@@ -340,6 +336,8 @@ public class Registration extends Activity implements View.OnClickListener {
 				}
 			} catch (JSONException e) {
 				Log.e(TAG, e.getMessage());
+				isRegistering = 0;
+				setPromptlogin2("提示", "请求服务器失败,请稍后再来,如果依然请求不上请建议通知下一起赚客服 QQ：123456789");
 			}
 		}
 	}

@@ -87,8 +87,8 @@ public class Signature extends Activity implements MyScrollView.OnScrollListener
 	private NetWorkPackage nwp = new NetWorkPackage();
 
 	/**
-	 * Set to 1 when a check-in starts and back to 0 only when the reply parses and has a "code". A
-	 * null or "NO" result or a JSON error leaves it at 1, and further taps then do nothing.
+	 * Set to 1 when a check-in starts and back to 0 when its result is shown, or when onDestroy
+	 * cancels the task.
 	 */
 	private static int isSigning = 0;
 
@@ -217,6 +217,7 @@ public class Signature extends Activity implements MyScrollView.OnScrollListener
 	protected void onDestroy() {
 		if (signature_Online_Task != null && signature_Online_Task.getStatus() != AsyncTask.Status.FINISHED) {
 			signature_Online_Task.cancel(true);
+			isSigning = 0;
 		}
 		super.onDestroy();
 	}
@@ -388,7 +389,7 @@ public class Signature extends Activity implements MyScrollView.OnScrollListener
 				// onPostExecute show the failure dialog.
 				list = helper.getPhoneParameter(Signature.this);
 				String user_id = helper.getJson("USERID", Signature.this);
-				if (list != null && user_id != "NULL") {
+				if (list != null && !"NULL".equals(user_id)) {
 					URL url = new URL();
 					Map<String, String> map = nwp.setLoading(user_id, list.get(0), list.get(1), getAppVersion(), list.get(3));
 					URL url1 = new URL();
@@ -429,8 +430,14 @@ public class Signature extends Activity implements MyScrollView.OnScrollListener
 					}
 				} catch (JSONException e) {
 					Log.e(TAG, e.getMessage());
+					// Still 1 when no message was shown: the reply is not JSON or lacks "code".
+					if (isSigning == 1) {
+						isSigning = 0;
+						logShow("请求服务器失败，请联系客服", 1);
+					}
 				}
 			} else {
+				isSigning = 0;
 				logShow("请求服务器失败，请联系客服", 1);
 				dialog2.dismiss();
 			}

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Servers;
@@ -79,8 +80,19 @@ public class LoginActivityTest {
 
 	@Test
 	public void serverFailureShowsTheDialog() throws Exception {
-		tap("30000002", "abc123");
+		// a screen closed with its request pending, then one the user leaves until the answer came
+		ActivityController<LoginActivity> closed = Robolectric.buildActivity(LoginActivity.class).setup();
+		tap(closed.get(), "30000002", "abc123");
+		closed.pause().stop().destroy();
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		tap(screen.get(), "30000002", "abc123");
+		screen.pause().stop();
 		app.sendBroadcast(new Intent("android.intent.action.Login_Service").putExtra("code", "1"));
+		screen.restart().start().resume();
+		assertTrue(AppFlow.promptText().startsWith("请求服务器失败"));
+
+		tap(screen.get(), "30000002", "abc123");
+		app.sendBroadcast(new Intent("android.intent.action.Login_Service").putExtra("code", "<html>"));
 		assertTrue(AppFlow.promptText().startsWith("请求服务器失败"));
 	}
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Servers;
 
@@ -36,7 +37,10 @@ public class RegistrationTest {
 	}
 
 	private Registration tap(String qq, String pwd) {
-		Registration screen = Robolectric.buildActivity(Registration.class).setup().get();
+		return tap(Robolectric.buildActivity(Registration.class).setup().get(), qq, pwd);
+	}
+
+	private static Registration tap(Registration screen, String qq, String pwd) {
 		((EditText) screen.findViewById(R.id.qq_edit)).setText(qq);
 		((EditText) screen.findViewById(R.id.pwd_edit)).setText(pwd);
 		screen.findViewById(R.id.button).performClick();
@@ -74,13 +78,23 @@ public class RegistrationTest {
 
 	@Test
 	public void failedConnectionShowsTheDialogAndAllowsAnotherTry() throws Exception {
-		tap("20000002", "abc123");
-		shadowOf(app).getNextStartedService();
+		// the answer comes while the user is away from the screen
+		ActivityController<Registration> screen = Robolectric.buildActivity(Registration.class).setup();
+		tap(screen.get(), "20000002", "abc123");
+		screen.pause().stop();
 		app.sendBroadcast(new Intent("android.intent.action.Registration_Service").putExtra("code", "NO"));
+		screen.restart().start().resume();
+		assertTrue(AppFlow.promptText().startsWith("请求服务器失败"));
+		shadowOf(app).clearStartedServices();
+
+		tap(screen.get(), "20000002", "abc123");
+		app.sendBroadcast(new Intent("android.intent.action.Registration_Service").putExtra("code", "<html>"));
 		assertTrue(AppFlow.promptText().startsWith("请求服务器失败"));
 
+		// closed with its request pending: a new screen still starts one
+		tap(screen.get(), "20000002", "abc123");
+		screen.pause().stop().destroy();
 		tap("20000002", "abc123");
-		assertEquals("com.tornelin.service.Registration_Service",
-				shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals(3, shadowOf(app).getAllStartedServices().size());
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.tornelin.AppSetup;
 import com.tornelin.R;
+import com.tornelin.db.DatabaseHelper;
 import com.tornelin.db.help.Helper;
 
 import java.util.List;
@@ -27,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import stubserver.AppBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignatureTest {
@@ -41,16 +45,17 @@ public class SignatureTest {
 		AppSetup.newUser(context);
 	}
 
-	private Signature open() {
+	private ActivityController<Signature> open() {
 		Intent intent = new Intent(context, Signature.class).putExtra("type", "qiandao")
 				.putExtra("title", "每日签到").putExtra("log_cmt", "每天签到一次").putExtra("url", PAGE);
-		return Robolectric.buildActivity(Signature.class, intent).setup().get();
+		return Robolectric.buildActivity(Signature.class, intent).setup();
 	}
 
 	/** Taps the button and returns the reply dialog once it shows. */
 	private Dialog checkIn(Signature activity) throws Exception {
 		activity.findViewById(R.id.zhixing).performClick();
-		await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok) != null);
+		await(() -> ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok) != null);
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -60,7 +65,7 @@ public class SignatureTest {
 
 	@Test
 	public void checksInOnceADay() throws Exception {
-		Signature first = open();
+		Signature first = open().get();
 		assertEquals("每日签到", ((TextView) first.findViewById(R.id.app_name_ver)).getText().toString());
 		assertEquals("每天签到一次", ((TextView) first.findViewById(R.id.explanation)).getText().toString());
 		WebView wv = (WebView) first.findViewById(R.id.wv);
@@ -72,7 +77,7 @@ public class SignatureTest {
 		ok.findViewById(R.id.dialog_button_ok).performClick();
 		assertTrue(first.isFinishing());
 
-		Signature second = open();
+		Signature second = open().get();
 		Dialog refused = checkIn(second);
 		assertEquals("今天已经签过到了，明天再来吧", text(refused));
 		assertEquals("10", new Helper().getUserjf(context));
@@ -81,8 +86,26 @@ public class SignatureTest {
 	}
 
 	@Test
+	public void aClosedFailedOrUnreadableCheckInAllowsAnotherTap() throws Exception {
+		ActivityController<Signature> closed = open();
+		closed.get().findViewById(R.id.zhixing).performClick();
+		closed.pause().stop().destroy();
+		Signature activity = open().get();
+		checkIn(activity).dismiss();
+
+		AppBackend.checkinReply = "<html>";
+		Dialog failed = checkIn(activity);
+		assertEquals("请求服务器失败，请联系客服", text(failed));
+		failed.dismiss();
+		// no user id: the request is not sent
+		context.deleteDatabase(DatabaseHelper.DATABASE_NAME);
+		checkIn(activity).dismiss();
+		assertEquals("请求服务器失败，请联系客服", text(checkIn(activity)));
+	}
+
+	@Test
 	public void scrollingShowsTheFloatingBar() throws Exception {
-		Signature activity = open();
+		Signature activity = open().get();
 		ShadowWindowManagerImpl wm = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
 		int before = wm.getViews().size();
 		activity.findViewById(R.id.scrollView2).scrollTo(0, 50);
