@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.tornelin.AppSetup;
 import com.tornelin.R;
+import com.tornelin.db.DatabaseHelper;
 import com.tornelin.db.help.Helper;
 
 import org.junit.Before;
@@ -29,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import stubserver.AppBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignatureTest {
@@ -49,7 +52,8 @@ public class SignatureTest {
 	/** Taps the button and returns the reply dialog once it shows. */
 	private Dialog checkIn(Signature activity) throws Exception {
 		activity.findViewById(R.id.zhixing).performClick();
-		await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok) != null);
+		await(() -> ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok) != null);
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -77,6 +81,24 @@ public class SignatureTest {
 		assertEquals("10", new Helper().getUserjf(context));
 		refused.findViewById(R.id.dialog_button_ok).performClick();
 		assertFalse(second.isFinishing());
+	}
+
+	@Test
+	public void aClosedFailedOrUnreadableCheckInAllowsAnotherTap() throws Exception {
+		ActivityController<Signature> closed = open();
+		closed.get().findViewById(R.id.zhixing).performClick();
+		closed.pause().stop().destroy();
+		Signature activity = open().get();
+		checkIn(activity).dismiss();
+
+		AppBackend.checkinReply = "<html>";
+		Dialog failed = checkIn(activity);
+		assertEquals("请求服务器失败，请联系客服", text(failed));
+		failed.dismiss();
+		// no user id: the request is not sent
+		context.deleteDatabase(DatabaseHelper.DATABASE_NAME);
+		checkIn(activity).dismiss();
+		assertEquals("请求服务器失败，请联系客服", text(checkIn(activity)));
 	}
 
 	@Test
