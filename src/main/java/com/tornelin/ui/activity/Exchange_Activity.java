@@ -767,7 +767,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 
 			// The request is sent only when both the phone parameters and the user id are
 			// available; otherwise null is returned.
-			if (list != null && uid != "NULL") {
+			if (list != null && !"NULL".equals(uid)) {
 				new URL().getClass();
 				Map<String, String> map = nwp.setLoading(uid, list.get(0),
 						list.get(1), list.get(2), list.get(3));

@@ -757,7 +757,7 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 							.getPhoneParameter(Personal_Activity.this);
 
 					String uid = helper.getJson("USERID", Personal_Activity.this);
-					if (list != null && uid != "NULL") {
+					if (list != null && !"NULL".equals(uid)) {
 
 						Map<String, String> map = nwp.setLoading(uid,
 								list.get(0), list.get(1), list.get(2),

@@ -292,7 +292,7 @@ public class BaiduOffer extends Activity implements MyScrollView.OnScrollListene
 			String uid = helper.getJson("USERID", BaiduOffer.this);
 	    	// The phone parameter list must hold at least four entries. params[0] is the point
 	    	// count as a decimal string.
-	    	if(list!=null&&uid!="NULL"){
+	    	if(list!=null&&!"NULL".equals(uid)){
 				json = GetUid(uid, list.get(0), list.get(1), getAppVersion(), list.get(3),params[0]);
 				}
 			} catch (Exception e) {

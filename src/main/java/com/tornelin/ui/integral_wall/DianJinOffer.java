@@ -362,7 +362,7 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 				String tokenid = helper.getJson("USERID", DianJinOffer.this);
 				// getPhoneParameter must return at least four entries, since indexes 0, 1 and 3
 				// are read.
-				if (list != null && tokenid != "NULL") {
+				if (list != null && !"NULL".equals(tokenid)) {
 					strjson = GetUid(tokenid, list.get(0), list.get(1),
 							getAppVersion(), list.get(3), params[0]);
 

@@ -173,7 +173,7 @@ public class Offer extends Activity implements View.OnClickListener, ScoreManage
 			try {
 				List<String> list = helper.getPhoneParameter(Offer.this);
 				String uid = helper.getJson("USERID", Offer.this);
-				if (list != null && uid != "NULL") {
+				if (list != null && !"NULL".equals(uid)) {
 					json = MyMD5HttpClient.myOffer_md5_Post(new URL().URL, nwp.setUserJfcl(uid, list.get(0),
 							list.get(1), list.get(2), list.get(3), params[0], title, "", type),
 							new URL().UNION_OTHER_ANDROID, Offer.this);
