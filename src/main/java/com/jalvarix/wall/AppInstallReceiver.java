@@ -81,9 +81,12 @@ public class AppInstallReceiver extends BroadcastReceiver {
 				PackageManager pm = context.getPackageManager();
 				Intent it = new Intent();
 				it = pm.getLaunchIntentForPackage(packagenewname);
-				// NEW_TASK is required to start an activity from a receiver context.
-				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(it);
+				// NEW_TASK is required to start an activity from a receiver context; a package
+				// without a launcher activity has no launch intent and is not started.
+				if (it != null) {
+					it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(it);
+				}
 			}
 		} else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
 			// 当App被卸载的时候，产生该Intent.

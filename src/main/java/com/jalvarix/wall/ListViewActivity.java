@@ -158,10 +158,7 @@ public class ListViewActivity extends Activity {
 		ThreadPool.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				if (dataList == null) {
-					dataList = new ArrayList<AdEntry>();
-				}
-				dataList.clear();
+				final ArrayList<AdEntry> list = new ArrayList<AdEntry>();
 				try{
 					String e_data = RequestParams.buildParams(ListViewActivity.this, appKey).toString();
 					String result = HttpClient2.getInstance().post(ListViewActivity.this,e_data,ApiUrls.getIntegralWallUrl(),appKey);
@@ -180,14 +177,21 @@ public class ListViewActivity extends Activity {
 						AdEntry anAdEntry;
 						for (int i = 0; i < length; i++) {
 							anAdEntry = new AdEntry(ListViewActivity.this,adEntrys.getJSONObject(i),credit.getMultiple());
-							dataList.add(anAdEntry);
+							list.add(anAdEntry);
 						}
 					}
 				}catch(JSONException e){
 					
 				}
-				categoryList(ordering);
-				isStartGetData = false;
+				// the lists behind the shown adapter change only on the UI thread
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						dataList = list;
+						categoryList(ordering);
+						isStartGetData = false;
+					}
+				});
 			}
 		});
 	}
@@ -453,7 +457,9 @@ public class ListViewActivity extends Activity {
 										} catch (Exception e) {
 											Log.i(TAG, e.toString());
 										}
-										startActivity(intent);
+										if (intent != null) {
+											startActivity(intent);
+										}
 									}else{
 										Toast.makeText(context, "\u8bf7\u518d\u8fc7\u4e00\u5929\u518d\u6253\u5f00\u5e94\u7528\u5427", Toast.LENGTH_SHORT).show();
 									}

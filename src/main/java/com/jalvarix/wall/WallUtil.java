@@ -1,5 +1,6 @@
 package com.jalvarix.wall;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -276,9 +277,12 @@ public class WallUtil {
 		int currentCredit = 0;
 		currentCredit = (int) getTotalCredit();
 		
-		// When the balance is too low, shows a dialog and returns false without changing the
-		// stored balance.
+		// When the balance is too low, shows a dialog (only an activity has a window for it) and
+		// returns false without changing the stored balance.
 		if(currentCredit < currentcreditAd){
+			if (!(context instanceof Activity)) {
+				return false;
+			}
 			new AlertDialog.Builder(context).setTitle(("提示_winscredit2.2").replace("_winscredit2.2", ""))
 			.setMessage(("您当前的剩余_winscredit2.2").replace("_winscredit2.2", "")+getWall(context)+("不足，是否打开积分墙？_winscredit2.2").replace("_winscredit2.2", ""))
 			.setNeutralButton("确定", new DialogInterface.OnClickListener()

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -63,7 +64,6 @@ public class InstallRewardTest {
 	}
 
 	private ListViewActivity wallWithRunnerInstalled(long installTime) throws Exception {
-		Wall.install(app, RUNNER);
 		SharedPrefs.putString2(app, WallUtil.FILENAME, "haveinstalltime" + RUNNER, String.valueOf(installTime));
 		Intent intent = new Intent(app, ListViewActivity.class).putExtra("appKey", Wall.KEY);
 		ListViewActivity activity = Robolectric.buildActivity(ListViewActivity.class, intent).setup().get();
@@ -116,10 +116,25 @@ public class InstallRewardTest {
 
 	@Test
 	public void theSecondDayVisitWaits24Hours() throws Exception {
+		Wall.install(app, RUNNER);
 		ListViewActivity activity = wallWithRunnerInstalled(System.currentTimeMillis() - DAY + 60000);
 		assertEquals("请再过一天再打开应用吧", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse("true".equals(SharedPrefs.getStringValue(app, WallUtil.FILENAME, "enterflag1")));
+	}
+
+	@Test
+	public void anAppWithoutALauncherIsMarkedButNotStarted() throws Exception {
+		PackageInfo info = new PackageInfo();
+		info.packageName = RUNNER;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		SharedPrefs.putString2(app, WallUtil.FILENAME, "package:" + RUNNER, "true");
+		new WallUtil(app, Wall.KEY).inits();
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + RUNNER)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("true", SharedPrefs.getDecodedValue(app, WallUtil.FILENAME, "haveinstallflag" + RUNNER));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(wallWithRunnerInstalled(System.currentTimeMillis() - DAY - 1000)).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,24 +1,38 @@
 package com.jalvarix.wall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvarix.wall.config.Constants;
+import com.jalvarix.wall.image.AsyncImageLoader;
 import com.jalvarix.wall.image.StorageUtil;
+import com.jalvarix.wall.image.ThreadPool;
 import com.jalvarix.wall.model.AdEntry;
 import com.tornelin.AppSetup;
 import com.tornelin.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,5 +99,57 @@ public class ListViewActivityTest {
 		open(Wall.KEY).finish();
 		ListView list = (ListView) open(Wall.CLOSED_KEY).findViewById(R.id.wall_list);
 		assertEquals(3, list.getCount());
+	}
+
+	@Test
+	public void aReloadChangesTheShownRowsOnTheUiThread() throws Exception {
+		ListViewActivity closed = open(Wall.CLOSED_KEY);
+		ListView list = (ListView) closed.findViewById(R.id.wall_list);
+		assertEquals(0, list.getCount());
+		open(Wall.KEY);
+		// 线程池占满, 点击后的载入等主线程空下来再跑
+		CountDownLatch hold = new CountDownLatch(1);
+		for (int i = 0; i < 5; i++) {
+			ThreadPool.getInstance().execute(() -> {
+				try {
+					hold.await();
+				} catch (InterruptedException e) {
+				}
+			});
+		}
+		closed.findViewById(R.id.btn_price).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		hold.countDown();
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		// 载入已交回主线程: 显示中的 adapter 在主线程外没有被改
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		AppSetup.await(() -> list.getCount() == 2);
+	}
+
+	@Test
+	public void brokenIconFilesAreFetchedAgain() throws Exception {
+		HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		cut.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(new byte[10]);
+			ex.getResponseBody().flush();
+			throw new IOException("cut");
+		});
+		cut.start();
+		String url = "http://127.0.0.1:" + cut.getAddress().getPort() + "/cut.png";
+		String path = StorageUtil.getInstance().getFilePath(app, Constants.IMAGE_DIR, url);
+		AsyncImageLoader.downloadFile(url, path);
+		cut.stop(0);
+		assertFalse(new File(path).exists());
+
+		String icon = "http://cdnads.oss.example/ad/runner.png";
+		path = StorageUtil.getInstance().getFilePath(app, Constants.IMAGE_DIR, icon);
+		Files.write(Paths.get(path), new byte[] {1, 2, 3});
+		AtomicReference<Drawable> shown = new AtomicReference<Drawable>();
+		AsyncImageLoader.getInstance().loadImageAsync(app, icon, path, (drawable, u) -> shown.set(drawable));
+		AppSetup.await(() -> shown.get() != null);
+		assertNotNull(((BitmapDrawable) shown.get()).getBitmap());
 	}
 }

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.jalvarix.wall.image.SharedPrefs;
 import com.tornelin.AppSetup;
@@ -66,6 +68,16 @@ public class WallUtilTest {
 	}
 
 	@Test
+	public void minusWithoutAnActivityRefusesAShortBalance() {
+		WallUtil wall = new WallUtil(app, Wall.KEY);
+		wall.addCredit(5);
+		assertFalse(wall.minusCredit(6));
+		assertEquals(5, wall.getTotalCredit());
+		// 没有 Activity 的窗口, 设备上对话框会崩溃
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void getCreditListOpensTheWall() {
 		new WallUtil(app, Wall.KEY).getCreditList();
 		Intent started = shadowOf(app).getNextStartedActivity();
@@ -89,6 +101,12 @@ public class WallUtilTest {
 		});
 		AppSetup.await(() -> async.get() != null);
 		assertEquals(Integer.valueOf(160), async.get());
+	}
+
+	@Test
+	public void totalCanGetWorksWithoutThePhonePermission() {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		assertEquals(230, new WallUtil(app, Wall.KEY).getTotalCanGet());
 	}
 
 	@Test

@@ -94,7 +94,8 @@ public final class AsyncImageLoader {
         return instance;
     }
 
-    // Downloads the url into the file unless it already exists; download errors are ignored
+    // Downloads the url into the file unless it already exists; download errors are ignored and
+    // a download that breaks off leaves no file
     public static void downloadFile(String url, String path) throws IOException {
         HttpURLConnection connection = null;
         new StringBuilder().append("AsyncImageLoad ").append(url);
@@ -121,7 +122,7 @@ public final class AsyncImageLoader {
             } catch (FileNotFoundException e) {
                 ;
             } catch (IOException e) {
-                ;
+                file.delete();
             } finally {
                 try {
                     if(stream != null) {
@@ -147,7 +148,8 @@ public final class AsyncImageLoader {
             if (file.exists()) {
                 try {
                     file.setLastModified(System.currentTimeMillis());
-                    drawable = new BitmapDrawable(this.decodeSampled(context, path));
+                    Bitmap bitmap = this.decodeSampled(context, path);
+                    drawable = bitmap == null ? null : new BitmapDrawable(bitmap);
                 } catch (OutOfMemoryError | Exception e) {
                 }
             }
@@ -176,13 +178,14 @@ public final class AsyncImageLoader {
                 Drawable drawable = loadDrawable(loadContext, imageUrl, filePath);
 
                 if (drawable == null) {
-                    // Download and retry once more if the first file still cannot be decoded
+                    // Download and retry once more, with a fresh file, if the first file still cannot be decoded
                     try {
                         AsyncImageLoader.downloadFile(imageUrl, filePath);
 
                         drawable = loadDrawable(loadContext, imageUrl, filePath);
 
                         if (drawable == null) {
+                            new File(filePath).delete();
                             AsyncImageLoader.downloadFile(imageUrl, filePath);
 
                             drawable = loadDrawable(loadContext, imageUrl, filePath);

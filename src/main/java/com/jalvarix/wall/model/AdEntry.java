@@ -111,12 +111,14 @@ public final class AdEntry implements Serializable, Comparable<Object> {
         return this.appDetail;
     }
 
-    // Only entries compared against an installed entry are ordered, by descending count
+    // Entries not installed come first, then by descending count (as ItemOrderComparator)
     @Override
     public final int compareTo(Object object) {
         AdEntry other = (AdEntry) object;
         int result = 0;
-        if (other.installed) {
+        if (this.installed != other.installed) {
+            result = this.installed ? 1 : -1;
+        } else {
             if (this.count < other.count) {
                 result = 1;
             } else {

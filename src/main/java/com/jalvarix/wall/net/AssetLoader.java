@@ -34,6 +34,7 @@ public final class AssetLoader {
 			AssetManager assetManager = context.getResources().getAssets();
 			InputStream inputStream = assetManager.open(fileName);
 			drawable = new BitmapDrawable(inputStream);
+			inputStream.close();
 			return drawable;
 		} catch (IOException e) {
 		}

@@ -35,7 +35,11 @@ public final class DeviceInfo {
 	}
 
 	public static String getSimSerial(Context context) {
-		String simSerial = ((TelephonyManager) context.getSystemService("phone")).getSimSerialNumber();
+		String simSerial = null;
+		try {
+			simSerial = ((TelephonyManager) context.getSystemService("phone")).getSimSerialNumber();
+		} catch (Exception e) {
+		}
 		return simSerial;
 	}
 
