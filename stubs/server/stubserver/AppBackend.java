@@ -67,11 +67,6 @@ public class AppBackend implements HttpHandler {
                     Servers.file(ex, "app/index.json");
                     return;
                 case "checkin":
-                    if (checkinReply != null) {
-                        Servers.reply(ex, 200, checkinReply);
-                        checkinReply = null;
-                        return;
-                    }
                     checkin(p, reply);
                     break;
                 case "tuiguang":
@@ -188,9 +183,6 @@ public class AppBackend implements HttpHandler {
                     .put("jifen", String.valueOf(user.jifen));
         }
     }
-
-    /** A reply the next checkin? gives instead of its own (a test sets it), or null. */
-    public static volatile String checkinReply;
 
     /** Points a check-in gives. */
     static final int CHECKIN_JIFEN = 10;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.network.http.MyHttpClient;
+import com.sun.net.httpserver.HttpHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.Servers;
 
 /** Test helpers: run a service the app started as the system would, wait for the app's prompt dialog, post to the backend. */
 public final class AppFlow {
@@ -52,5 +56,11 @@ public final class AppFlow {
 			map.put(keyValues[i], keyValues[i + 1]);
 		}
 		return MyHttpClient.with_Reference_Post("https://www.app-server.example/", map, path, null);
+	}
+
+	/** Has the stand-in servers answer host with handler; the handler it had, to put back the same way. */
+	public static HttpHandler serve(String host, HttpHandler handler) {
+		Map<String, HttpHandler> hosts = ReflectionHelpers.getStaticField(Servers.class, "HOSTS");
+		return hosts.put(host, handler);
 	}
 }

@@ -24,8 +24,6 @@ import com.tornelin.db.DatabaseHelper;
 import com.tornelin.db.help.Helper;
 import com.tornelin.ui.fragment.LoginActivity;
 
-import java.util.Map;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,14 +159,13 @@ public class ExchangeActivityTest {
 		assertEquals("5000", helper.getUserjf(app));
 
 		// a reply that is not the server's JSON, and a request that cannot be built without phone parameters
-		Map<String, HttpHandler> hosts = ReflectionHelpers.getStaticField(Servers.class, "HOSTS");
-		HttpHandler backend = hosts.put("www.app-server.example", ex -> Servers.reply(ex, 200, "<html>error</html>"));
+		HttpHandler backend = AppFlow.serve("www.app-server.example", ex -> Servers.reply(ex, 200, "<html>error</html>"));
 		try {
 			tapRow(a, 0);
 			enter("12345678");
 			assertTrue(dialogText(R.id.my_text).startsWith("连接服务器失败"));
 		} finally {
-			hosts.put("www.app-server.example", backend);
+			AppFlow.serve("www.app-server.example", backend);
 		}
 		new DatabaseHelper(app).getWritableDatabase().delete("Hardware_Table", null, null);
 		tapRow(a, 0);

@@ -11,13 +11,12 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpHandler;
+import com.tornelin.AppFlow;
 import com.tornelin.R;
 import com.tornelin.db.DatabaseHelper;
 import com.tornelin.db.help.Helper;
 import com.tornelin.service.Personal_Service;
 import com.tornelin.uri.FenXiangUrl;
-
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,15 +129,14 @@ public class PersonalActivityTest {
 		assertEquals(android.view.View.GONE, a.findViewById(R.id.loading).getVisibility());
 
 		// each failure frees the button again: a refused code, a page that is not JSON, no phone parameters
-		Map<String, HttpHandler> hosts = ReflectionHelpers.getStaticField(Servers.class, "HOSTS");
-		HttpHandler backend = hosts.get("www.app.example");
+		HttpHandler backend = AppFlow.serve("www.app.example", null);
 		try {
 			for (String page : new String[] {"{\"code\":\"1\"}", "<html>error</html>"}) {
-				hosts.put("www.app.example", ex -> Servers.reply(ex, 200, page));
+				AppFlow.serve("www.app.example", ex -> Servers.reply(ex, 200, page));
 				refreshFails(a);
 			}
 		} finally {
-			hosts.put("www.app.example", backend);
+			AppFlow.serve("www.app.example", backend);
 		}
 		new DatabaseHelper(app).getWritableDatabase().delete("Hardware_Table", null, null);
 		refreshFails(a);

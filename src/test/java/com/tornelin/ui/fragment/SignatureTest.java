@@ -15,6 +15,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 
+import com.sun.net.httpserver.HttpHandler;
+import com.tornelin.AppFlow;
 import com.tornelin.AppSetup;
 import com.tornelin.R;
 import com.tornelin.db.DatabaseHelper;
@@ -31,7 +33,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import stubserver.AppBackend;
+import stubserver.Servers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignatureTest {
@@ -91,8 +93,13 @@ public class SignatureTest {
 		Signature activity = open().get();
 		checkIn(activity).dismiss();
 
-		AppBackend.checkinReply = "<html>";
-		Dialog failed = checkIn(activity);
+		HttpHandler backend = AppFlow.serve("www.app.example", ex -> Servers.reply(ex, 200, "<html>"));
+		Dialog failed;
+		try {
+			failed = checkIn(activity);
+		} finally {
+			AppFlow.serve("www.app.example", backend);
+		}
 		assertEquals("请求服务器失败，请联系客服", text(failed));
 		failed.dismiss();
 		// no user id: the request is not sent
