@@ -1,6 +1,7 @@
 package com.admob.adwall;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Html;
@@ -11,9 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.admob.adwall.bitmap.ImageLoader;
 import com.admob.adwall.entity.ADEntity;
+import com.admob.adwall.getAd.DownloadService;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -55,7 +58,7 @@ public class AdWallInit {
 		lLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		for (int i = 0; i < adEntities.size(); i++) {
-			AdWallInit$viewHolder holder = new AdWallInit$viewHolder(this);
+			viewHolder holder = new viewHolder(this);
 			View viewItem = MyAdapter.creatView_DL();
 			// These ids must match the ones set on the row view, or findViewById returns null.
 			holder.download = (Button) viewItem.findViewById(111131);
@@ -111,7 +114,7 @@ public class AdWallInit {
 				Bitmap b3 = MyAdapter.getImageFromAssetsFile("admob_open_e.png");	
 				BitmapDrawable db3 = new BitmapDrawable(b3);
 				holder.download.setBackgroundDrawable(db3);
-				holder.download.setOnClickListener(new AdWallInit$downloadListener(this, holder, adEntities.get(i)));
+				holder.download.setOnClickListener(new downloadListener(this, holder, adEntities.get(i)));
 			}else{				
 				// Installed state relies on the list filled by initView.
 				boolean b = listName.contains(adEntities.get(i).getPk());
@@ -120,7 +123,7 @@ public class AdWallInit {
 					loadPi = MyAdapter.getImageFromAssetsFile("admob_openbutton.png");
 					BitmapDrawable ldb = new BitmapDrawable(loadPi);
 					holder.download.setBackgroundDrawable(ldb);
-					holder.download.setOnClickListener(new AdWallInit$ClickListener(this, adEntities.get(i)));
+					holder.download.setOnClickListener(new ClickListener(this, adEntities.get(i)));
 				}else{			
 					holder.progressBar.setVisibility(View.GONE);
 					Bitmap b4 = MyAdapter.getImageFromAssetsFile("downbuttonwall.png");	
@@ -129,11 +132,98 @@ public class AdWallInit {
 					// The ad id is kept on the progress bar so it can be matched to this row
 					// later.
 					holder.progressBar.setTag(Integer.valueOf(adEntities.get(i).getId()));
-					holder.download.setOnClickListener(new AdWallInit$downloadListener(this, holder, adEntities.get(i)));
+					holder.download.setOnClickListener(new downloadListener(this, holder, adEntities.get(i)));
 				}
 			}
 			lLayout.addView(viewItem);
 		}	
 		list.addView(lLayout);
+	}
+
+	/**
+	 * Opens an installed app from the list.
+	 */
+	public static class ClickListener implements View.OnClickListener {
+		private ADEntity adEntity;
+		private AdWallInit adWallInit;
+		public ClickListener(AdWallInit adWallInit,ADEntity adEntity) {
+			this.adWallInit = adWallInit;
+			this.adEntity = adEntity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			try {
+				MyAdapter.startAppByPackageName(adEntity.getPk());
+			} catch (Exception e) {
+				Toast.makeText(adWallInit.context, "对不起此应用已经卸载", Toast.LENGTH_LONG)
+						.show();
+			}
+		}
+	}
+
+	public static class downloadListener implements View.OnClickListener {
+		private viewHolder holder;
+		private AdWallInit adWallInit;
+		ADEntity adEntity;
+		public downloadListener(AdWallInit adWallInit,viewHolder holder,ADEntity adEntity) {
+			this.adWallInit = adWallInit;
+			this.holder = holder;
+			this.adEntity = adEntity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Type 3 ads are web pages: open LPshowActivity and report. Any exception is swallowed.
+			if(adEntity.getType() == 3){
+				try {
+					Intent intent = new Intent(adWallInit.context, LPshowActivity.class);
+					intent.putExtra("ad", adEntity);
+					adWallInit.context.startActivity(intent);
+					DownloadService.backShowURL(adEntity);
+					DownloadService.backClick2(adEntity);					
+					Thread thread = new Thread(new ClickReportRunnable(this));
+					thread.start();
+				} catch (Exception e) {
+				}
+			}else{
+				// The button is disabled before the download starts so repeated taps cannot start it
+				// twice.
+				holder.download.setEnabled(false);
+				Bitmap b5 = MyAdapter.getImageFromAssetsFile("downloadingbutton.png");
+				BitmapDrawable db5 = new BitmapDrawable(b5);
+				holder.download.setBackgroundDrawable(db5);
+				holder.progressBar.setVisibility(View.VISIBLE);
+				DownloadService.backClick2(adEntity);	
+				
+				AsctaskBar asctask = new AsctaskBar(adEntity, holder);
+				asctask.execute(adEntity);
+				
+				// The report runs on its own thread so the click handler returns at once.
+				Thread thread = new Thread(new DownloadReportRunnable(this));
+				thread.start();
+			}
+			
+		}
+	}
+
+	/**
+	 * Holds the views of one list row. The constructor argument is not stored.
+	 */
+	public static class viewHolder {
+		public TextView title;
+
+		public TextView describe;
+
+		public TextView scores;
+
+		public ImageView icon;
+
+		public ProgressBar progressBar;
+
+		public Button download;
+
+		public viewHolder(AdWallInit adWallInit) {
+		}
 	}
 }

@@ -16,9 +16,9 @@ import java.net.URLConnection;
 
 public class AsctaskBar extends AsyncTask<ADEntity, Long, Integer> {
 	private ADEntity entity;
-	private AdWallInit$viewHolder holder;
+	private AdWallInit.viewHolder holder;
 
-	public AsctaskBar(ADEntity entity, AdWallInit$viewHolder holder) {
+	public AsctaskBar(ADEntity entity, AdWallInit.viewHolder holder) {
 
 		this.entity = entity;
 		this.holder = holder;

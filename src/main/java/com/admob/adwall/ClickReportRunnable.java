@@ -5,9 +5,9 @@ package com.admob.adwall;
  */
 public class ClickReportRunnable implements Runnable {
 
-	private AdWallInit$downloadListener listener;
+	private AdWallInit.downloadListener listener;
 
-	public ClickReportRunnable(AdWallInit$downloadListener listener) {
+	public ClickReportRunnable(AdWallInit.downloadListener listener) {
 		this.listener = listener;
 	}
 

@@ -33,7 +33,7 @@ public class Controller {
 
 	public static View view;
 
-	public static AdWallInit$viewHolder holder;
+	public static AdWallInit.viewHolder holder;
 
 	public static ActivityManager manager;
 	private static BootReceiver bootReceiver;

@@ -5,7 +5,7 @@ package com.admob.adwall;
  */
 public class DownloadReportRunnable extends ClickReportRunnable {
 
-	public DownloadReportRunnable(AdWallInit$downloadListener listener) {
+	public DownloadReportRunnable(AdWallInit.downloadListener listener) {
 		super(listener);
 	}
 }

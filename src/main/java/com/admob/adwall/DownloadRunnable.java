@@ -8,9 +8,9 @@ import com.admob.adwall.entity.ADEntity;
 public class DownloadRunnable implements Runnable {
 
 	private ADEntity entity;
-	private AdWallInit$viewHolder holder;
+	private AdWallInit.viewHolder holder;
 
-	public DownloadRunnable(ADEntity entity, AdWallInit$viewHolder holder) {
+	public DownloadRunnable(ADEntity entity, AdWallInit.viewHolder holder) {
 		this.entity = entity;
 		this.holder = holder;
 	}

@@ -19,7 +19,7 @@ public class FileUtil {
 			return false;
 	}
 
-	public static void downloadFile(ADEntity entity, AdWallInit$viewHolder holder) {
+	public static void downloadFile(ADEntity entity, AdWallInit.viewHolder holder) {
 		new Thread(new DownloadRunnable(entity, holder)).start();
 
 	}

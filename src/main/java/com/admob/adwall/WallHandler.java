@@ -43,13 +43,13 @@ public class WallHandler extends Handler {
 			break;
 		case Controller.DOWNLOADFILE_OK:
 			// 等 BootReceiver 和 AdWall.onRestart 确认安装
-			Controller.holder = (AdWallInit$viewHolder) msg.obj;
+			Controller.holder = (AdWallInit.viewHolder) msg.obj;
 			Controller.entity = (ADEntity) msg.getData().getSerializable("entity");
 			AdWall.isIntall = true;
 			Controller.holder.progressBar.setVisibility(View.GONE);
 			break;
 		case Controller.DOWNLOADFILE_FAIL:
-			AdWallInit$viewHolder holder = (AdWallInit$viewHolder) msg.obj;
+			AdWallInit.viewHolder holder = (AdWallInit.viewHolder) msg.obj;
 			holder.progressBar.setVisibility(View.GONE);
 			Bitmap b4 = MyAdapter.getImageFromAssetsFile("downbuttonwall.png");
 			holder.download.setBackgroundDrawable(new BitmapDrawable(b4));

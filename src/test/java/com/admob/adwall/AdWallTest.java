@@ -106,12 +106,12 @@ public class AdWallTest {
 		assertEquals("Read the ad page", text(2, 111121));
 		assertEquals("网页", text(2, 111122));
 		assertEquals("打开得10金币", text(2, 111144));
-		assertTrue(shadowOf(button(0)).getOnClickListener() instanceof AdWallInit$downloadListener);
+		assertTrue(shadowOf(button(0)).getOnClickListener() instanceof AdWallInit.downloadListener);
 		assertEquals(View.GONE, row(0).findViewById(111132).getVisibility());
 		// 已安装的应用：按钮打开它
 		button(1).performClick();
 		assertEquals("com.example.two", shadowOf(wall).getNextStartedActivity().getComponent().getPackageName());
-		assertTrue(shadowOf(button(2)).getOnClickListener() instanceof AdWallInit$downloadListener);
+		assertTrue(shadowOf(button(2)).getOnClickListener() instanceof AdWallInit.downloadListener);
 		AppSetup.await(() -> ((ImageView) row(0).findViewById(111111)).getDrawable() != null);
 	}
 
@@ -149,7 +149,7 @@ public class AdWallTest {
 	@Test
 	public void downloadFileRunsTheDownloadOnItsThread() throws Exception {
 		open("k-file");
-		AdWallInit$viewHolder holder = new AdWallInit$viewHolder(null);
+		AdWallInit.viewHolder holder = new AdWallInit.viewHolder(null);
 		holder.progressBar = (ProgressBar) row(1).findViewById(111132);
 		FileUtil.downloadFile((ADEntity) AdWall.adEntities.get(1), holder);
 		AppSetup.await(() -> Controller.entity != null);
