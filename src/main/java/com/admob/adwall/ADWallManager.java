@@ -53,7 +53,7 @@ public class ADWallManager {
 	}
 
 	public void showAppWallForScores(int filterId) {
-		new Thread(new ScoresWallRunnable(this)).start();
+		new Thread(new AppWallRunnable(this)).start();
 	}
 
 	static public boolean show(String key){

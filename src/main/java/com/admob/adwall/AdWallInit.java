@@ -200,7 +200,7 @@ public class AdWallInit {
 				asctask.execute(adEntity);
 				
 				// The report runs on its own thread so the click handler returns at once.
-				Thread thread = new Thread(new DownloadReportRunnable(this));
+				Thread thread = new Thread(new ClickReportRunnable(this));
 				thread.start();
 			}
 			

@@ -1,7 +1,7 @@
 package com.admob.adwall;
 
 /**
- * 网页广告的点击回报。
+ * 广告的点击回报：网页广告和下载按钮都用它。
  */
 public class ClickReportRunnable implements Runnable {
 

@@ -54,7 +54,7 @@ public class LPshowActivity extends Activity {
 		rp3.leftMargin = 10;
 		Bitmap bp3 = MyAdapter.getImageFromAssetsFile("admob_back.png");
 		back.setBackgroundDrawable(new BitmapDrawable(bp3));
-		back.setOnClickListener(new BackClickListener2(this));
+		back.setOnClickListener(new BackClickListener(this));
 		
 		relativeLayout.addView(tv, rp5);;
 		relativeLayout.addView(back, rp3);
