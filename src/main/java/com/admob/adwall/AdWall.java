@@ -320,10 +320,10 @@ public class AdWall extends Activity {
 			key = ADWallManager.key = getIntent().getStringExtra("key");
 			adUrl = new AdUrl(this, key);
 			// The dialog and adUrl are assigned before the message is sent, so whatever handles
-			// message 104 can read them.
+			// the GETADS message can read them.
 			dialog = ProgressDialog.show(this, "please waiting....", "努力加载中...");
 			Message message = new Message();
-			message.what = 104;
+			message.what = Controller.GETADS;
 			Controller.handler.sendMessage(message);
 			
     	}else{
