@@ -65,8 +65,6 @@ public class ADWallManager {
 	 * missing or unparsable; a non-numeric score throws NumberFormatException.
 	 */
 	public int getScores() {
-		int _i = 0;
-
 		String result = AdUrl.connServerForResult(1,
 				AdWallUrl.getsearchUrl());
 
@@ -74,7 +72,7 @@ public class ADWallManager {
 
 		if (null == scores) {
 
-			return _i;
+			return 0;
 		} else {
 			return Integer.valueOf(scores.getScore()).intValue();
 		}
@@ -107,8 +105,7 @@ public class ADWallManager {
 				AdWallUrl.getawardScoresUrl() + value + "&apppackage="
 						+ packageName);
 		
-		Adward scores = AdMethod.getScores(resultString);
-		return scores;
+		return AdMethod.getScores(resultString);
 	}
 	
 	/**

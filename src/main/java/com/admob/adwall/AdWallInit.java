@@ -78,9 +78,7 @@ public class AdWallInit {
 				// NumberFormatException.
 				double size = Double.valueOf(adEntities.get(i).getSz())/(1024*1024);
 				DecimalFormat decimalFormat = new DecimalFormat("#.##");
-				Object apple = null;
-				apple = decimalFormat.format(size);
-				holder.describe.setText(apple+"M");
+				holder.describe.setText(decimalFormat.format(size)+"M");
 			}else if(adEntities.get(i).getType() == 2){
 				new ImageLoader(context).DisplayImage(adEntities.get(i).getW_picurl(), holder.icon);
 				holder.title.setText(adEntities.get(i).getAppname());
@@ -106,8 +104,7 @@ public class AdWallInit {
 					scoreAddition = "下载得" +"<font color='red'>"+AdWall.scores+"</font>"+AdWall.bname;
 				}
 				// fromHtml turns the font tag into red text for the score.
-				CharSequence s =Html.fromHtml(scoreAddition, null, null);
-				holder.scores.setText(s);
+				holder.scores.setText(Html.fromHtml(scoreAddition, null, null));
 			}
 			//按钮
 			if(adEntities.get(i).getType() == 3){

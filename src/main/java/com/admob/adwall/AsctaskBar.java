@@ -39,9 +39,7 @@ public class AsctaskBar extends AsyncTask<ADEntity, Long, Integer> {
 		}
 		if (AdWall.isLive) {
 			try {
-				String Curl = entity.getCurl();
-
-				URL u = new URL(Curl);
+				URL u = new URL(entity.getCurl());
 				URLConnection response = u.openConnection();
 				response.setRequestProperty("Connection", "Keep-Alive");
 				response.setConnectTimeout(10000);
