@@ -83,21 +83,21 @@ public class ADWallManager {
 	 * notifies the listener with the spent value.
 	 */
 	public String spendScores(int value) {
-		String s;
+		String status;
 
 		String result = AdUrl.connServerForResult(1,
 				AdWallUrl.getspendScoresUrl() + value);
-		s = AdMethod.getStatus(result);
-		if (null != s) {
-			if (s.equals("0")){
+		status = AdMethod.getStatus(result);
+		if (null != status) {
+			if (status.equals("0")){
 				AdMethod.getScores(result);
 				InternetManager.mListener.onStateChangePlus(value);
 			}
 		} else {
-			s = "-1";
+			status = "-1";
 		}
 
-		return s;
+		return status;
 	}
 
 	public static Adward awardScores(int value, String packageName) {
@@ -112,49 +112,49 @@ public class ADWallManager {
 	 * True only for status "0"; null, "-1", "1" and any other status all give false.
 	 */
 	public static boolean download(String id){
-		boolean b = false;
+		boolean success = false;
 		
 		String result = AdUrl.connServerForResult(1,
 				AdWallUrl.getdownloadUrl() + id);
 
-		String str = AdMethod.getStatus(result);
-		if(str == null){
-			b = false;
-		}else if(str.equals("-1")){
-			b = false;
-		}else if(str.equals("1")){
-			b = false;
-		}else if(str.equals("0")){
-			b = true;
+		String status = AdMethod.getStatus(result);
+		if(status == null){
+			success = false;
+		}else if(status.equals("-1")){
+			success = false;
+		}else if(status.equals("1")){
+			success = false;
+		}else if(status.equals("0")){
+			success = true;
 		}
-		return b;
+		return success;
 	}
 	
 	/**
 	 * True whenever the reply holds both "score" and "status", whatever their values.
 	 */
 	public static boolean click(String id){
-		boolean b = false;
+		boolean success = false;
 		
 		String result = AdUrl.connServerForResult(1,
 				AdWallUrl.getclickUrl() + id);
 		Adward scores = AdMethod.getScores(result);
 		if(scores !=null){
-			b = true;
+			success = true;
 		}
-		return b;
+		return success;
 	}
 	
 	public boolean getWallSwitch(){
-		boolean b = false;
+		boolean open = false;
 		String result = AdUrl.connServerForResult(1, AdWallUrl.getWallSwitchUrl());
 		String isopen = AdMethod.getIsOpen(result);
 		// Comparing from the literal keeps a null isopenwall from throwing; only "1" opens the
 		// wall.
 		if("1".equals(isopen)){
-			b = true;
+			open = true;
 		}
-		return b;
+		return open;
 	}
 	
 	public void showMessage(final String message) {

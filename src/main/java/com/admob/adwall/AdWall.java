@@ -266,17 +266,17 @@ public class AdWall extends Activity {
      * True when either Wi-Fi or mobile is available. Available does not mean connected.
      */
     public boolean getNetworkConnection(){
-		boolean bool = false;
+		boolean available = false;
 		ConnectivityManager conMgr = (ConnectivityManager)  getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo activeNetInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo wifiNetInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mobNetInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		if ((activeNetInfo == null || !activeNetInfo.isAvailable())
+		if ((wifiNetInfo == null || !wifiNetInfo.isAvailable())
 				&& (mobNetInfo == null || !mobNetInfo.isAvailable())) {
-			bool = false;
+			available = false;
 		}else{
-			bool = true;
+			available = true;
 		}
-		return bool;
+		return available;
 	}
     
     @Override
@@ -357,8 +357,8 @@ public class AdWall extends Activity {
 		if(isIntall){
 			if(Controller.entity != null){
 				String pk = Controller.entity.getPk();
-				boolean b = checkInstall(pk);
-				if (b == true) {
+				boolean installed = checkInstall(pk);
+				if (installed == true) {
 					Bitmap b5 = MyAdapter
 							.getImageFromAssetsFile("admob_openbutton.png");
 					BitmapDrawable db5 = new BitmapDrawable(b5);

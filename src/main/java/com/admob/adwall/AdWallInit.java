@@ -114,8 +114,8 @@ public class AdWallInit {
 				holder.download.setOnClickListener(new downloadListener(this, holder, adEntities.get(i)));
 			}else{				
 				// Installed state relies on the list filled by initView.
-				boolean b = listName.contains(adEntities.get(i).getPk());
-				if (b == true) {
+				boolean installed = listName.contains(adEntities.get(i).getPk());
+				if (installed == true) {
 					Bitmap loadPi = null;			
 					loadPi = MyAdapter.getImageFromAssetsFile("admob_openbutton.png");
 					BitmapDrawable ldb = new BitmapDrawable(loadPi);

@@ -46,10 +46,10 @@ public class AsctaskBar extends AsyncTask<ADEntity, Long, Integer> {
 				response.connect();
 				long length = response.getContentLength();
 
-				InputStream start;
-				start = response.getInputStream();
+				InputStream input;
+				input = response.getInputStream();
 
-				if (length >= 1 && start != null) {
+				if (length >= 1 && input != null) {
 					FileOutputStream os = new FileOutputStream(path);
 
 					int off = 0;
@@ -57,7 +57,7 @@ public class AsctaskBar extends AsyncTask<ADEntity, Long, Integer> {
 					long percent = 0;
 					byte[] temp = new byte[1024];
 
-					while ((off = start.read(temp)) != -1) {
+					while ((off = input.read(temp)) != -1) {
 						if (!AdWall.isLive) {
 							break;
 						}
@@ -92,11 +92,11 @@ public class AsctaskBar extends AsyncTask<ADEntity, Long, Integer> {
 						Controller.handler.sendMessage(message);
 					}
 
-					start.close();
+					input.close();
 					os.close();
 				} else {
-					if (start != null) {
-						start.close();
+					if (input != null) {
+						input.close();
 					}
 					Log.i("info", "获取下载文件失败");
 				}

@@ -25,10 +25,10 @@ public class BeanUtils {
 		return getDeclaredField(object.getClass(), name);
 	}
 
-	protected static void makeAccessible(Field Field) {
-		if (!Modifier.isPublic(Field.getModifiers())
-				|| !Modifier.isPublic(Field.getDeclaringClass().getModifiers()))
-			Field.setAccessible(true);
+	protected static void makeAccessible(Field field) {
+		if (!Modifier.isPublic(field.getModifiers())
+				|| !Modifier.isPublic(field.getDeclaringClass().getModifiers()))
+			field.setAccessible(true);
 	}
 
 	public static void setFieldValue(Object target, String propertyName,
