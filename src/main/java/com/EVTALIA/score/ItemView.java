@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.EVTALIA.common.Config;
+import com.EVTALIA.util.DeviceInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,7 +66,7 @@ class ItemView extends ItemViewHolder {
 	}
 
 	View createView() {
-		int width = Config.getScreenWidth(context);
+		int width = DeviceInfo.getScreenWidth(context);
 		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setPadding(width / 40, 10, width / 40, 10);

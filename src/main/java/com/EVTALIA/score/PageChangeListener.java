@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-import com.EVTALIA.common.Config;
+import com.EVTALIA.util.DeviceInfo;
 
 /**
  * 翻页时把指示条移到所选标签下
@@ -18,7 +18,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
-		int one = Config.getScreenWidth(activity) / 3;
+		int one = DeviceInfo.getScreenWidth(activity) / 3;
 		Animation animation = new TranslateAnimation(one * activity.currentTab, one * position, 0, 0);
 		animation.setFillAfter(true);
 		animation.setDuration(300);

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.EVTALIA.common.Config;
 import com.EVTALIA.conne.AdManager;
+import com.EVTALIA.util.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -79,7 +79,7 @@ public class ScoreActivity extends Activity {
 
 		LinearLayout linearlayout = new LinearLayout(this);
 		// Integer division runs first. A height of 1920 gives 1920/100*7 = 19*7 = 133.
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, Config.getScreenHeight(this) / 100 * 7);
+		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, DeviceInfo.getScreenHeight(this) / 100 * 7);
 		linearlayout.setBackgroundColor(Color.parseColor("#ffffff"));
 		linearlayout.setLayoutParams(localLayoutParams2);
 		// All three tabs share this one params object. Weight 1 splits the row into equal thirds.
@@ -87,7 +87,7 @@ public class ScoreActivity extends Activity {
 		localLayoutParams3.weight = 1.0F;
 		localLayoutParams3.gravity = 17;
 		this.topLine = new ImageView(this);
-		LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(Config.getScreenWidth(this), 4);
+		LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(DeviceInfo.getScreenWidth(this), 4);
 		this.topLine.setLayoutParams(localLayoutParams4);
 		this.topLine.setBackgroundColor(Color.parseColor("#fc832f"));
 		this.recommendTab = new TextView(this);
@@ -115,20 +115,20 @@ public class ScoreActivity extends Activity {
 		this.rootLayout.addView(linearlayout);
 		this.indicator = new ImageView(this);
 		// The indicator spans one third of the screen width, matching one tab.
-		LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(Config.getScreenWidth(this) / 3, 8);
+		LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(DeviceInfo.getScreenWidth(this) / 3, 8);
 		this.indicator.setScaleType(ImageView.ScaleType.MATRIX);
 		this.indicator.setLayoutParams(localLayoutParams5);
 		this.indicator.setBackgroundColor(Color.parseColor("#f54533"));
 
 		// Centers the indicator within its third. For example, width 1080 and indicatorWidth 120
 		// give (360-120)/2 = 120.
-		this.indicatorOffset = (Config.getScreenWidth(this) / 3 - this.indicatorWidth) / 2;
+		this.indicatorOffset = (DeviceInfo.getScreenWidth(this) / 3 - this.indicatorWidth) / 2;
 		Matrix localMatrix = new Matrix();
 		localMatrix.postTranslate(this.indicatorOffset, 0.0F);
 		this.indicator.setImageMatrix(localMatrix);
 		this.rootLayout.addView(this.indicator);
 		this.divider = new ImageView(this);
-		LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(Config.getScreenWidth(this), 2);
+		LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(DeviceInfo.getScreenWidth(this), 2);
 		this.divider.setLayoutParams(localLayoutParams6);
 		this.divider.setBackgroundColor(Color.parseColor("#fc832f"));
 		this.rootLayout.addView(this.divider);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.EVTALIA.common.Config;
+import com.EVTALIA.util.DeviceInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,14 +27,14 @@ class ScoreTitleBar {
 		LinearLayout bar = new LinearLayout(activity);
 		bar.setBackgroundColor(Color.parseColor("#f54533"));
 		bar.setGravity(16);
-		bar.setLayoutParams(new LinearLayout.LayoutParams(-1, Config.getScreenHeight(activity) / 100 * 8));
+		bar.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceInfo.getScreenHeight(activity) / 100 * 8));
 		ImageView arrow = new ImageView(activity);
 		try (InputStream in = activity.getAssets().open("jiantou.png")) {
 			arrow.setImageBitmap(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		arrow.setPadding(Config.getScreenWidth(activity) / 40, 0, Config.getScreenWidth(activity) / 40, 0);
+		arrow.setPadding(DeviceInfo.getScreenWidth(activity) / 40, 0, DeviceInfo.getScreenWidth(activity) / 40, 0);
 		arrow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
