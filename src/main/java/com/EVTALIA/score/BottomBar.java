@@ -18,7 +18,7 @@ class BottomBar {
 	LinearLayout buildBar() {
 		LinearLayout bar = new LinearLayout(activity);
 		bar.setBackgroundColor(Color.parseColor("#f6f6f6"));
-		bar.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		TextView tips = new TextView(activity);
 		tips.setTextColor(Color.parseColor("#666666"));
 		tips.setTextSize(12);

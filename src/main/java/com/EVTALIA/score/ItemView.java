@@ -85,7 +85,7 @@ class ItemView extends ItemViewHolder {
 		texts.addView(nameText);
 		texts.addView(descriptionText);
 		texts.addView(statusText);
-		LinearLayout.LayoutParams textsParams = new LinearLayout.LayoutParams(0, -2);
+		LinearLayout.LayoutParams textsParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 		textsParams.weight = 1;
 		top.addView(texts, textsParams);
 
@@ -115,7 +115,7 @@ class ItemView extends ItemViewHolder {
 		actionLayout.addView(progressBar);
 		actionLayout.addView(progressText);
 		actionLayout.addView(completeView);
-		top.addView(actionLayout, new LinearLayout.LayoutParams(width / 5, -2));
+		top.addView(actionLayout, new LinearLayout.LayoutParams(width / 5, LinearLayout.LayoutParams.WRAP_CONTENT));
 		root.addView(top);
 
 		stepLayout = new LinearLayout(context);

@@ -8,6 +8,8 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -69,9 +71,9 @@ public class ScoreActivity extends Activity {
 	 */
 	public void initViews() {
 		this.rootLayout = new LinearLayout(this);
-		this.rootLayout.setBackgroundColor(-1);
-		this.rootLayout.setOrientation(1);
-		LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, -1);
+		this.rootLayout.setBackgroundColor(Color.WHITE);
+		this.rootLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		this.rootLayout.setLayoutParams(layoutparams);
 		setContentView(this.rootLayout);
 
@@ -79,13 +81,13 @@ public class ScoreActivity extends Activity {
 
 		LinearLayout linearlayout = new LinearLayout(this);
 		// Integer division runs first. A height of 1920 gives 1920/100*7 = 19*7 = 133.
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, DeviceInfo.getScreenHeight(this) / 100 * 7);
+		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceInfo.getScreenHeight(this) / 100 * 7);
 		linearlayout.setBackgroundColor(Color.parseColor("#ffffff"));
 		linearlayout.setLayoutParams(localLayoutParams2);
 		// All three tabs share this one params object. Weight 1 splits the row into equal thirds.
-		LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		localLayoutParams3.weight = 1.0F;
-		localLayoutParams3.gravity = 17;
+		localLayoutParams3.gravity = Gravity.CENTER;
 		this.topLine = new ImageView(this);
 		LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(DeviceInfo.getScreenWidth(this), 4);
 		this.topLine.setLayoutParams(localLayoutParams4);
@@ -93,19 +95,19 @@ public class ScoreActivity extends Activity {
 		this.recommendTab = new TextView(this);
 		this.recommendTab.setTextSize(15.0F);
 		this.recommendTab.setText("精品推荐");
-		this.recommendTab.setGravity(17);
+		this.recommendTab.setGravity(Gravity.CENTER);
 		this.recommendTab.setOnClickListener(new TabClickListener(this, 0));
 		this.recommendTab.setLayoutParams(localLayoutParams3);
 		this.appTab = new TextView(this);
 		this.appTab.setTextSize(15.0F);
 		this.appTab.setText("精品应用");
-		this.appTab.setGravity(17);
+		this.appTab.setGravity(Gravity.CENTER);
 		this.appTab.setOnClickListener(new TabClickListener(this, 1));
 		this.appTab.setLayoutParams(localLayoutParams3);
 		this.gameTab = new TextView(this);
 		this.gameTab.setTextSize(15.0F);
 		this.gameTab.setText("精品游戏");
-		this.gameTab.setGravity(17);
+		this.gameTab.setGravity(Gravity.CENTER);
 		this.gameTab.setOnClickListener(new TabClickListener(this, 2));
 		this.gameTab.setLayoutParams(localLayoutParams3);
 		linearlayout.addView(this.recommendTab);
@@ -134,8 +136,8 @@ public class ScoreActivity extends Activity {
 		this.rootLayout.addView(this.divider);
 
 		this.viewPager = new ViewPager(this);
-		LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(-2, -2);
-		localLayoutParams7.gravity = 17;
+		LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		localLayoutParams7.gravity = Gravity.CENTER;
 		// Weight 1 lets the pager take the height left over between the divider and the bottom
 		// bar.
 		localLayoutParams7.weight = 1.0F;
@@ -199,9 +201,8 @@ public class ScoreActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		// 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, which
-		// initViews calls.
-		requestWindowFeature(1);
+		// The feature must be requested before setContentView, which initViews calls.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ScoreManager localScoreManager = new ScoreManager(this);
 		// The file is read only while S_urls is null. When S_urls is already set, scoreData takes
 		// it as it is.

@@ -111,8 +111,8 @@ public class ScoreManager implements ScoreManagers {
 	}
 
 	public void writeFiles(String paramString) {
-		// Mode 0 is MODE_PRIVATE. Each write replaces the whole file.
-		try (FileOutputStream localFileOutputStream = this.context.openFileOutput("score.set", 0)) {
+		// Each write replaces the whole file.
+		try (FileOutputStream localFileOutputStream = this.context.openFileOutput("score.set", Context.MODE_PRIVATE)) {
 			localFileOutputStream.write(paramString.getBytes());
 		} catch (Exception localException) {
 			localException.printStackTrace();

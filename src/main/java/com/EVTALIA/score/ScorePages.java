@@ -1,6 +1,7 @@
 package com.EVTALIA.score;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -23,7 +24,7 @@ public class ScorePages {
 		this.activity = activity;
 		TextView refresh = new TextView(activity);
 		refresh.setText("点击刷新");
-		refresh.setGravity(17);
+		refresh.setGravity(Gravity.CENTER);
 		refresh.setPadding(0, 20, 0, 20);
 		refresh.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -3,6 +3,7 @@ package com.EVTALIA.score;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,8 +27,8 @@ class ScoreTitleBar {
 	LinearLayout buildTitleBar() {
 		LinearLayout bar = new LinearLayout(activity);
 		bar.setBackgroundColor(Color.parseColor("#f54533"));
-		bar.setGravity(16);
-		bar.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceInfo.getScreenHeight(activity) / 100 * 8));
+		bar.setGravity(Gravity.CENTER_VERTICAL);
+		bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceInfo.getScreenHeight(activity) / 100 * 8));
 		ImageView arrow = new ImageView(activity);
 		try (InputStream in = activity.getAssets().open("jiantou.png")) {
 			arrow.setImageBitmap(BitmapFactory.decodeStream(in));

@@ -523,8 +523,8 @@ public class SoftDetailActivity extends Activity{
 
 	public ImageButton createDownButton(){
 		downButton = new ImageButton(this);
-		// Color 0 is fully transparent, so only the image shows.
-		downButton.setBackgroundColor(0);
+		// A transparent background, so only the image shows.
+		downButton.setBackgroundColor(Color.TRANSPARENT);
 		LayoutParams downButtonParams = 
 				new LayoutParams(DeviceInfo.getScreenWidth(this)/10, LayoutParams.WRAP_CONTENT);
 		// With a width of one tenth, a left margin of 86% puts the right edge at 96% of the
