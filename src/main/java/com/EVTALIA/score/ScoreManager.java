@@ -90,7 +90,7 @@ public class ScoreManager implements ScoreManagers {
 	public String readFiles() {
 		String str = null;
 		try {
-			FileInputStream localFileInputStream = this.context.openFileInput("score.set");
+			FileInputStream localFileInputStream = this.context.openFileInput(FILENAME);
 			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
 			byte[] arrayOfByte = new byte[1024];
 			while (true) {
@@ -112,7 +112,7 @@ public class ScoreManager implements ScoreManagers {
 
 	public void writeFiles(String paramString) {
 		// Each write replaces the whole file.
-		try (FileOutputStream localFileOutputStream = this.context.openFileOutput("score.set", Context.MODE_PRIVATE)) {
+		try (FileOutputStream localFileOutputStream = this.context.openFileOutput(FILENAME, Context.MODE_PRIVATE)) {
 			localFileOutputStream.write(paramString.getBytes());
 		} catch (Exception localException) {
 			localException.printStackTrace();
