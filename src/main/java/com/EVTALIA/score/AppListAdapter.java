@@ -28,8 +28,8 @@ public class AppListAdapter extends BaseAdapter {
 	private List installedPackages;
 	private List packageNames;
 	public ListItemBuilder listItemBuilder; 
-	public AdIdStore deviceInfo;
-	public String deviceId;
+	public AdIdStore idStore;
+	public String adIds;
 	private ItemView itemViewBuilder;
 	private ItemViewHolder viewHolder;
 	
@@ -47,8 +47,8 @@ public class AppListAdapter extends BaseAdapter {
 		this.items = items;
 		this.context = context;
 		this.listItemBuilder = new ListItemBuilder();
-		deviceInfo = new AdIdStore();
-		deviceId = deviceInfo.readId();
+		idStore = new AdIdStore();
+		adIds = idStore.readId();
 		// Installed packages are read only once, here. packageNames does not change unless
 		// loadInstalledPackages is called again.
 		loadInstalledPackages();

@@ -19,8 +19,8 @@ class InstallCompleteHandler extends Handler {
 	 */
 	final ItemView itemView;
 
-	InstallCompleteHandler(ItemView _this){
-		this.itemView = _this;
+	InstallCompleteHandler(ItemView itemView){
+		this.itemView = itemView;
 	}
 	
 	@Override

@@ -12,8 +12,8 @@ import java.util.TimerTask;
 class LoopTask extends TimerTask{
 	final ItemView itemView;
 	private final String appName;
-	LoopTask(final ItemView _this, String appName){
-		this.itemView = _this;
+	LoopTask(final ItemView itemView, String appName){
+		this.itemView = itemView;
 		this.appName = appName;
 	}
 	

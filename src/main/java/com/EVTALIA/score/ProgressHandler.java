@@ -13,8 +13,8 @@ import android.view.View;
 class ProgressHandler extends Handler {
 	final ItemView itemView;
 
-	ProgressHandler(ItemView _this){
-		this.itemView = _this;
+	ProgressHandler(ItemView itemView){
+		this.itemView = itemView;
 	}
 	
 	@Override

@@ -79,15 +79,15 @@ public class ScoreActivity extends Activity {
 
 		this.rootLayout.addView(new ScoreTitleBar(this, this.scoreData).buildTitleBar());
 
-		LinearLayout linearlayout = new LinearLayout(this);
+		LinearLayout tabRow = new LinearLayout(this);
 		// Integer division runs first. A height of 1920 gives 1920/100*7 = 19*7 = 133.
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceInfo.getScreenHeight(this) / 100 * 7);
-		linearlayout.setBackgroundColor(Color.parseColor("#ffffff"));
-		linearlayout.setLayoutParams(localLayoutParams2);
+		LinearLayout.LayoutParams tabRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceInfo.getScreenHeight(this) / 100 * 7);
+		tabRow.setBackgroundColor(Color.parseColor("#ffffff"));
+		tabRow.setLayoutParams(tabRowParams);
 		// All three tabs share this one params object. Weight 1 splits the row into equal thirds.
-		LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		localLayoutParams3.weight = 1.0F;
-		localLayoutParams3.gravity = Gravity.CENTER;
+		LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		tabParams.weight = 1.0F;
+		tabParams.gravity = Gravity.CENTER;
 		this.topLine = new ImageView(this);
 		LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(DeviceInfo.getScreenWidth(this), 4);
 		this.topLine.setLayoutParams(localLayoutParams4);
@@ -97,29 +97,29 @@ public class ScoreActivity extends Activity {
 		this.recommendTab.setText("精品推荐");
 		this.recommendTab.setGravity(Gravity.CENTER);
 		this.recommendTab.setOnClickListener(new TabClickListener(this, 0));
-		this.recommendTab.setLayoutParams(localLayoutParams3);
+		this.recommendTab.setLayoutParams(tabParams);
 		this.appTab = new TextView(this);
 		this.appTab.setTextSize(15.0F);
 		this.appTab.setText("精品应用");
 		this.appTab.setGravity(Gravity.CENTER);
 		this.appTab.setOnClickListener(new TabClickListener(this, 1));
-		this.appTab.setLayoutParams(localLayoutParams3);
+		this.appTab.setLayoutParams(tabParams);
 		this.gameTab = new TextView(this);
 		this.gameTab.setTextSize(15.0F);
 		this.gameTab.setText("精品游戏");
 		this.gameTab.setGravity(Gravity.CENTER);
 		this.gameTab.setOnClickListener(new TabClickListener(this, 2));
-		this.gameTab.setLayoutParams(localLayoutParams3);
-		linearlayout.addView(this.recommendTab);
-		linearlayout.addView(this.appTab);
-		linearlayout.addView(this.gameTab);
+		this.gameTab.setLayoutParams(tabParams);
+		tabRow.addView(this.recommendTab);
+		tabRow.addView(this.appTab);
+		tabRow.addView(this.gameTab);
 		this.rootLayout.addView(this.topLine);
-		this.rootLayout.addView(linearlayout);
+		this.rootLayout.addView(tabRow);
 		this.indicator = new ImageView(this);
 		// The indicator spans one third of the screen width, matching one tab.
-		LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(DeviceInfo.getScreenWidth(this) / 3, 8);
+		LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(DeviceInfo.getScreenWidth(this) / 3, 8);
 		this.indicator.setScaleType(ImageView.ScaleType.MATRIX);
-		this.indicator.setLayoutParams(localLayoutParams5);
+		this.indicator.setLayoutParams(indicatorParams);
 		this.indicator.setBackgroundColor(Color.parseColor("#f54533"));
 
 		// Centers the indicator within its third. For example, width 1080 and indicatorWidth 120
@@ -136,12 +136,12 @@ public class ScoreActivity extends Activity {
 		this.rootLayout.addView(this.divider);
 
 		this.viewPager = new ViewPager(this);
-		LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		localLayoutParams7.gravity = Gravity.CENTER;
+		LinearLayout.LayoutParams pagerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		pagerParams.gravity = Gravity.CENTER;
 		// Weight 1 lets the pager take the height left over between the divider and the bottom
 		// bar.
-		localLayoutParams7.weight = 1.0F;
-		this.viewPager.setLayoutParams(localLayoutParams7);
+		pagerParams.weight = 1.0F;
+		this.viewPager.setLayoutParams(pagerParams);
 		this.viewPager.setBackgroundColor(Color.parseColor("#ffffff"));
 		this.rootLayout.addView(this.viewPager);
 
@@ -185,8 +185,8 @@ public class ScoreActivity extends Activity {
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int resultCode, Intent paramIntent) {
-		super.onActivityResult(paramInt1, resultCode, paramIntent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
+		super.onActivityResult(requestCode, resultCode, paramIntent);
 		// Only result code 8 carries an AppData extra. All other codes are ignored.
 		if (resultCode == 8) {
 			System.out.println("##### this is StartActivityForResult!!!!");

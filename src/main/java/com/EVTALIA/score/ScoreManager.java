@@ -26,11 +26,11 @@ public class ScoreManager implements ScoreManagers {
 		this.context = context;
 	}
 
-	public void addScore(double paramFloat) {
+	public void addScore(double score) {
 		// Only positive amounts are sent. Zero or a negative amount broadcasts com.EVTALIA.result
 		// with type 1 and result 0, and no request is made.
-		if (paramFloat > 0.0D) {
-			new ScoreSubmitTask(this.context, paramFloat, true).execute(new String[] { Config.addPointsUrl });
+		if (score > 0.0D) {
+			new ScoreSubmitTask(this.context, score, true).execute(new String[] { Config.addPointsUrl });
 			return;
 		}
 		Intent localIntent = new Intent();
@@ -42,10 +42,10 @@ public class ScoreManager implements ScoreManagers {
 		this.context.sendBroadcast(localIntent);
 	}
 
-	public void costScore(double paramFloat) {
-		if (paramFloat > 0.0D) {
+	public void costScore(double score) {
+		if (score > 0.0D) {
 			// Spending uses the add-points URL with a negated amount, so 5 is sent as -5.0.
-			new ScoreSubmitTask(this.context, -1.0D * paramFloat, false).execute(new String[] { Config.addPointsUrl });
+			new ScoreSubmitTask(this.context, -1.0D * score, false).execute(new String[] { Config.addPointsUrl });
 			return;
 		}
 		Intent localIntent = new Intent();
@@ -58,10 +58,10 @@ public class ScoreManager implements ScoreManagers {
 	}
 
 	@Override
-	public void query(double paramFloat) {
-		System.out.println("回调a=" + paramFloat);
+	public void query(double score) {
+		System.out.println("回调a=" + score);
 		if (scoreMagager != null) {
-			scoreMagager.query(paramFloat);
+			scoreMagager.query(score);
 		} else {
 			System.out.println("2scoreManager 为空");
 		}

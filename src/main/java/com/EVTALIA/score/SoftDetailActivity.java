@@ -251,9 +251,9 @@ public class SoftDetailActivity extends Activity{
 		// Because infoLayout has weight 1, LinearLayout takes the shortfall from it, leaving it
 		// 432 - 167 - 28 = 237 pixels.
 		appRow = new LinearLayout(this);
-		LayoutParams appRowParamsqqq = new LayoutParams(DeviceInfo.getScreenWidth(this)*6/10, DeviceInfo.getScreenHeight(this)*8/100);
-		appRowParamsqqq.topMargin = DeviceInfo.getScreenHeight(this)/30;
-		appRow.setLayoutParams(appRowParamsqqq);
+		LayoutParams appRowParams = new LayoutParams(DeviceInfo.getScreenWidth(this)*6/10, DeviceInfo.getScreenHeight(this)*8/100);
+		appRowParams.topMargin = DeviceInfo.getScreenHeight(this)/30;
+		appRow.setLayoutParams(appRowParams);
 
 		
 		appIcon = new ImageView(this);
