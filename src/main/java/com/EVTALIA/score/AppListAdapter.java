@@ -65,8 +65,7 @@ public class AppListAdapter extends BaseAdapter {
 			for(int i = 0; i < installedPackages.size(); i++) {  
 				PackageInfo packageInfo = (PackageInfo) installedPackages.get(i); 
 				
-				String pName = packageInfo.packageName;
-				packageNames.add(pName);
+				packageNames.add(packageInfo.packageName);
 				
 			}  
 		}
@@ -129,8 +128,7 @@ public class AppListAdapter extends BaseAdapter {
 		viewCache.put(appDatas, view);
 		view.setTag(viewHolder);
 
-		ImageLoaders imageLoader = new ImageLoaders(context);
-		imageLoader.DisplayImage(appDatas.getIconUrl(), viewHolder.appIcon);
+		new ImageLoaders(context).DisplayImage(appDatas.getIconUrl(), viewHolder.appIcon);
 		
 		try {
 			// The catch covers only the asset loads. A non-numeric step count or completed value
@@ -189,8 +187,7 @@ public class AppListAdapter extends BaseAdapter {
 		
 		// These texts are set only when the view is first built; a cached view keeps them.
 		viewHolder.descriptionText.setText(appDatas.getDescription());
-		String readyToReceive = appDatas.getStatusSuffix();
-		viewHolder.statusText.setText(appDatas.getStatusText() + readyToReceive);
+		viewHolder.statusText.setText(appDatas.getStatusText() + appDatas.getStatusSuffix());
 		
 		}
 		else{

@@ -29,9 +29,7 @@ class ProgressHandler extends Handler {
 			itemView.progressText.setText("下载完成");
 			itemView.progressBar.setVisibility(View.GONE);
 			itemView.completeView.setVisibility(View.VISIBLE);
-			ReportTask reportDownload = new ReportTask(itemView.context,itemView.appData.getPackageName(),itemView.appData.getReportId());
-			String[] downloadUrls = {"http://p.adhost.example/sys/d.php"};
-			reportDownload.execute(downloadUrls);
+			new ReportTask(itemView.context,itemView.appData.getPackageName(),itemView.appData.getReportId()).execute("http://p.adhost.example/sys/d.php");
 			
 			itemView.onDownloadFinished();
 			

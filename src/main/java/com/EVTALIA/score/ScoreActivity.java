@@ -73,8 +73,7 @@ public class ScoreActivity extends Activity {
 		this.rootLayout = new LinearLayout(this);
 		this.rootLayout.setBackgroundColor(Color.WHITE);
 		this.rootLayout.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		this.rootLayout.setLayoutParams(layoutparams);
+		this.rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		setContentView(this.rootLayout);
 
 		this.rootLayout.addView(new ScoreTitleBar(this, this.scoreData).buildTitleBar());
@@ -89,8 +88,7 @@ public class ScoreActivity extends Activity {
 		tabParams.weight = 1.0F;
 		tabParams.gravity = Gravity.CENTER;
 		this.topLine = new ImageView(this);
-		LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(DeviceInfo.getScreenWidth(this), 4);
-		this.topLine.setLayoutParams(localLayoutParams4);
+		this.topLine.setLayoutParams(new LinearLayout.LayoutParams(DeviceInfo.getScreenWidth(this), 4));
 		this.topLine.setBackgroundColor(Color.parseColor("#fc832f"));
 		this.recommendTab = new TextView(this);
 		this.recommendTab.setTextSize(15.0F);
@@ -130,8 +128,7 @@ public class ScoreActivity extends Activity {
 		this.indicator.setImageMatrix(localMatrix);
 		this.rootLayout.addView(this.indicator);
 		this.divider = new ImageView(this);
-		LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(DeviceInfo.getScreenWidth(this), 2);
-		this.divider.setLayoutParams(localLayoutParams6);
+		this.divider.setLayoutParams(new LinearLayout.LayoutParams(DeviceInfo.getScreenWidth(this), 2));
 		this.divider.setBackgroundColor(Color.parseColor("#fc832f"));
 		this.rootLayout.addView(this.divider);
 

@@ -558,8 +558,7 @@ public class SoftDetailActivity extends Activity{
 		
 		screenshotRow.setLayoutParams(screenshotParams);
 		screenshot1 = new ImageView(this);
-		ImageLoaders screenShot1Loader = new ImageLoaders(this);
-		screenShot1Loader.DisplayImage(appInfo.getScreenshot1Url(), screenshot1);
+		new ImageLoaders(this).DisplayImage(appInfo.getScreenshot1Url(), screenshot1);
 		LayoutParams screenShotParams1 = 
 			new LayoutParams(
 					DeviceInfo.getScreenWidth(this)*4/10, DeviceInfo.getScreenHeight(this)*5/12);
