@@ -82,7 +82,7 @@ public class AppListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return items == null ?null: (AppData) items.get(position);
+		return items == null ?null: items.get(position);
 	}
 
 	@Override

@@ -233,7 +233,7 @@ public class SoftDetailActivity extends Activity{
 								LayoutParams.FILL_PARENT, 
 								LayoutParams.WRAP_CONTENT);
 		titleTextParams.gravity = Gravity.CENTER;
-		titleTextParams.leftMargin = (int)(DeviceInfo.getScreenWidth(this)/40);
+		titleTextParams.leftMargin = DeviceInfo.getScreenWidth(this)/40;
 		
 		titleText.setLayoutParams(titleTextParams);
 		titleText.setText("软件详情");

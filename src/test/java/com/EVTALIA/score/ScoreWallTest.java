@@ -17,7 +17,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -158,7 +157,7 @@ public class ScoreWallTest {
 		detail.downButton.performClick();
 		assertEquals(3, detail.descriptionText.getMaxLines());
 
-		((Button) detail.rootLayout.getChildAt(4)).performClick();
+		detail.rootLayout.getChildAt(4).performClick();
 		await(() -> detail.progressBar.getProgress() == 100);
 		await(() -> ScoreServer.REPORTS.contains("p.adhost.example/sys/d.php com.example.weather r1001"));
 		assertEquals("com.example.weather", new ScoreManager(app).readFiles());
