@@ -8,12 +8,14 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.EVTALIA.common.Config;
 import com.EVTALIA.conne.AdManager;
+import com.EVTALIA.util.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -69,77 +71,74 @@ public class ScoreActivity extends Activity {
 	 */
 	public void initViews() {
 		this.rootLayout = new LinearLayout(this);
-		this.rootLayout.setBackgroundColor(-1);
-		this.rootLayout.setOrientation(1);
-		LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, -1);
-		this.rootLayout.setLayoutParams(layoutparams);
+		this.rootLayout.setBackgroundColor(Color.WHITE);
+		this.rootLayout.setOrientation(LinearLayout.VERTICAL);
+		this.rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		setContentView(this.rootLayout);
 
 		this.rootLayout.addView(new ScoreTitleBar(this, this.scoreData).buildTitleBar());
 
-		LinearLayout linearlayout = new LinearLayout(this);
+		LinearLayout tabRow = new LinearLayout(this);
 		// Integer division runs first. A height of 1920 gives 1920/100*7 = 19*7 = 133.
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, Config.getScreenHeight(this) / 100 * 7);
-		linearlayout.setBackgroundColor(Color.parseColor("#ffffff"));
-		linearlayout.setLayoutParams(localLayoutParams2);
+		LinearLayout.LayoutParams tabRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceInfo.getScreenHeight(this) / 100 * 7);
+		tabRow.setBackgroundColor(Color.parseColor("#ffffff"));
+		tabRow.setLayoutParams(tabRowParams);
 		// All three tabs share this one params object. Weight 1 splits the row into equal thirds.
-		LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-1, -1);
-		localLayoutParams3.weight = 1.0F;
-		localLayoutParams3.gravity = 17;
+		LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		tabParams.weight = 1.0F;
+		tabParams.gravity = Gravity.CENTER;
 		this.topLine = new ImageView(this);
-		LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(Config.getScreenWidth(this), 4);
-		this.topLine.setLayoutParams(localLayoutParams4);
+		this.topLine.setLayoutParams(new LinearLayout.LayoutParams(DeviceInfo.getScreenWidth(this), 4));
 		this.topLine.setBackgroundColor(Color.parseColor("#fc832f"));
 		this.recommendTab = new TextView(this);
 		this.recommendTab.setTextSize(15.0F);
 		this.recommendTab.setText("精品推荐");
-		this.recommendTab.setGravity(17);
+		this.recommendTab.setGravity(Gravity.CENTER);
 		this.recommendTab.setOnClickListener(new TabClickListener(this, 0));
-		this.recommendTab.setLayoutParams(localLayoutParams3);
+		this.recommendTab.setLayoutParams(tabParams);
 		this.appTab = new TextView(this);
 		this.appTab.setTextSize(15.0F);
 		this.appTab.setText("精品应用");
-		this.appTab.setGravity(17);
+		this.appTab.setGravity(Gravity.CENTER);
 		this.appTab.setOnClickListener(new TabClickListener(this, 1));
-		this.appTab.setLayoutParams(localLayoutParams3);
+		this.appTab.setLayoutParams(tabParams);
 		this.gameTab = new TextView(this);
 		this.gameTab.setTextSize(15.0F);
 		this.gameTab.setText("精品游戏");
-		this.gameTab.setGravity(17);
+		this.gameTab.setGravity(Gravity.CENTER);
 		this.gameTab.setOnClickListener(new TabClickListener(this, 2));
-		this.gameTab.setLayoutParams(localLayoutParams3);
-		linearlayout.addView(this.recommendTab);
-		linearlayout.addView(this.appTab);
-		linearlayout.addView(this.gameTab);
+		this.gameTab.setLayoutParams(tabParams);
+		tabRow.addView(this.recommendTab);
+		tabRow.addView(this.appTab);
+		tabRow.addView(this.gameTab);
 		this.rootLayout.addView(this.topLine);
-		this.rootLayout.addView(linearlayout);
+		this.rootLayout.addView(tabRow);
 		this.indicator = new ImageView(this);
 		// The indicator spans one third of the screen width, matching one tab.
-		LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(Config.getScreenWidth(this) / 3, 8);
+		LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(DeviceInfo.getScreenWidth(this) / 3, 8);
 		this.indicator.setScaleType(ImageView.ScaleType.MATRIX);
-		this.indicator.setLayoutParams(localLayoutParams5);
+		this.indicator.setLayoutParams(indicatorParams);
 		this.indicator.setBackgroundColor(Color.parseColor("#f54533"));
 
 		// Centers the indicator within its third. For example, width 1080 and indicatorWidth 120
 		// give (360-120)/2 = 120.
-		this.indicatorOffset = (Config.getScreenWidth(this) / 3 - this.indicatorWidth) / 2;
+		this.indicatorOffset = (DeviceInfo.getScreenWidth(this) / 3 - this.indicatorWidth) / 2;
 		Matrix localMatrix = new Matrix();
 		localMatrix.postTranslate(this.indicatorOffset, 0.0F);
 		this.indicator.setImageMatrix(localMatrix);
 		this.rootLayout.addView(this.indicator);
 		this.divider = new ImageView(this);
-		LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(Config.getScreenWidth(this), 2);
-		this.divider.setLayoutParams(localLayoutParams6);
+		this.divider.setLayoutParams(new LinearLayout.LayoutParams(DeviceInfo.getScreenWidth(this), 2));
 		this.divider.setBackgroundColor(Color.parseColor("#fc832f"));
 		this.rootLayout.addView(this.divider);
 
 		this.viewPager = new ViewPager(this);
-		LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(-2, -2);
-		localLayoutParams7.gravity = 17;
+		LinearLayout.LayoutParams pagerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		pagerParams.gravity = Gravity.CENTER;
 		// Weight 1 lets the pager take the height left over between the divider and the bottom
 		// bar.
-		localLayoutParams7.weight = 1.0F;
-		this.viewPager.setLayoutParams(localLayoutParams7);
+		pagerParams.weight = 1.0F;
+		this.viewPager.setLayoutParams(pagerParams);
 		this.viewPager.setBackgroundColor(Color.parseColor("#ffffff"));
 		this.rootLayout.addView(this.viewPager);
 
@@ -183,8 +182,8 @@ public class ScoreActivity extends Activity {
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int resultCode, Intent paramIntent) {
-		super.onActivityResult(paramInt1, resultCode, paramIntent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
+		super.onActivityResult(requestCode, resultCode, paramIntent);
 		// Only result code 8 carries an AppData extra. All other codes are ignored.
 		if (resultCode == 8) {
 			System.out.println("##### this is StartActivityForResult!!!!");
@@ -199,9 +198,8 @@ public class ScoreActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		// 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, which
-		// initViews calls.
-		requestWindowFeature(1);
+		// The feature must be requested before setContentView, which initViews calls.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ScoreManager localScoreManager = new ScoreManager(this);
 		// The file is read only while S_urls is null. When S_urls is already set, scoreData takes
 		// it as it is.

@@ -3,12 +3,13 @@ package com.EVTALIA.score;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.EVTALIA.common.Config;
+import com.EVTALIA.util.DeviceInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,15 +27,15 @@ class ScoreTitleBar {
 	LinearLayout buildTitleBar() {
 		LinearLayout bar = new LinearLayout(activity);
 		bar.setBackgroundColor(Color.parseColor("#f54533"));
-		bar.setGravity(16);
-		bar.setLayoutParams(new LinearLayout.LayoutParams(-1, Config.getScreenHeight(activity) / 100 * 8));
+		bar.setGravity(Gravity.CENTER_VERTICAL);
+		bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceInfo.getScreenHeight(activity) / 100 * 8));
 		ImageView arrow = new ImageView(activity);
 		try (InputStream in = activity.getAssets().open("jiantou.png")) {
 			arrow.setImageBitmap(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		arrow.setPadding(Config.getScreenWidth(activity) / 40, 0, Config.getScreenWidth(activity) / 40, 0);
+		arrow.setPadding(DeviceInfo.getScreenWidth(activity) / 40, 0, DeviceInfo.getScreenWidth(activity) / 40, 0);
 		arrow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

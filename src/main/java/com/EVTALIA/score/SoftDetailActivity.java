@@ -233,7 +233,7 @@ public class SoftDetailActivity extends Activity{
 								LayoutParams.FILL_PARENT, 
 								LayoutParams.WRAP_CONTENT);
 		titleTextParams.gravity = Gravity.CENTER;
-		titleTextParams.leftMargin = (int)(DeviceInfo.getScreenWidth(this)/40);
+		titleTextParams.leftMargin = DeviceInfo.getScreenWidth(this)/40;
 		
 		titleText.setLayoutParams(titleTextParams);
 		titleText.setText("软件详情");
@@ -251,9 +251,9 @@ public class SoftDetailActivity extends Activity{
 		// Because infoLayout has weight 1, LinearLayout takes the shortfall from it, leaving it
 		// 432 - 167 - 28 = 237 pixels.
 		appRow = new LinearLayout(this);
-		LayoutParams appRowParamsqqq = new LayoutParams(DeviceInfo.getScreenWidth(this)*6/10, DeviceInfo.getScreenHeight(this)*8/100);
-		appRowParamsqqq.topMargin = DeviceInfo.getScreenHeight(this)/30;
-		appRow.setLayoutParams(appRowParamsqqq);
+		LayoutParams appRowParams = new LayoutParams(DeviceInfo.getScreenWidth(this)*6/10, DeviceInfo.getScreenHeight(this)*8/100);
+		appRowParams.topMargin = DeviceInfo.getScreenHeight(this)/30;
+		appRow.setLayoutParams(appRowParams);
 
 		
 		appIcon = new ImageView(this);
@@ -523,8 +523,8 @@ public class SoftDetailActivity extends Activity{
 
 	public ImageButton createDownButton(){
 		downButton = new ImageButton(this);
-		// Color 0 is fully transparent, so only the image shows.
-		downButton.setBackgroundColor(0);
+		// A transparent background, so only the image shows.
+		downButton.setBackgroundColor(Color.TRANSPARENT);
 		LayoutParams downButtonParams = 
 				new LayoutParams(DeviceInfo.getScreenWidth(this)/10, LayoutParams.WRAP_CONTENT);
 		// With a width of one tenth, a left margin of 86% puts the right edge at 96% of the
@@ -558,8 +558,7 @@ public class SoftDetailActivity extends Activity{
 		
 		screenshotRow.setLayoutParams(screenshotParams);
 		screenshot1 = new ImageView(this);
-		ImageLoaders screenShot1Loader = new ImageLoaders(this);
-		screenShot1Loader.DisplayImage(appInfo.getScreenshot1Url(), screenshot1);
+		new ImageLoaders(this).DisplayImage(appInfo.getScreenshot1Url(), screenshot1);
 		LayoutParams screenShotParams1 = 
 			new LayoutParams(
 					DeviceInfo.getScreenWidth(this)*4/10, DeviceInfo.getScreenHeight(this)*5/12);
