@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.jalvarix.wall.config.Constants;
 import com.jalvarix.wall.image.AsyncImageLoader;
-import com.jalvarix.wall.image.CryptUtil;
+import com.jalvarix.wall.image.CryptoUtil;
 import com.jalvarix.wall.image.ItemOrderComparator;
 import com.jalvarix.wall.image.PackageInfoManager;
 import com.jalvarix.wall.image.SharedPrefs;
@@ -445,9 +445,9 @@ public class ListViewActivity extends Activity {
 											}
 										});
 										// preference file, key and value are stored encrypted
-										context.getSharedPreferences(CryptUtil.crypt(WallUtil.FILENAME, "abcdefgz", true), Context.MODE_PRIVATE).edit()
-												.putString(CryptUtil.crypt("enterflag" + appInfo.getAdId(), "abcdefgz", true),
-														CryptUtil.crypt("true", "abcdefgz", true)).commit();
+										context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), Context.MODE_PRIVATE).edit()
+												.putString(CryptoUtil.encrypt("enterflag" + appInfo.getAdId(), "abcdefgz", true),
+														CryptoUtil.encrypt("true", "abcdefgz", true)).commit();
 										PackageManager packageManager = getPackageManager();
 										Intent intent = new Intent();
 										try {

@@ -11,12 +11,12 @@ import java.io.UnsupportedEncodingException;
 public final class SharedPrefs {
     public static double getDouble(Context context, String preferenceName, String pref) {
 		double d = 1.0D;
-		String prefsName = NotificationHelper.encrypt(preferenceName, "abcdefgz", true);
+		String prefsName = CryptoUtil.encrypt(preferenceName, "abcdefgz", true);
 		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
-		String stored = prefs.getString(NotificationHelper.encrypt(pref, "abcdefgz", true), "0");
+		String stored = prefs.getString(CryptoUtil.encrypt(pref, "abcdefgz", true), "0");
 		if (!stored.equals("0")) {
 			try {
-				d = Double.valueOf(NotificationHelper.decrypt(stored, "abcdefgz")).doubleValue();
+				d = Double.valueOf(CryptoUtil.decrypt(stored, "abcdefgz")).doubleValue();
 			} catch (NumberFormatException e) {
 			} catch (UnsupportedEncodingException e) {
 			}
@@ -25,22 +25,22 @@ public final class SharedPrefs {
 	}
 
 	public static void putString2(Context context, String pref, String key, String value) {
-		String prefsName = NotificationHelper.encrypt(pref, "abcdefgz", true);
+		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
 		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
 		SharedPreferences.Editor editor = prefs.edit();
-		String encryptedKey = NotificationHelper.encrypt(key, "abcdefgz", true);
-		String encryptedValue = NotificationHelper.encrypt(value, "abcdefgz", true);
+		String encryptedKey = CryptoUtil.encrypt(key, "abcdefgz", true);
+		String encryptedValue = CryptoUtil.encrypt(value, "abcdefgz", true);
 		editor.putString(encryptedKey, encryptedValue).commit();
 	}
 
 	public static int getInt(Context context, String pref, String key) {
 		int i = 0;
-		String prefsName = NotificationHelper.encrypt(pref, "abcdefgz", true);
+		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
 		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
-		String stored = prefs.getString(NotificationHelper.encrypt(key, "abcdefgz", true), "0");
+		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), "0");
 		if (!stored.equals("0")) {
 			try {
-				i = Integer.valueOf(NotificationHelper.decrypt(stored, "abcdefgz")).intValue();
+				i = Integer.valueOf(CryptoUtil.decrypt(stored, "abcdefgz")).intValue();
 			} catch (NumberFormatException e) {
 			} catch (UnsupportedEncodingException e) {
 			}
@@ -49,22 +49,22 @@ public final class SharedPrefs {
 	}
 
 	public static void putStringValue(Context context, String pref, String key, String value) {
-		String prefsName = NotificationHelper.encrypt(pref, "abcdefgz", true);
+		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
 		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
 		SharedPreferences.Editor editor = prefs.edit();
-		String encryptedKey = NotificationHelper.encrypt(key, "abcdefgz", true);
-		String encryptedValue = NotificationHelper.encrypt(value, "abcdefgz", true);
+		String encryptedKey = CryptoUtil.encrypt(key, "abcdefgz", true);
+		String encryptedValue = CryptoUtil.encrypt(value, "abcdefgz", true);
 		editor.putString(encryptedKey, encryptedValue).commit();
 	}
 
 	public static String getStringWithDefault(Context context, String pref, String key, String defaultValue) {
-		String prefsName = NotificationHelper.encrypt(pref, "abcdefgz", true);
+		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
 		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
-		String stored = prefs.getString(NotificationHelper.encrypt(key, "abcdefgz", true), defaultValue);
+		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), defaultValue);
 		String result = defaultValue;
 		if (!stored.equals(defaultValue)) {
 			try {
-				result = NotificationHelper.decrypt(stored, "abcdefgz");
+				result = CryptoUtil.decrypt(stored, "abcdefgz");
 			} catch (NumberFormatException e) {
 			} catch (UnsupportedEncodingException e) {
 			}
@@ -73,18 +73,18 @@ public final class SharedPrefs {
 	}
 
 	public static boolean contains2(Context context, String pref, String key) {
-		String prefsName = NotificationHelper.encrypt(pref, "abcdefgz", true);
+		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
 		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
-		return prefs.contains(NotificationHelper.encrypt(key, "abcdefgz", true));
+		return prefs.contains(CryptoUtil.encrypt(key, "abcdefgz", true));
 	}
 
 	public static String getStringValue(Context context, String pref, String key) {
 		String result = "0";
-		SharedPreferences prefs = context.getSharedPreferences(NotificationHelper.encrypt(pref, "abcdefgz", true), 0);
-		String stored = prefs.getString(NotificationHelper.encrypt(key, "abcdefgz", true), "0");
+		SharedPreferences prefs = context.getSharedPreferences(CryptoUtil.encrypt(pref, "abcdefgz", true), 0);
+		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), "0");
 		if (!stored.equals("0")) {
 			try {
-				result = NotificationHelper.decrypt(stored, "abcdefgz");
+				result = CryptoUtil.decrypt(stored, "abcdefgz");
 			} catch (NumberFormatException e) {
 			} catch (UnsupportedEncodingException e) {
 			}
@@ -93,15 +93,15 @@ public final class SharedPrefs {
 	}
 
 	public static String getStringOr(Context context, String pref, String key, String defaultValue) {
-		String prefsName = NotificationHelper.encrypt(pref, "abcdefgz", true);
+		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
 		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
-		String stored = prefs.getString(NotificationHelper.encrypt(key, "abcdefgz", true), defaultValue);
+		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), defaultValue);
 		String result = defaultValue;
 		if (stored.equals(defaultValue)) {
 			result = stored;
 		} else {
 			try {
-				result = NotificationHelper.decrypt(stored, "abcdefgz");
+				result = CryptoUtil.decrypt(stored, "abcdefgz");
 			} catch (UnsupportedEncodingException e) {
 			}
 		}
@@ -110,11 +110,11 @@ public final class SharedPrefs {
 
 	public static String getDecodedValue(Context context, String pref, String key) {
 		String result = "0";
-		SharedPreferences prefs = context.getSharedPreferences(NotificationHelper.encrypt(pref, "abcdefgz", true), 0);
-		String stored = prefs.getString(NotificationHelper.encrypt(key, "abcdefgz", true), "0");
+		SharedPreferences prefs = context.getSharedPreferences(CryptoUtil.encrypt(pref, "abcdefgz", true), 0);
+		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), "0");
 		if (!stored.equals("0")) {
 			try {
-				result = NotificationHelper.decrypt(stored, "abcdefgz");
+				result = CryptoUtil.decrypt(stored, "abcdefgz");
 			} catch (NumberFormatException e) {
 			} catch (UnsupportedEncodingException e) {
 			}
@@ -124,11 +124,11 @@ public final class SharedPrefs {
 
 	public static String getDecodedString(Context context, String pref, String key) {
 		String result = "0";
-		SharedPreferences prefs = context.getSharedPreferences(NotificationHelper.encrypt(pref, "abcdefgz", true), 0);
-		String stored = prefs.getString(NotificationHelper.encrypt(key, "abcdefgz", true), "0");
+		SharedPreferences prefs = context.getSharedPreferences(CryptoUtil.encrypt(pref, "abcdefgz", true), 0);
+		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), "0");
 		if (!stored.equals("0")) {
 			try {
-				result = NotificationHelper.decrypt(stored, "abcdefgz");
+				result = CryptoUtil.decrypt(stored, "abcdefgz");
 			} catch (NumberFormatException e) {
 			} catch (UnsupportedEncodingException e) {
 			}
@@ -138,11 +138,11 @@ public final class SharedPrefs {
 
 	public static String getJsonString(Context context, String pref, String key) {
 		String result = "{}";
-		SharedPreferences prefs = context.getSharedPreferences(NotificationHelper.encrypt(pref, "abcdefgz", true), 0);
-		String stored = prefs.getString(NotificationHelper.encrypt(key, "abcdefgz", true), "0");
+		SharedPreferences prefs = context.getSharedPreferences(CryptoUtil.encrypt(pref, "abcdefgz", true), 0);
+		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), "0");
 		if (!stored.equals("0")) {
 			try {
-				result = NotificationHelper.decrypt(stored, "abcdefgz");
+				result = CryptoUtil.decrypt(stored, "abcdefgz");
 			} catch (NumberFormatException e) {
 			} catch (UnsupportedEncodingException e) {
 			}

@@ -3,7 +3,7 @@ package com.jalvarix.wall.net;
 import android.content.Context;
 
 import com.jalvarix.wall.image.NetworkAwareListener;
-import com.jalvarix.wall.image.NotificationHelper;
+import com.jalvarix.wall.image.CryptoUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -50,7 +50,7 @@ public final class HttpClient2 {
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			BufferedWriter w = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream()));
-			w.write(NotificationHelper.encrypt(data, buildKey(appKey), false));
+			w.write(CryptoUtil.encrypt(data, buildKey(appKey), false));
 			w.close();
 
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -75,7 +75,7 @@ public final class HttpClient2 {
 				String responsData = buf.toString();
 				String responsData2 = new String(responsData.getBytes("utf-8"));
 				if (!StringUtils.isEmpty(responsData2)) {
-					response = NotificationHelper.decrypt(responsData2, buildKey(appKey));
+					response = CryptoUtil.decrypt(responsData2, buildKey(appKey));
 				} else {
 					response = null;
 				}

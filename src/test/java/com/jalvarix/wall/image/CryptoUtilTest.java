@@ -10,20 +10,18 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.AdwallServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationHelperTest {
+public class CryptoUtilTest {
 
 	@Test
 	public void cipherRoundTripsWithWhatTheServerReads() throws Exception {
 		// 三种长度 (Base64 的三种补位), 含中文
 		for (String text : new String[] {"{\"devid\":\"积分\"}", "{\"count\":100}", "{\"isopenwall\":true} "}) {
-			String sent = NotificationHelper.encrypt(text, "wallkey1", false);
+			String sent = CryptoUtil.encrypt(text, "wallkey1", false);
 			assertEquals(text, AdwallServer.cipher(sent, "wallkey1", false));
-			assertEquals(text, NotificationHelper.decrypt(AdwallServer.cipher(text, "wallkey1", true), "wallkey1"));
-			String name = NotificationHelper.encrypt(text, "abcdefgz", true);
+			assertEquals(text, CryptoUtil.decrypt(AdwallServer.cipher(text, "wallkey1", true), "wallkey1"));
+			String name = CryptoUtil.encrypt(text, "abcdefgz", true);
 			assertFalse(name.contains("/"));
-			assertEquals(text, NotificationHelper.decrypt(name, "abcdefgz"));
-			assertEquals(name, CryptoUtil.encrypt(text, "abcdefgz", true));
-			assertEquals(name, CryptUtil.crypt(text, "abcdefgz", true));
+			assertEquals(text, CryptoUtil.decrypt(name, "abcdefgz"));
 		}
 	}
 }
