@@ -2,7 +2,7 @@ package com.jalvarix.wall.net;
 
 import android.content.Context;
 
-import com.jalvarix.wall.image.NetworkAwareListener;
+import com.jalvarix.wall.image.NetworkUtil;
 import com.jalvarix.wall.image.CryptoUtil;
 
 import java.io.BufferedReader;
@@ -35,7 +35,7 @@ public final class HttpClient2 {
 		try {
 			URL url2 = null;
 			HttpURLConnection connection = null;
-			if (NetworkAwareListener.getNetworkType(context) == 12) {
+			if (NetworkUtil.getNetworkType(context) == 12) {
 				Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(android.net.Proxy.getDefaultHost(), android.net.Proxy.getDefaultPort()));
 				url2 = new URL(url);
 				connection = (HttpURLConnection) url2.openConnection(proxy);

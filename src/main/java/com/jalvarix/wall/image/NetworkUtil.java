@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public final class NetworkAwareListener {
+public final class NetworkUtil {
 	/** 走系统代理的移动网络 (wap) */
 	public static final int TYPE_WAP = 12;
 
