@@ -41,14 +41,14 @@ public class AppInstallReceiver extends BroadcastReceiver {
 				// Only runs for a package whose data string was recorded earlier; that record is
 				// removed below, so a repeated install broadcast for the same package is ignored.
 				final Long dateStamp=new Date().getTime();
-				context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), 0).edit()
+				context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), Context.MODE_PRIVATE).edit()
 						.putString(CryptoUtil.encrypt(("haveinstallflag_winscredit2.2").replace("_winscredit2.2", "")+packagenewname, "abcdefgz", true),
 								CryptoUtil.encrypt("true", "abcdefgz", true)).commit();
-				context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), 0).edit()
+				context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), Context.MODE_PRIVATE).edit()
 						.putString(CryptoUtil.encrypt(("haveinstalltime_winscredit2.2").replace("_winscredit2.2", "")+packagenewname, "abcdefgz", true),
 								CryptoUtil.encrypt(dateStamp.toString(), "abcdefgz", true)).commit();
 				//下载完成再删除之前记录的包名信息
-				context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), 0).edit()
+				context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), Context.MODE_PRIVATE).edit()
 						.remove(CryptoUtil.encrypt(intent.getDataString(), "abcdefgz", true)).commit();
 				// The report runs on its own thread because onReceive runs on the main thread,
 				// where network calls are not allowed.

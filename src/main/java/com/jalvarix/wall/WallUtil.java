@@ -88,7 +88,7 @@ public class WallUtil {
 		// Zero or negative rates are ignored; neither the field nor the store changes.
 		if (multiple > 0) {
 			this.multiple = multiple;
-			context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), 0).edit()
+			context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), Context.MODE_PRIVATE).edit()
 					.putString(CryptoUtil.encrypt(("multiple_winscredit2.2").replace("_winscredit2.2", ""), "abcdefgz", true),
 							CryptoUtil.encrypt(String.valueOf(multiple), "abcdefgz", true)).commit();
 		}
@@ -114,7 +114,7 @@ public class WallUtil {
 	 * <br/>5,getTotalCanGet，获取可领积分
 	 */
 	public final void getCreditList() {
-		context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), 0).edit()
+		context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), Context.MODE_PRIVATE).edit()
 				.putString(CryptoUtil.encrypt(("fisrtenter_winscredit2.2").replace("_winscredit2.2", ""), "abcdefgz", true),
 						CryptoUtil.encrypt("true", "abcdefgz", true)).commit();
 
@@ -327,7 +327,7 @@ public class WallUtil {
 	 * @param w 虚拟币的名称
 	 */
 	public final void setWall(String w) {
-		context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), 0).edit()
+		context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), Context.MODE_PRIVATE).edit()
 				.putString(CryptoUtil.encrypt(("wall_winscredit2.2").replace("_winscredit2.2", ""), "abcdefgz", true),
 						CryptoUtil.encrypt(w, "abcdefgz", true)).commit();
 	};

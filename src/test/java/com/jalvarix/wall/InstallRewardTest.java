@@ -59,7 +59,7 @@ public class InstallRewardTest {
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).length() > 0);
-		assertTrue(app.getSharedPreferences(Constants.DOWNLOADING_KEY, 0).getAll().isEmpty());
+		assertTrue(app.getSharedPreferences(Constants.DOWNLOADING_KEY, Context.MODE_PRIVATE).getAll().isEmpty());
 		return install;
 	}
 

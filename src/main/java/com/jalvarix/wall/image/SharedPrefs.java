@@ -12,7 +12,7 @@ public final class SharedPrefs {
     public static double getDouble(Context context, String preferenceName, String pref) {
 		double d = 1.0D;
 		String prefsName = CryptoUtil.encrypt(preferenceName, "abcdefgz", true);
-		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		String stored = prefs.getString(CryptoUtil.encrypt(pref, "abcdefgz", true), "0");
 		if (!stored.equals("0")) {
 			try {
@@ -26,7 +26,7 @@ public final class SharedPrefs {
 
 	public static void putString2(Context context, String pref, String key, String value) {
 		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
-		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		String encryptedKey = CryptoUtil.encrypt(key, "abcdefgz", true);
 		String encryptedValue = CryptoUtil.encrypt(value, "abcdefgz", true);
@@ -36,7 +36,7 @@ public final class SharedPrefs {
 	public static int getInt(Context context, String pref, String key) {
 		int i = 0;
 		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
-		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), "0");
 		if (!stored.equals("0")) {
 			try {
@@ -50,7 +50,7 @@ public final class SharedPrefs {
 
 	public static void putStringValue(Context context, String pref, String key, String value) {
 		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
-		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		String encryptedKey = CryptoUtil.encrypt(key, "abcdefgz", true);
 		String encryptedValue = CryptoUtil.encrypt(value, "abcdefgz", true);
@@ -59,7 +59,7 @@ public final class SharedPrefs {
 
 	public static String getStringWithDefault(Context context, String pref, String key, String defaultValue) {
 		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
-		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), defaultValue);
 		String result = defaultValue;
 		if (!stored.equals(defaultValue)) {
@@ -74,13 +74,13 @@ public final class SharedPrefs {
 
 	public static boolean contains2(Context context, String pref, String key) {
 		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
-		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return prefs.contains(CryptoUtil.encrypt(key, "abcdefgz", true));
 	}
 
 	public static String getStringValue(Context context, String pref, String key) {
 		String result = "0";
-		SharedPreferences prefs = context.getSharedPreferences(CryptoUtil.encrypt(pref, "abcdefgz", true), 0);
+		SharedPreferences prefs = context.getSharedPreferences(CryptoUtil.encrypt(pref, "abcdefgz", true), Context.MODE_PRIVATE);
 		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), "0");
 		if (!stored.equals("0")) {
 			try {
@@ -94,7 +94,7 @@ public final class SharedPrefs {
 
 	public static String getStringOr(Context context, String pref, String key, String defaultValue) {
 		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
-		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), defaultValue);
 		String result = defaultValue;
 		if (stored.equals(defaultValue)) {
@@ -110,7 +110,7 @@ public final class SharedPrefs {
 
 	public static String getDecodedValue(Context context, String pref, String key) {
 		String result = "0";
-		SharedPreferences prefs = context.getSharedPreferences(CryptoUtil.encrypt(pref, "abcdefgz", true), 0);
+		SharedPreferences prefs = context.getSharedPreferences(CryptoUtil.encrypt(pref, "abcdefgz", true), Context.MODE_PRIVATE);
 		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), "0");
 		if (!stored.equals("0")) {
 			try {
@@ -124,7 +124,7 @@ public final class SharedPrefs {
 
 	public static String getDecodedString(Context context, String pref, String key) {
 		String result = "0";
-		SharedPreferences prefs = context.getSharedPreferences(CryptoUtil.encrypt(pref, "abcdefgz", true), 0);
+		SharedPreferences prefs = context.getSharedPreferences(CryptoUtil.encrypt(pref, "abcdefgz", true), Context.MODE_PRIVATE);
 		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), "0");
 		if (!stored.equals("0")) {
 			try {
@@ -138,7 +138,7 @@ public final class SharedPrefs {
 
 	public static String getJsonString(Context context, String pref, String key) {
 		String result = "{}";
-		SharedPreferences prefs = context.getSharedPreferences(CryptoUtil.encrypt(pref, "abcdefgz", true), 0);
+		SharedPreferences prefs = context.getSharedPreferences(CryptoUtil.encrypt(pref, "abcdefgz", true), Context.MODE_PRIVATE);
 		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), "0");
 		if (!stored.equals("0")) {
 			try {

@@ -35,7 +35,7 @@ public final class HttpClient2 {
 		try {
 			URL url2 = null;
 			HttpURLConnection connection = null;
-			if (NetworkUtil.getNetworkType(context) == 12) {
+			if (NetworkUtil.getNetworkType(context) == NetworkUtil.TYPE_WAP) {
 				Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(android.net.Proxy.getDefaultHost(), android.net.Proxy.getDefaultPort()));
 				url2 = new URL(url);
 				connection = (HttpURLConnection) url2.openConnection(proxy);
