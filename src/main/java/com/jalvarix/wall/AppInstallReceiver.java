@@ -108,8 +108,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 	private void doDownloading(Context context) {
 		// An empty appKey is passed on when none was saved.
 		String appKey = SharedPrefs.getStringOr(context, WallUtil.FILENAME, "appKey", "");
-		String downloadKey = Constants.DOWNLOADING_KEY;
-		final SharedPreferences preferences = context.getSharedPreferences(downloadKey, Context.MODE_PRIVATE);
+		final SharedPreferences preferences = context.getSharedPreferences(Constants.DOWNLOADING_KEY, Context.MODE_PRIVATE);
 		final Map<String, ?> entries = preferences.getAll();		
 		// Each value is a serialized AdEntry; values that deserialize to null are skipped, and the
 		// rest are downloaded again once a network is up.

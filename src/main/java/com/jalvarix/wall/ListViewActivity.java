@@ -417,7 +417,6 @@ public class ListViewActivity extends Activity {
 											@Override
 											public void run() {
 												try {
-													String appkey = appKey;
 													int aid = appInfo.getAdId();
 													String result = "";
 											    	String devid = DeviceInfo.getDeviceId2(context);
@@ -426,7 +425,7 @@ public class ListViewActivity extends Activity {
 										        	JSONObject content_JSON = new JSONObject();
 											    	content_JSON.put("devid", devid);
 									    			content_JSON.put("sim", sim);
-									    			content_JSON.put("appkey", appkey);
+									    			content_JSON.put("appkey", appKey);
 									    			content_JSON.put("adentryid", aid);
 									    			content_JSON.put("version", Constants.VERSION);
 										    		String e_data = content_JSON.toString();

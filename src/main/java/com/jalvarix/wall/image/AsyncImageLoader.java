@@ -169,26 +169,23 @@ public final class AsyncImageLoader {
 
             }
         };
-        final Context loadContext = context;
-        final String imageUrl = url;
-        final String filePath = path;
         this.executor.submit(new Runnable() {
             @Override
             public final void run() {
-                Drawable drawable = loadDrawable(loadContext, imageUrl, filePath);
+                Drawable drawable = loadDrawable(context, url, path);
 
                 if (drawable == null) {
                     // Download and retry once more, with a fresh file, if the first file still cannot be decoded
                     try {
-                        AsyncImageLoader.downloadFile(imageUrl, filePath);
+                        AsyncImageLoader.downloadFile(url, path);
 
-                        drawable = loadDrawable(loadContext, imageUrl, filePath);
+                        drawable = loadDrawable(context, url, path);
 
                         if (drawable == null) {
-                            new File(filePath).delete();
-                            AsyncImageLoader.downloadFile(imageUrl, filePath);
+                            new File(path).delete();
+                            AsyncImageLoader.downloadFile(url, path);
 
-                            drawable = loadDrawable(loadContext, imageUrl, filePath);
+                            drawable = loadDrawable(context, url, path);
                         }
                     } catch (IOException e) {
                         drawable = null;
@@ -196,7 +193,7 @@ public final class AsyncImageLoader {
                 }
 
                 if (addToCache && drawable != null) {
-                    AsyncImageLoader.this.cache.put(imageUrl, new SoftReference<Drawable>(drawable));
+                    AsyncImageLoader.this.cache.put(url, new SoftReference<Drawable>(drawable));
                 }
 
                 handler.sendMessage(handler.obtainMessage(0, drawable));

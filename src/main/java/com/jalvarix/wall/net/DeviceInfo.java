@@ -49,8 +49,7 @@ public final class DeviceInfo {
 			DisplayMetrics dm = new DisplayMetrics();
 			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			wm.getDefaultDisplay().getMetrics(dm);
-			int widthPixels = dm.widthPixels;
-			width = widthPixels;
+			width = dm.widthPixels;
 		} catch (Exception e) {
 
 		}
@@ -62,8 +61,7 @@ public final class DeviceInfo {
 		try {
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
-			int heightPixels = displayMetrics.heightPixels;
-			height = heightPixels;
+			height = displayMetrics.heightPixels;
 		} catch (Exception e) {
 		}
 		return height;

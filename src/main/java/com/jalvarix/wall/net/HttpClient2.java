@@ -33,15 +33,12 @@ public final class HttpClient2 {
 		long time = System.currentTimeMillis();
 		String response = null;
 		try {
-			URL url2 = null;
 			HttpURLConnection connection = null;
 			if (NetworkUtil.getNetworkType(context) == NetworkUtil.TYPE_WAP) {
 				Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(android.net.Proxy.getDefaultHost(), android.net.Proxy.getDefaultPort()));
-				url2 = new URL(url);
-				connection = (HttpURLConnection) url2.openConnection(proxy);
+				connection = (HttpURLConnection) new URL(url).openConnection(proxy);
 			} else {
-				url2 = new URL(url);
-				connection = (HttpURLConnection) url2.openConnection();
+				connection = (HttpURLConnection) new URL(url).openConnection();
 			}
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
@@ -73,9 +70,8 @@ public final class HttpClient2 {
 				}
 				br.close();
 				String responsData = buf.toString();
-				String responsData2 = new String(responsData.getBytes("utf-8"));
-				if (!StringUtils.isEmpty(responsData2)) {
-					response = CryptoUtil.decrypt(responsData2, buildKey(appKey));
+				if (!StringUtils.isEmpty(responsData)) {
+					response = CryptoUtil.decrypt(responsData, buildKey(appKey));
 				} else {
 					response = null;
 				}
