@@ -271,13 +271,13 @@ public class ListViewActivity extends Activity {
 			drag_select = (DragSelectView) findViewById(AssetLoader.getStaticIntField(clazz, "drag_select"));
 			LinearLayout bg = (LinearLayout) findViewById(AssetLoader.getStaticIntField(clazz, "bg"));
 			mViews = new View[3];
-			mViews[0] = (Button) findViewById(AssetLoader.getStaticIntField(clazz, "btn_time"));
-			mViews[1] = (Button) findViewById(AssetLoader.getStaticIntField(clazz, "btn_price"));
-			mViews[2] = (Button) findViewById(AssetLoader.getStaticIntField(clazz, "btn_seller"));
+			mViews[0] = findViewById(AssetLoader.getStaticIntField(clazz, "btn_time"));
+			mViews[1] = findViewById(AssetLoader.getStaticIntField(clazz, "btn_price"));
+			mViews[2] = findViewById(AssetLoader.getStaticIntField(clazz, "btn_seller"));
 			drag_select.setView(bg, mViews);
-			((Button) mViews[0]).setBackgroundDrawable(AssetLoader.loadDrawable(ListViewActivity.this, "w_list_tab.png"));
-			((Button) mViews[1]).setBackgroundDrawable(AssetLoader.loadDrawable(ListViewActivity.this, "w_list_tab.png"));
-			((Button) mViews[2]).setBackgroundDrawable(AssetLoader.loadDrawable(ListViewActivity.this, "w_list_tab.png"));
+			mViews[0].setBackgroundDrawable(AssetLoader.loadDrawable(ListViewActivity.this, "w_list_tab.png"));
+			mViews[1].setBackgroundDrawable(AssetLoader.loadDrawable(ListViewActivity.this, "w_list_tab.png"));
+			mViews[2].setBackgroundDrawable(AssetLoader.loadDrawable(ListViewActivity.this, "w_list_tab.png"));
 			
 			((Button) mViews[0]).setTextColor(Color.BLACK);
 			((Button) mViews[1]).setTextColor(Color.BLACK);
@@ -285,7 +285,7 @@ public class ListViewActivity extends Activity {
 
 			((Button) mViews[mCurrentSelect]).setTextColor(Color.rgb(107, 178, 1));
 			Drawable drag_hover = AssetLoader.loadDrawable(ListViewActivity.this, "w_list_tab_hover.png");
-			((Button) mViews[mCurrentSelect]).setBackgroundDrawable(drag_hover);
+			mViews[mCurrentSelect].setBackgroundDrawable(drag_hover);
 			drag_select.setClickListener(new DragSelectView.ClickListener() {
 				@Override
 				public void onClickListner(int position) {
@@ -294,12 +294,12 @@ public class ListViewActivity extends Activity {
 					}
 					((Button) mViews[mCurrentSelect]).setTextColor(Color.BLACK);
 					Drawable nonhover = AssetLoader.loadDrawable(ListViewActivity.this, "w_list_tab.png");
-					((Button) mViews[mCurrentSelect]).setBackgroundDrawable(nonhover);
+					mViews[mCurrentSelect].setBackgroundDrawable(nonhover);
 					mCurrentSelect = position;
 	
 					((Button) mViews[mCurrentSelect]).setTextColor(Color.rgb(107, 178, 1));
 					Drawable hover = AssetLoader.loadDrawable(ListViewActivity.this, "w_list_tab_hover.png");
-					((Button) mViews[mCurrentSelect]).setBackgroundDrawable(hover);
+					mViews[mCurrentSelect].setBackgroundDrawable(hover);
 	
 					mPage = 1;
 					switch (mCurrentSelect) {

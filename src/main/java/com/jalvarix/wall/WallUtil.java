@@ -140,8 +140,8 @@ public class WallUtil {
 			multiple = 1;
 		}
 		// Truncated toward zero: count 7 at multiple 1.5 gives 10.5, so 10 is added.
-		int currentcreditAd = (int) ((double)count * multiple);
-		int currentCredit= (int) getTotalCredit() + currentcreditAd;
+		int currentcreditAd = (int) (count * multiple);
+		int currentCredit= getTotalCredit() + currentcreditAd;
 		// Stored as a string; getTotalCredit reads it back through getInt.
 		SharedPrefs.putString2(context, WallUtil.FILENAME, ("credit_winscredit2.2").replace("_winscredit2.2", ""), String.valueOf(currentCredit));
 	}

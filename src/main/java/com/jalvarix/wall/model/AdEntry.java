@@ -53,7 +53,7 @@ public final class AdEntry implements Serializable, Comparable<Object> {
             // Installed or already rewarded apps give no credit
             if (!this.installed && !installFlag.equals("true")) {
                 if (json.has("count")) {
-                    this.count = (int)((double) json.getInt("count") * ratio);
+                    this.count = (int)(json.getInt("count") * ratio);
                 }
             } else {
                 this.count = 0;
