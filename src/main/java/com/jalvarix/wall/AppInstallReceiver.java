@@ -36,7 +36,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 		if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
 			packagenewname = intent.getData().getSchemeSpecificPart();
 			//保存安装的时间
-			if(SharedPrefs.contains2(context, WallUtil.FILENAME, intent.getDataString()))
+			if(SharedPrefs.contains(context, WallUtil.FILENAME, intent.getDataString()))
 			{
 				// Only runs for a package whose data string was recorded earlier; that record is
 				// removed below, so a repeated install broadcast for the same package is ignored.

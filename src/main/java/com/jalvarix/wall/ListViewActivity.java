@@ -151,7 +151,7 @@ public class ListViewActivity extends Activity {
 		mHandler.sendEmptyMessage(GETDATA_SUCCESS);
 	}
 
-	private void getData(final int page, final String ordering) {
+	private void getData(final int page, final String catalog) {
 		if (dialog != null)
 			dialog.cancel();
 		dialog = ProgressDialog.show(this, "", "\u6b63\u5728\u83b7\u53d6\u6570\u636e...");
@@ -188,7 +188,7 @@ public class ListViewActivity extends Activity {
 					@Override
 					public void run() {
 						dataList = list;
-						categoryList(ordering);
+						categoryList(catalog);
 						isStartGetData = false;
 					}
 				});
@@ -419,7 +419,7 @@ public class ListViewActivity extends Activity {
 												try {
 													int aid = appInfo.getAdId();
 													String result = "";
-											    	String devid = DeviceInfo.getDeviceId2(context);
+											    	String devid = DeviceInfo.getDeviceId(context);
 										    		String sim = DeviceInfo.getSimSerial(context);
 										    			
 										        	JSONObject content_JSON = new JSONObject();

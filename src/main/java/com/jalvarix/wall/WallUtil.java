@@ -143,7 +143,7 @@ public class WallUtil {
 		int currentcreditAd = (int) (count * multiple);
 		int currentCredit= getTotalCredit() + currentcreditAd;
 		// Stored as a string; getTotalCredit reads it back through getInt.
-		SharedPrefs.putString2(context, WallUtil.FILENAME, ("credit_winscredit2.2").replace("_winscredit2.2", ""), String.valueOf(currentCredit));
+		SharedPrefs.putString(context, WallUtil.FILENAME, ("credit_winscredit2.2").replace("_winscredit2.2", ""), String.valueOf(currentCredit));
 	}
 	
 	/**
@@ -235,17 +235,17 @@ public class WallUtil {
 			
 			Context context = this.context;
 			String appKey = this.appKey;
-			String devid = DeviceInfo.getDeviceId2(context);
+			String devid = DeviceInfo.getDeviceId(context);
 			String devicename = DeviceInfo.getManufacturer();
 			
-			JSONObject json2 = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			
-			json2.put("devid", devid);
-			json2.put("devicename", devicename);
-			json2.put("appkey", appKey);
-			json2.put("version", Constants.VERSION);
+			jsonObject.put("devid", devid);
+			jsonObject.put("devicename", devicename);
+			jsonObject.put("appkey", appKey);
+			jsonObject.put("version", Constants.VERSION);
 			
-			json = json2.toString();
+			json = jsonObject.toString();
 			tempJson=HttpClient2.getInstance().post(context, json, ApiUrls.getIsCloseWallUrl(), appKey);
 			if(tempJson==null)
 				tempJson=HttpClient2.getInstance().post(context, json, ApiUrls.getIsCloseWallUrl(), appKey);
@@ -303,7 +303,7 @@ public class WallUtil {
 		}
 		// The check above keeps the result at zero or more.
 		currentCredit = currentCredit-currentcreditAd;
-		SharedPrefs.putString2(context, WallUtil.FILENAME, ("credit_winscredit2.2").replace("_winscredit2.2", ""), String.valueOf(currentCredit));
+		SharedPrefs.putString(context, WallUtil.FILENAME, ("credit_winscredit2.2").replace("_winscredit2.2", ""), String.valueOf(currentCredit));
 		return true;
 	}
 	

@@ -64,7 +64,7 @@ public class InstallRewardTest {
 	}
 
 	private ListViewActivity wallWithRunnerInstalled(long installTime) throws Exception {
-		SharedPrefs.putString2(app, WallUtil.FILENAME, "haveinstalltime" + RUNNER, String.valueOf(installTime));
+		SharedPrefs.putString(app, WallUtil.FILENAME, "haveinstalltime" + RUNNER, String.valueOf(installTime));
 		Intent intent = new Intent(app, ListViewActivity.class).putExtra("appKey", Wall.KEY);
 		ListViewActivity activity = Robolectric.buildActivity(ListViewActivity.class, intent).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.wall_list);
@@ -83,7 +83,7 @@ public class InstallRewardTest {
 		assertEquals("完成任务可以获得 100积分", ((TextView) detail.findViewById(R.id.appCount)).getText().toString());
 		detail.findViewById(R.id.downloadButton).performClick();
 		installScreen();
-		assertTrue(SharedPrefs.contains2(app, WallUtil.FILENAME, "package:" + RUNNER));
+		assertTrue(SharedPrefs.contains(app, WallUtil.FILENAME, "package:" + RUNNER));
 		JSONObject report = new JSONObject(SharedPrefs.getJsonString(app, WallUtil.FILENAME, RUNNER + "_down"));
 		assertEquals(1, report.getInt("adentryid"));
 		assertEquals(Wall.KEY, report.getString("appkey"));
@@ -128,7 +128,7 @@ public class InstallRewardTest {
 		PackageInfo info = new PackageInfo();
 		info.packageName = RUNNER;
 		shadowOf(app.getPackageManager()).installPackage(info);
-		SharedPrefs.putString2(app, WallUtil.FILENAME, "package:" + RUNNER, "true");
+		SharedPrefs.putString(app, WallUtil.FILENAME, "package:" + RUNNER, "true");
 		new WallUtil(app, Wall.KEY).inits();
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + RUNNER)));
 		shadowOf(Looper.getMainLooper()).idle();

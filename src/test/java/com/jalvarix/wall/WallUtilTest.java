@@ -91,7 +91,7 @@ public class WallUtilTest {
 		WallUtil wall = new WallUtil(app, Wall.KEY);
 		wall.setMultiple(2);
 		Wall.install(app, "com.example.runner");
-		SharedPrefs.putString2(app, WallUtil.FILENAME, "haveinstallflagcom.example.ledger", "true");
+		SharedPrefs.putString(app, WallUtil.FILENAME, "haveinstallflagcom.example.ledger", "true");
 		assertEquals(160, wall.getTotalCanGet());
 		final AtomicReference<Integer> async = new AtomicReference<Integer>();
 		wall.getTotalCanGet(new WallUtil.TotalCanGet() {
@@ -128,11 +128,11 @@ public class WallUtilTest {
 		WallUtil wall = new WallUtil(app, Wall.KEY);
 		wall.inits();
 		wall.destroy();
-		SharedPrefs.putString2(app, WallUtil.FILENAME, "package:com.example.runner", "true");
+		SharedPrefs.putString(app, WallUtil.FILENAME, "package:com.example.runner", "true");
 		Wall.install(app, "com.example.runner");
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.runner")));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertTrue(SharedPrefs.contains2(app, WallUtil.FILENAME, "package:com.example.runner"));
+		assertTrue(SharedPrefs.contains(app, WallUtil.FILENAME, "package:com.example.runner"));
 	}
 }

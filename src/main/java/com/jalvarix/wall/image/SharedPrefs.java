@@ -9,22 +9,22 @@ import java.io.UnsupportedEncodingException;
  * Shared preferences whose file names, keys and values are stored encrypted.
  */
 public final class SharedPrefs {
-    public static double getDouble(Context context, String preferenceName, String pref) {
-		double d = 1.0D;
-		String prefsName = CryptoUtil.encrypt(preferenceName, "abcdefgz", true);
+    public static double getDouble(Context context, String pref, String key) {
+		double result = 1.0D;
+		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
 		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-		String stored = prefs.getString(CryptoUtil.encrypt(pref, "abcdefgz", true), "0");
+		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), "0");
 		if (!stored.equals("0")) {
 			try {
-				d = Double.valueOf(CryptoUtil.decrypt(stored, "abcdefgz")).doubleValue();
+				result = Double.valueOf(CryptoUtil.decrypt(stored, "abcdefgz")).doubleValue();
 			} catch (NumberFormatException e) {
 			} catch (UnsupportedEncodingException e) {
 			}
 		}
-		return d;
+		return result;
 	}
 
-	public static void putString2(Context context, String pref, String key, String value) {
+	public static void putString(Context context, String pref, String key, String value) {
 		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
 		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
@@ -34,18 +34,18 @@ public final class SharedPrefs {
 	}
 
 	public static int getInt(Context context, String pref, String key) {
-		int i = 0;
+		int result = 0;
 		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
 		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), "0");
 		if (!stored.equals("0")) {
 			try {
-				i = Integer.valueOf(CryptoUtil.decrypt(stored, "abcdefgz")).intValue();
+				result = Integer.valueOf(CryptoUtil.decrypt(stored, "abcdefgz")).intValue();
 			} catch (NumberFormatException e) {
 			} catch (UnsupportedEncodingException e) {
 			}
 		}
-		return i;
+		return result;
 	}
 
 	public static void putStringValue(Context context, String pref, String key, String value) {
@@ -72,7 +72,7 @@ public final class SharedPrefs {
 		return result;
 	}
 
-	public static boolean contains2(Context context, String pref, String key) {
+	public static boolean contains(Context context, String pref, String key) {
 		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
 		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return prefs.contains(CryptoUtil.encrypt(key, "abcdefgz", true));

@@ -4,23 +4,23 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class ThreadPool {
-	private static ThreadPool instance2 = null;
-	private static ExecutorService instance = null;
+	private static ThreadPool instance = null;
+	private static ExecutorService executor = null;
 
 	private ThreadPool() {
-		if (instance == null) {
-			instance = Executors.newFixedThreadPool(5);
+		if (executor == null) {
+			executor = Executors.newFixedThreadPool(5);
 		}
 	}
 
 	public static ThreadPool getInstance() {
-		if (instance2 == null || instance == null) {
-			instance2 = new ThreadPool();
+		if (instance == null || executor == null) {
+			instance = new ThreadPool();
 		}
-		return instance2;
+		return instance;
 	}
 
 	public static void execute(Runnable command) {
-		instance.submit(command);
+		executor.submit(command);
 	}
 }

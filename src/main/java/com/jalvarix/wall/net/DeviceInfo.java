@@ -19,7 +19,7 @@ public final class DeviceInfo {
 		return str;
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = "";
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -29,7 +29,7 @@ public final class DeviceInfo {
 		}
 		// Falls back to the Wi-Fi MAC address when no device id is available
 		if (StringUtils.isEmpty(deviceId)) {
-			deviceId = getMacAddress2(context);
+			deviceId = getMacAddress(context);
 		}
 		return deviceId;
 	}
@@ -67,7 +67,7 @@ public final class DeviceInfo {
 		return height;
 	}
 
-	private static String getMacAddress2(Context context) {
+	private static String getMacAddress(Context context) {
 		String str = "";
 		try {
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

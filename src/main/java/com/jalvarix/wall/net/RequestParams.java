@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public final class RequestParams {
 	public static JSONObject buildParams(Context context, String appKey) throws JSONException {
-		String deviceId = DeviceInfo.getDeviceId2(context);
+		String deviceId = DeviceInfo.getDeviceId(context);
 		String sim = DeviceInfo.getSimSerial(context);
 		String devicename = DeviceInfo.getManufacturer();
 		JSONObject obj = new JSONObject();
