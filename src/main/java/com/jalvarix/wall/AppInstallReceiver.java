@@ -36,19 +36,19 @@ public class AppInstallReceiver extends BroadcastReceiver {
 		if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
 			packagenewname = intent.getData().getSchemeSpecificPart();
 			//保存安装的时间
-			if(SharedPrefs.contains2(context, WallUtil.FILENAME, intent.getDataString()))
+			if(SharedPrefs.contains(context, WallUtil.FILENAME, intent.getDataString()))
 			{
 				// Only runs for a package whose data string was recorded earlier; that record is
 				// removed below, so a repeated install broadcast for the same package is ignored.
 				final Long dateStamp=new Date().getTime();
-				context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), 0).edit()
+				context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), Context.MODE_PRIVATE).edit()
 						.putString(CryptoUtil.encrypt(("haveinstallflag_winscredit2.2").replace("_winscredit2.2", "")+packagenewname, "abcdefgz", true),
 								CryptoUtil.encrypt("true", "abcdefgz", true)).commit();
-				context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), 0).edit()
+				context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), Context.MODE_PRIVATE).edit()
 						.putString(CryptoUtil.encrypt(("haveinstalltime_winscredit2.2").replace("_winscredit2.2", "")+packagenewname, "abcdefgz", true),
 								CryptoUtil.encrypt(dateStamp.toString(), "abcdefgz", true)).commit();
 				//下载完成再删除之前记录的包名信息
-				context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), 0).edit()
+				context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), Context.MODE_PRIVATE).edit()
 						.remove(CryptoUtil.encrypt(intent.getDataString(), "abcdefgz", true)).commit();
 				// The report runs on its own thread because onReceive runs on the main thread,
 				// where network calls are not allowed.
@@ -108,8 +108,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 	private void doDownloading(Context context) {
 		// An empty appKey is passed on when none was saved.
 		String appKey = SharedPrefs.getStringOr(context, WallUtil.FILENAME, "appKey", "");
-		String downloadKey = Constants.DOWNLOADING_KEY;
-		final SharedPreferences preferences = context.getSharedPreferences(downloadKey, Context.MODE_PRIVATE);
+		final SharedPreferences preferences = context.getSharedPreferences(Constants.DOWNLOADING_KEY, Context.MODE_PRIVATE);
 		final Map<String, ?> entries = preferences.getAll();		
 		// Each value is a serialized AdEntry; values that deserialize to null are skipped, and the
 		// rest are downloaded again once a network is up.

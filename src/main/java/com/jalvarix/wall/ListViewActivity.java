@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.jalvarix.wall.config.Constants;
 import com.jalvarix.wall.image.AsyncImageLoader;
-import com.jalvarix.wall.image.CryptUtil;
+import com.jalvarix.wall.image.CryptoUtil;
 import com.jalvarix.wall.image.ItemOrderComparator;
 import com.jalvarix.wall.image.PackageInfoManager;
 import com.jalvarix.wall.image.SharedPrefs;
@@ -151,7 +151,7 @@ public class ListViewActivity extends Activity {
 		mHandler.sendEmptyMessage(GETDATA_SUCCESS);
 	}
 
-	private void getData(final int page, final String ordering) {
+	private void getData(final int page, final String catalog) {
 		if (dialog != null)
 			dialog.cancel();
 		dialog = ProgressDialog.show(this, "", "\u6b63\u5728\u83b7\u53d6\u6570\u636e...");
@@ -188,7 +188,7 @@ public class ListViewActivity extends Activity {
 					@Override
 					public void run() {
 						dataList = list;
-						categoryList(ordering);
+						categoryList(catalog);
 						isStartGetData = false;
 					}
 				});
@@ -271,13 +271,13 @@ public class ListViewActivity extends Activity {
 			drag_select = (DragSelectView) findViewById(AssetLoader.getStaticIntField(clazz, "drag_select"));
 			LinearLayout bg = (LinearLayout) findViewById(AssetLoader.getStaticIntField(clazz, "bg"));
 			mViews = new View[3];
-			mViews[0] = (Button) findViewById(AssetLoader.getStaticIntField(clazz, "btn_time"));
-			mViews[1] = (Button) findViewById(AssetLoader.getStaticIntField(clazz, "btn_price"));
-			mViews[2] = (Button) findViewById(AssetLoader.getStaticIntField(clazz, "btn_seller"));
+			mViews[0] = findViewById(AssetLoader.getStaticIntField(clazz, "btn_time"));
+			mViews[1] = findViewById(AssetLoader.getStaticIntField(clazz, "btn_price"));
+			mViews[2] = findViewById(AssetLoader.getStaticIntField(clazz, "btn_seller"));
 			drag_select.setView(bg, mViews);
-			((Button) mViews[0]).setBackgroundDrawable(AssetLoader.loadDrawable(ListViewActivity.this, "w_list_tab.png"));
-			((Button) mViews[1]).setBackgroundDrawable(AssetLoader.loadDrawable(ListViewActivity.this, "w_list_tab.png"));
-			((Button) mViews[2]).setBackgroundDrawable(AssetLoader.loadDrawable(ListViewActivity.this, "w_list_tab.png"));
+			mViews[0].setBackgroundDrawable(AssetLoader.loadDrawable(ListViewActivity.this, "w_list_tab.png"));
+			mViews[1].setBackgroundDrawable(AssetLoader.loadDrawable(ListViewActivity.this, "w_list_tab.png"));
+			mViews[2].setBackgroundDrawable(AssetLoader.loadDrawable(ListViewActivity.this, "w_list_tab.png"));
 			
 			((Button) mViews[0]).setTextColor(Color.BLACK);
 			((Button) mViews[1]).setTextColor(Color.BLACK);
@@ -285,7 +285,7 @@ public class ListViewActivity extends Activity {
 
 			((Button) mViews[mCurrentSelect]).setTextColor(Color.rgb(107, 178, 1));
 			Drawable drag_hover = AssetLoader.loadDrawable(ListViewActivity.this, "w_list_tab_hover.png");
-			((Button) mViews[mCurrentSelect]).setBackgroundDrawable(drag_hover);
+			mViews[mCurrentSelect].setBackgroundDrawable(drag_hover);
 			drag_select.setClickListener(new DragSelectView.ClickListener() {
 				@Override
 				public void onClickListner(int position) {
@@ -294,12 +294,12 @@ public class ListViewActivity extends Activity {
 					}
 					((Button) mViews[mCurrentSelect]).setTextColor(Color.BLACK);
 					Drawable nonhover = AssetLoader.loadDrawable(ListViewActivity.this, "w_list_tab.png");
-					((Button) mViews[mCurrentSelect]).setBackgroundDrawable(nonhover);
+					mViews[mCurrentSelect].setBackgroundDrawable(nonhover);
 					mCurrentSelect = position;
 	
 					((Button) mViews[mCurrentSelect]).setTextColor(Color.rgb(107, 178, 1));
 					Drawable hover = AssetLoader.loadDrawable(ListViewActivity.this, "w_list_tab_hover.png");
-					((Button) mViews[mCurrentSelect]).setBackgroundDrawable(hover);
+					mViews[mCurrentSelect].setBackgroundDrawable(hover);
 	
 					mPage = 1;
 					switch (mCurrentSelect) {
@@ -417,16 +417,15 @@ public class ListViewActivity extends Activity {
 											@Override
 											public void run() {
 												try {
-													String appkey = appKey;
 													int aid = appInfo.getAdId();
 													String result = "";
-											    	String devid = DeviceInfo.getDeviceId2(context);
+											    	String devid = DeviceInfo.getDeviceId(context);
 										    		String sim = DeviceInfo.getSimSerial(context);
 										    			
 										        	JSONObject content_JSON = new JSONObject();
 											    	content_JSON.put("devid", devid);
 									    			content_JSON.put("sim", sim);
-									    			content_JSON.put("appkey", appkey);
+									    			content_JSON.put("appkey", appKey);
 									    			content_JSON.put("adentryid", aid);
 									    			content_JSON.put("version", Constants.VERSION);
 										    		String e_data = content_JSON.toString();
@@ -445,9 +444,9 @@ public class ListViewActivity extends Activity {
 											}
 										});
 										// preference file, key and value are stored encrypted
-										context.getSharedPreferences(CryptUtil.crypt(WallUtil.FILENAME, "abcdefgz", true), Context.MODE_PRIVATE).edit()
-												.putString(CryptUtil.crypt("enterflag" + appInfo.getAdId(), "abcdefgz", true),
-														CryptUtil.crypt("true", "abcdefgz", true)).commit();
+										context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), Context.MODE_PRIVATE).edit()
+												.putString(CryptoUtil.encrypt("enterflag" + appInfo.getAdId(), "abcdefgz", true),
+														CryptoUtil.encrypt("true", "abcdefgz", true)).commit();
 										PackageManager packageManager = getPackageManager();
 										Intent intent = new Intent();
 										try {

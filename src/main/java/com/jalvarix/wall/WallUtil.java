@@ -88,7 +88,7 @@ public class WallUtil {
 		// Zero or negative rates are ignored; neither the field nor the store changes.
 		if (multiple > 0) {
 			this.multiple = multiple;
-			context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), 0).edit()
+			context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), Context.MODE_PRIVATE).edit()
 					.putString(CryptoUtil.encrypt(("multiple_winscredit2.2").replace("_winscredit2.2", ""), "abcdefgz", true),
 							CryptoUtil.encrypt(String.valueOf(multiple), "abcdefgz", true)).commit();
 		}
@@ -114,7 +114,7 @@ public class WallUtil {
 	 * <br/>5,getTotalCanGet，获取可领积分
 	 */
 	public final void getCreditList() {
-		context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), 0).edit()
+		context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), Context.MODE_PRIVATE).edit()
 				.putString(CryptoUtil.encrypt(("fisrtenter_winscredit2.2").replace("_winscredit2.2", ""), "abcdefgz", true),
 						CryptoUtil.encrypt("true", "abcdefgz", true)).commit();
 
@@ -140,10 +140,10 @@ public class WallUtil {
 			multiple = 1;
 		}
 		// Truncated toward zero: count 7 at multiple 1.5 gives 10.5, so 10 is added.
-		int currentcreditAd = (int) ((double)count * multiple);
-		int currentCredit= (int) getTotalCredit() + currentcreditAd;
+		int currentcreditAd = (int) (count * multiple);
+		int currentCredit= getTotalCredit() + currentcreditAd;
 		// Stored as a string; getTotalCredit reads it back through getInt.
-		SharedPrefs.putString2(context, WallUtil.FILENAME, ("credit_winscredit2.2").replace("_winscredit2.2", ""), String.valueOf(currentCredit));
+		SharedPrefs.putString(context, WallUtil.FILENAME, ("credit_winscredit2.2").replace("_winscredit2.2", ""), String.valueOf(currentCredit));
 	}
 	
 	/**
@@ -235,17 +235,17 @@ public class WallUtil {
 			
 			Context context = this.context;
 			String appKey = this.appKey;
-			String devid = DeviceInfo.getDeviceId2(context);
+			String devid = DeviceInfo.getDeviceId(context);
 			String devicename = DeviceInfo.getManufacturer();
 			
-			JSONObject json2 = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			
-			json2.put("devid", devid);
-			json2.put("devicename", devicename);
-			json2.put("appkey", appKey);
-			json2.put("version", Constants.VERSION);
+			jsonObject.put("devid", devid);
+			jsonObject.put("devicename", devicename);
+			jsonObject.put("appkey", appKey);
+			jsonObject.put("version", Constants.VERSION);
 			
-			json = json2.toString();
+			json = jsonObject.toString();
 			tempJson=HttpClient2.getInstance().post(context, json, ApiUrls.getIsCloseWallUrl(), appKey);
 			if(tempJson==null)
 				tempJson=HttpClient2.getInstance().post(context, json, ApiUrls.getIsCloseWallUrl(), appKey);
@@ -303,7 +303,7 @@ public class WallUtil {
 		}
 		// The check above keeps the result at zero or more.
 		currentCredit = currentCredit-currentcreditAd;
-		SharedPrefs.putString2(context, WallUtil.FILENAME, ("credit_winscredit2.2").replace("_winscredit2.2", ""), String.valueOf(currentCredit));
+		SharedPrefs.putString(context, WallUtil.FILENAME, ("credit_winscredit2.2").replace("_winscredit2.2", ""), String.valueOf(currentCredit));
 		return true;
 	}
 	
@@ -327,7 +327,7 @@ public class WallUtil {
 	 * @param w 虚拟币的名称
 	 */
 	public final void setWall(String w) {
-		context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), 0).edit()
+		context.getSharedPreferences(CryptoUtil.encrypt(WallUtil.FILENAME, "abcdefgz", true), Context.MODE_PRIVATE).edit()
 				.putString(CryptoUtil.encrypt(("wall_winscredit2.2").replace("_winscredit2.2", ""), "abcdefgz", true),
 						CryptoUtil.encrypt(w, "abcdefgz", true)).commit();
 	};

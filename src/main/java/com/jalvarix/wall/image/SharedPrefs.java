@@ -9,62 +9,14 @@ import java.io.UnsupportedEncodingException;
  * Shared preferences whose file names, keys and values are stored encrypted.
  */
 public final class SharedPrefs {
-    public static double getDouble(Context context, String preferenceName, String pref) {
-		double d = 1.0D;
-		String prefsName = NotificationHelper.encrypt(preferenceName, "abcdefgz", true);
-		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
-		String stored = prefs.getString(NotificationHelper.encrypt(pref, "abcdefgz", true), "0");
+    public static double getDouble(Context context, String pref, String key) {
+		double result = 1.0D;
+		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
+		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), "0");
 		if (!stored.equals("0")) {
 			try {
-				d = Double.valueOf(NotificationHelper.decrypt(stored, "abcdefgz")).doubleValue();
-			} catch (NumberFormatException e) {
-			} catch (UnsupportedEncodingException e) {
-			}
-		}
-		return d;
-	}
-
-	public static void putString2(Context context, String pref, String key, String value) {
-		String prefsName = NotificationHelper.encrypt(pref, "abcdefgz", true);
-		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
-		SharedPreferences.Editor editor = prefs.edit();
-		String encryptedKey = NotificationHelper.encrypt(key, "abcdefgz", true);
-		String encryptedValue = NotificationHelper.encrypt(value, "abcdefgz", true);
-		editor.putString(encryptedKey, encryptedValue).commit();
-	}
-
-	public static int getInt(Context context, String pref, String key) {
-		int i = 0;
-		String prefsName = NotificationHelper.encrypt(pref, "abcdefgz", true);
-		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
-		String stored = prefs.getString(NotificationHelper.encrypt(key, "abcdefgz", true), "0");
-		if (!stored.equals("0")) {
-			try {
-				i = Integer.valueOf(NotificationHelper.decrypt(stored, "abcdefgz")).intValue();
-			} catch (NumberFormatException e) {
-			} catch (UnsupportedEncodingException e) {
-			}
-		}
-		return i;
-	}
-
-	public static void putStringValue(Context context, String pref, String key, String value) {
-		String prefsName = NotificationHelper.encrypt(pref, "abcdefgz", true);
-		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
-		SharedPreferences.Editor editor = prefs.edit();
-		String encryptedKey = NotificationHelper.encrypt(key, "abcdefgz", true);
-		String encryptedValue = NotificationHelper.encrypt(value, "abcdefgz", true);
-		editor.putString(encryptedKey, encryptedValue).commit();
-	}
-
-	public static String getStringWithDefault(Context context, String pref, String key, String defaultValue) {
-		String prefsName = NotificationHelper.encrypt(pref, "abcdefgz", true);
-		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
-		String stored = prefs.getString(NotificationHelper.encrypt(key, "abcdefgz", true), defaultValue);
-		String result = defaultValue;
-		if (!stored.equals(defaultValue)) {
-			try {
-				result = NotificationHelper.decrypt(stored, "abcdefgz");
+				result = Double.valueOf(CryptoUtil.decrypt(stored, "abcdefgz")).doubleValue();
 			} catch (NumberFormatException e) {
 			} catch (UnsupportedEncodingException e) {
 			}
@@ -72,19 +24,67 @@ public final class SharedPrefs {
 		return result;
 	}
 
-	public static boolean contains2(Context context, String pref, String key) {
-		String prefsName = NotificationHelper.encrypt(pref, "abcdefgz", true);
-		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
-		return prefs.contains(NotificationHelper.encrypt(key, "abcdefgz", true));
+	public static void putString(Context context, String pref, String key, String value) {
+		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
+		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		String encryptedKey = CryptoUtil.encrypt(key, "abcdefgz", true);
+		String encryptedValue = CryptoUtil.encrypt(value, "abcdefgz", true);
+		editor.putString(encryptedKey, encryptedValue).commit();
+	}
+
+	public static int getInt(Context context, String pref, String key) {
+		int result = 0;
+		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
+		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), "0");
+		if (!stored.equals("0")) {
+			try {
+				result = Integer.valueOf(CryptoUtil.decrypt(stored, "abcdefgz")).intValue();
+			} catch (NumberFormatException e) {
+			} catch (UnsupportedEncodingException e) {
+			}
+		}
+		return result;
+	}
+
+	public static void putStringValue(Context context, String pref, String key, String value) {
+		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
+		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		String encryptedKey = CryptoUtil.encrypt(key, "abcdefgz", true);
+		String encryptedValue = CryptoUtil.encrypt(value, "abcdefgz", true);
+		editor.putString(encryptedKey, encryptedValue).commit();
+	}
+
+	public static String getStringWithDefault(Context context, String pref, String key, String defaultValue) {
+		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
+		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), defaultValue);
+		String result = defaultValue;
+		if (!stored.equals(defaultValue)) {
+			try {
+				result = CryptoUtil.decrypt(stored, "abcdefgz");
+			} catch (NumberFormatException e) {
+			} catch (UnsupportedEncodingException e) {
+			}
+		}
+		return result;
+	}
+
+	public static boolean contains(Context context, String pref, String key) {
+		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
+		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		return prefs.contains(CryptoUtil.encrypt(key, "abcdefgz", true));
 	}
 
 	public static String getStringValue(Context context, String pref, String key) {
 		String result = "0";
-		SharedPreferences prefs = context.getSharedPreferences(NotificationHelper.encrypt(pref, "abcdefgz", true), 0);
-		String stored = prefs.getString(NotificationHelper.encrypt(key, "abcdefgz", true), "0");
+		SharedPreferences prefs = context.getSharedPreferences(CryptoUtil.encrypt(pref, "abcdefgz", true), Context.MODE_PRIVATE);
+		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), "0");
 		if (!stored.equals("0")) {
 			try {
-				result = NotificationHelper.decrypt(stored, "abcdefgz");
+				result = CryptoUtil.decrypt(stored, "abcdefgz");
 			} catch (NumberFormatException e) {
 			} catch (UnsupportedEncodingException e) {
 			}
@@ -93,15 +93,15 @@ public final class SharedPrefs {
 	}
 
 	public static String getStringOr(Context context, String pref, String key, String defaultValue) {
-		String prefsName = NotificationHelper.encrypt(pref, "abcdefgz", true);
-		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
-		String stored = prefs.getString(NotificationHelper.encrypt(key, "abcdefgz", true), defaultValue);
+		String prefsName = CryptoUtil.encrypt(pref, "abcdefgz", true);
+		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), defaultValue);
 		String result = defaultValue;
 		if (stored.equals(defaultValue)) {
 			result = stored;
 		} else {
 			try {
-				result = NotificationHelper.decrypt(stored, "abcdefgz");
+				result = CryptoUtil.decrypt(stored, "abcdefgz");
 			} catch (UnsupportedEncodingException e) {
 			}
 		}
@@ -110,11 +110,11 @@ public final class SharedPrefs {
 
 	public static String getDecodedValue(Context context, String pref, String key) {
 		String result = "0";
-		SharedPreferences prefs = context.getSharedPreferences(NotificationHelper.encrypt(pref, "abcdefgz", true), 0);
-		String stored = prefs.getString(NotificationHelper.encrypt(key, "abcdefgz", true), "0");
+		SharedPreferences prefs = context.getSharedPreferences(CryptoUtil.encrypt(pref, "abcdefgz", true), Context.MODE_PRIVATE);
+		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), "0");
 		if (!stored.equals("0")) {
 			try {
-				result = NotificationHelper.decrypt(stored, "abcdefgz");
+				result = CryptoUtil.decrypt(stored, "abcdefgz");
 			} catch (NumberFormatException e) {
 			} catch (UnsupportedEncodingException e) {
 			}
@@ -124,11 +124,11 @@ public final class SharedPrefs {
 
 	public static String getDecodedString(Context context, String pref, String key) {
 		String result = "0";
-		SharedPreferences prefs = context.getSharedPreferences(NotificationHelper.encrypt(pref, "abcdefgz", true), 0);
-		String stored = prefs.getString(NotificationHelper.encrypt(key, "abcdefgz", true), "0");
+		SharedPreferences prefs = context.getSharedPreferences(CryptoUtil.encrypt(pref, "abcdefgz", true), Context.MODE_PRIVATE);
+		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), "0");
 		if (!stored.equals("0")) {
 			try {
-				result = NotificationHelper.decrypt(stored, "abcdefgz");
+				result = CryptoUtil.decrypt(stored, "abcdefgz");
 			} catch (NumberFormatException e) {
 			} catch (UnsupportedEncodingException e) {
 			}
@@ -138,11 +138,11 @@ public final class SharedPrefs {
 
 	public static String getJsonString(Context context, String pref, String key) {
 		String result = "{}";
-		SharedPreferences prefs = context.getSharedPreferences(NotificationHelper.encrypt(pref, "abcdefgz", true), 0);
-		String stored = prefs.getString(NotificationHelper.encrypt(key, "abcdefgz", true), "0");
+		SharedPreferences prefs = context.getSharedPreferences(CryptoUtil.encrypt(pref, "abcdefgz", true), Context.MODE_PRIVATE);
+		String stored = prefs.getString(CryptoUtil.encrypt(key, "abcdefgz", true), "0");
 		if (!stored.equals("0")) {
 			try {
-				result = NotificationHelper.decrypt(stored, "abcdefgz");
+				result = CryptoUtil.decrypt(stored, "abcdefgz");
 			} catch (NumberFormatException e) {
 			} catch (UnsupportedEncodingException e) {
 			}

@@ -19,7 +19,7 @@ public final class DeviceInfo {
 		return str;
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = "";
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -29,7 +29,7 @@ public final class DeviceInfo {
 		}
 		// Falls back to the Wi-Fi MAC address when no device id is available
 		if (StringUtils.isEmpty(deviceId)) {
-			deviceId = getMacAddress2(context);
+			deviceId = getMacAddress(context);
 		}
 		return deviceId;
 	}
@@ -49,8 +49,7 @@ public final class DeviceInfo {
 			DisplayMetrics dm = new DisplayMetrics();
 			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			wm.getDefaultDisplay().getMetrics(dm);
-			int widthPixels = dm.widthPixels;
-			width = widthPixels;
+			width = dm.widthPixels;
 		} catch (Exception e) {
 
 		}
@@ -62,14 +61,13 @@ public final class DeviceInfo {
 		try {
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
-			int heightPixels = displayMetrics.heightPixels;
-			height = heightPixels;
+			height = displayMetrics.heightPixels;
 		} catch (Exception e) {
 		}
 		return height;
 	}
 
-	private static String getMacAddress2(Context context) {
+	private static String getMacAddress(Context context) {
 		String str = "";
 		try {
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

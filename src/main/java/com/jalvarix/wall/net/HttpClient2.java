@@ -2,8 +2,8 @@ package com.jalvarix.wall.net;
 
 import android.content.Context;
 
-import com.jalvarix.wall.image.NetworkAwareListener;
-import com.jalvarix.wall.image.NotificationHelper;
+import com.jalvarix.wall.image.NetworkUtil;
+import com.jalvarix.wall.image.CryptoUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -33,15 +33,12 @@ public final class HttpClient2 {
 		long time = System.currentTimeMillis();
 		String response = null;
 		try {
-			URL url2 = null;
 			HttpURLConnection connection = null;
-			if (NetworkAwareListener.getNetworkType(context) == 12) {
+			if (NetworkUtil.getNetworkType(context) == NetworkUtil.TYPE_WAP) {
 				Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(android.net.Proxy.getDefaultHost(), android.net.Proxy.getDefaultPort()));
-				url2 = new URL(url);
-				connection = (HttpURLConnection) url2.openConnection(proxy);
+				connection = (HttpURLConnection) new URL(url).openConnection(proxy);
 			} else {
-				url2 = new URL(url);
-				connection = (HttpURLConnection) url2.openConnection();
+				connection = (HttpURLConnection) new URL(url).openConnection();
 			}
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
@@ -50,7 +47,7 @@ public final class HttpClient2 {
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			BufferedWriter w = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream()));
-			w.write(NotificationHelper.encrypt(data, buildKey(appKey), false));
+			w.write(CryptoUtil.encrypt(data, buildKey(appKey), false));
 			w.close();
 
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -73,9 +70,8 @@ public final class HttpClient2 {
 				}
 				br.close();
 				String responsData = buf.toString();
-				String responsData2 = new String(responsData.getBytes("utf-8"));
-				if (!StringUtils.isEmpty(responsData2)) {
-					response = NotificationHelper.decrypt(responsData2, buildKey(appKey));
+				if (!StringUtils.isEmpty(responsData)) {
+					response = CryptoUtil.decrypt(responsData, buildKey(appKey));
 				} else {
 					response = null;
 				}
