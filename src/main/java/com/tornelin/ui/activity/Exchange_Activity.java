@@ -69,7 +69,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 	private Exchange_Online_Task exchange_Online_Task = null;
 	private Exchange_Offline_Task exchange_Offline_Task = null;
 	private ListView mListview;
-	private Dialog dialog2 = null;
+	private Dialog loadingDialog = null;
 	private TextView jf;
 	ExchangeTask exchangeTask = null;
 	private MyReceiver receiver;
@@ -138,15 +138,15 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Unlike the other prompt helpers, this one keeps its dialog in dialog2 so ExchangeTask can
+	 * Unlike the other prompt helpers, this one keeps its dialog in loadingDialog so ExchangeTask can
 	 * dismiss it when the request ends. A second call replaces the stored reference.
 	 */
 	private void setPromptlogin2(String message) {
-		dialog2 = new Dialog(this, R.style.MyDialog); // 创建自定义样式dialog
-		dialog2.setContentView(R.layout.loodingdialog); // 设置布局
-		TextView my_text = (TextView) dialog2.findViewById(R.id.message);
+		loadingDialog = new Dialog(this, R.style.MyDialog); // 创建自定义样式dialog
+		loadingDialog.setContentView(R.layout.loodingdialog); // 设置布局
+		TextView my_text = (TextView) loadingDialog.findViewById(R.id.message);
 		my_text.setText(message);
-		dialog2.show();
+		loadingDialog.show();
 	}
 
 	/**
@@ -251,7 +251,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 		super.onListItemClick(l, v, position, id);
 
 		TextView text = (TextView) v.findViewById(R.id.exchange_type);
-		final String str = text.getText().toString();
+		final String type = text.getText().toString();
 
 		TextView cost = (TextView) v.findViewById(R.id.cost);
 		String mcost = cost.getText().toString();
@@ -259,7 +259,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 		TextView itemid = (TextView) v.findViewById(R.id.itemid);
 		final String mitemid = itemid.getText().toString();
 
-		if (str.equals("qq")) {
+		if (type.equals("qq")) {
 			if (sniffer.isNetworkConnected(Exchange_Activity.this)) {
 				try {
 					String userjf = helper.getUserjf(Exchange_Activity.this);
@@ -284,7 +284,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 			} else {
 				setPromptlogin2("提示", "当前网络不通，请检查网络");
 			}
-		} else if (str.equals("tel")) {
+		} else if (type.equals("tel")) {
 			if (sniffer.isNetworkConnected(Exchange_Activity.this)) {
 				try {
 					String userjf = helper.getUserjf(Exchange_Activity.this);
@@ -305,8 +305,8 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 			} else {
 				setPromptlogin2("提示", "当前网络不通，请检查网络");
 			}
-		} else if (str.equals("zf")) {
-			Log.i(TAG, str);
+		} else if (type.equals("zf")) {
+			Log.i(TAG, type);
 			if (sniffer.isNetworkConnected(Exchange_Activity.this)) {
 				try {
 					String userjf = helper.getUserjf(Exchange_Activity.this);
@@ -379,8 +379,8 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 
 						case 1:
 							String qqnum = edit.getText().toString();
-							boolean y1 = mVerification.setVerif_QQ(qqnum);
-							if (y1) {
+							boolean qqValid = mVerification.setVerif_QQ(qqnum);
+							if (qqValid) {
 
 								// The input dialog closes whether or not the input is valid. After
 								// a warning, the user has to tap the row again to retry.
@@ -394,8 +394,8 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 							break;
 						case 2:
 							String telnum = edit.getText().toString();
-							boolean y2 = mVerification.setVerif_Tel(telnum);
-							if (y2) {
+							boolean telValid = mVerification.setVerif_Tel(telnum);
+							if (telValid) {
 
 								setGroupPackages(mitemid, telnum);
 								dialog.dismiss();
@@ -406,11 +406,11 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 							break;
 						case 3:
 							String zfbnum = edit.getText().toString();
-							boolean y3 = mVerification.setVerif_Mail(zfbnum);
-							boolean y4 = mVerification.setVerif_Tel(zfbnum);
+							boolean mailValid = mVerification.setVerif_Mail(zfbnum);
+							boolean phoneValid = mVerification.setVerif_Tel(zfbnum);
 							// An Alipay account is accepted when it passes either the mail check
 							// or the phone check. It is rejected only when both fail.
-							if (!y3 && !y4) {
+							if (!mailValid && !phoneValid) {
 
 								setPrompt("警告", "你输入的是无效的支付宝账号");
 								dialog.dismiss();
@@ -567,7 +567,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 					String code = Object.getString("code");
 					// The loading dialog is closed before the result is shown, on success and on
 					// failure alike.
-					dialog2.dismiss();
+					loadingDialog.dismiss();
 					// Code "0" means the exchange went through. Only then is the stored point
 					// balance replaced with the returned "jifen"; "cmt" is shown in both cases.
 					if (code.equals("0")) {
@@ -579,11 +579,11 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					Log.e(TAG, e.getMessage());
-					dialog2.dismiss();
+					loadingDialog.dismiss();
 					setPromptlogin3("提示", "连接服务器失败,请稍后再来,如果依然链接不上请建议通知下一起赚客服 QQ：123456789");
 				}
 			} else {
-				dialog2.dismiss();
+				loadingDialog.dismiss();
 				setPromptlogin3("提示", "连接服务器失败,请稍后再来,如果依然链接不上请建议通知下一起赚客服 QQ：123456789");
 			}
 		}
