@@ -354,46 +354,46 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 					// Only the first four task entries are read; with fewer, the missing title,
 					// url and cnt stay null and their views are set to empty text.
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject mJsonArray = (JSONObject) array.get(i);
+						JSONObject taskObject = (JSONObject) array.get(i);
 
 						switch (i) {
 						case 0:
 
-							jl1 = mJsonArray.getString("title");
+							jl1 = taskObject.getString("title");
 
-							jl1_url = mJsonArray.getString("url");
+							jl1_url = taskObject.getString("url");
 
-							jl1_cnt = mJsonArray.getString("cnt");
+							jl1_cnt = taskObject.getString("cnt");
 
 							break;
 
 						case 1:
 
-							jl2 = mJsonArray.getString("title");
+							jl2 = taskObject.getString("title");
 
-							jl2_url = mJsonArray.getString("url");
+							jl2_url = taskObject.getString("url");
 
-							jl2_cnt = mJsonArray.getString("cnt");
+							jl2_cnt = taskObject.getString("cnt");
 
 							break;
 
 						case 2:
 
-							jl3 = mJsonArray.getString("title");
+							jl3 = taskObject.getString("title");
 
-							jl3_url = mJsonArray.getString("url");
+							jl3_url = taskObject.getString("url");
 
-							jl3_cnt = mJsonArray.getString("cnt");
+							jl3_cnt = taskObject.getString("cnt");
 
 							break;
 
 						case 3:
 
-							jl4 = mJsonArray.getString("title");
+							jl4 = taskObject.getString("title");
 
-							jl4_url = mJsonArray.getString("url");
+							jl4_url = taskObject.getString("url");
 
-							jl4_cnt = mJsonArray.getString("cnt");
+							jl4_cnt = taskObject.getString("cnt");
 							break;
 
 						}
@@ -520,10 +520,10 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.update:
-			// i blocks repeated refreshes; it returns to 0 when the refresh ends, with the points
-			// or with the failure message.
-			if (i == 0) {
-				i = 1;
+			// refreshing blocks repeated refreshes; it returns to 0 when the refresh ends, with the
+			// points or with the failure message.
+			if (refreshing == 0) {
+				refreshing = 1;
             findViewById(R.id.loading).setVisibility(View.VISIBLE);
             findViewById(R.id.textq).setVisibility(View.VISIBLE);
 				new Shuaxin_Task().execute();
@@ -647,7 +647,7 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 	}
 
 	// 刷新中为1，防止重复刷新
-	private int i = 0;
+	private int refreshing = 0;
 
 	private class Shuaxin_Task extends AsyncTask<String, String, String> {
 
@@ -674,7 +674,7 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 			// A non-null points value both unlocks the update button and updates the displayed
 			// points.
 			if (strings[0]!=null) {
-				i = 0;
+				refreshing = 0;
 				jf.setText(strings[0]);
 				Toast.makeText(Personal_Activity.this, "积分刷新成功", 1).show();
 			}
@@ -697,16 +697,16 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 						helper.userJifenUpdata(jf, Personal_Activity.this);
 						publishProgress(jf);
 					} else {
-						i = 0;
+						refreshing = 0;
 						Toast.makeText(Personal_Activity.this, "积分刷新失败", 1).show();
 					}
 				} catch (JSONException e1) {
 					Log.e(TAG, e1.getMessage());
-					i = 0;
+					refreshing = 0;
 					Toast.makeText(Personal_Activity.this, "积分刷新失败", 1).show();
 				}
 			} else {
-				 i = 0;
+				 refreshing = 0;
 				 Toast.makeText(Personal_Activity.this, "积分刷新失败", 1).show();
 				 findViewById(R.id.loading).setVisibility(View.GONE);
 	    		 findViewById(R.id.textq).setVisibility(View.GONE);
@@ -763,14 +763,14 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 								list.get(0), list.get(1), list.get(2),
 								list.get(3));
 
-						String sbc = MyHttpClient.with_Reference_Post(
+						String json = MyHttpClient.with_Reference_Post(
 								"https://www.app.example/", map, "userinfo?",
 								Personal_Activity.this);
 
 						// Only a response other than "NO" is cached; otherwise Personal_Service
 						// keeps running and no sniffer is registered.
-						if (sbc != "NO") {
-							helper.setJson(sbc, "GERENG", Personal_Activity.this);
+						if (json != "NO") {
+							helper.setJson(json, "GERENG", Personal_Activity.this);
 
 							stopService(Personal_Activity.this);
 
