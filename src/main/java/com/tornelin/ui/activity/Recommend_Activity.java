@@ -186,10 +186,10 @@ public class Recommend_Activity extends ListActivity implements View.OnClickList
 			// type with no branch does nothing. Each handler checks the network again before it
 			// starts anything.
 			if (sniffer.isNetworkConnected(this)) {
-				TextView text = (TextView) v.findViewById(R.id.list_type);
-				String str = text.getText().toString();
-				TextView text2 = (TextView) v.findViewById(R.id.list_title1);
-				String str2 = text2.getText().toString();
+				TextView typeView = (TextView) v.findViewById(R.id.list_type);
+				String type = typeView.getText().toString();
+				TextView titleView = (TextView) v.findViewById(R.id.list_title1);
+				String title = titleView.getText().toString();
 				TextView URL1 = (TextView) v.findViewById(R.id.url1);
 				String url1 = URL1.getText().toString();
 				TextView URL2 = (TextView) v.findViewById(R.id.url2);
@@ -206,57 +206,57 @@ public class Recommend_Activity extends ListActivity implements View.OnClickList
 				String mylong_cmt = long_cmt.getText().toString();
 				TextView desc = (TextView) v.findViewById(R.id.desc);
 				String mydesc = desc.getText().toString();
-				if (str.equals("tuiguang")) {
-					tuiguang(str2, mylong_cmt);
-				} else if (str.equals("qiandao")) {
-					qiandao(str2, mylong_cmt, mydesc);
-				} else if (str.equals("bangzhu")) {
+				if (type.equals("tuiguang")) {
+					tuiguang(title, mylong_cmt);
+				} else if (type.equals("qiandao")) {
+					qiandao(title, mylong_cmt, mydesc);
+				} else if (type.equals("bangzhu")) {
 					bandzhu();
-				} else if (str.equals("youmi")) {
+				} else if (type.equals("youmi")) {
 					// The argument order differs between handlers, with key, pub_id and long_cmt
 					// in different positions. Each call matches its own method's parameters.
-					youmi(str2, url1, url2, mykey, mypub_id,mylong_cmt, mydevid, mydesc);
-				} else if (str.equals("limei")) {
-					limei(str2, url1, url2, mykey, mylong_cmt, mypub_id,
+					youmi(title, url1, url2, mykey, mypub_id,mylong_cmt, mydevid, mydesc);
+				} else if (type.equals("limei")) {
+					limei(title, url1, url2, mykey, mylong_cmt, mypub_id,
 							mydevid, mydesc);
-				} else if (str.equals("wapx_game")) {
-					wapx_game(str2, url1, url2, mylong_cmt, mykey, mypub_id,
+				} else if (type.equals("wapx_game")) {
+					wapx_game(title, url1, url2, mylong_cmt, mykey, mypub_id,
 							mydevid, mydesc);
-				} else if (str.equals("zhimeng")) {
+				} else if (type.equals("zhimeng")) {
 					zhimeng(url1, url2, mykey, mylong_cmt, mypub_id, mydevid,
 							mydesc);
-				} else if (str.equals("dianjoy")) {
-					dianjoy(str2, url1, url2, mykey, mypub_id, mydevid,
+				} else if (type.equals("dianjoy")) {
+					dianjoy(title, url1, url2, mykey, mypub_id, mydevid,
 							mylong_cmt, mydesc);
-				} else if (str.equals("escore")) {
-					escore(str2, url1, url2, mykey, mypub_id, mydevid,
+				} else if (type.equals("escore")) {
+					escore(title, url1, url2, mykey, mypub_id, mydevid,
 							mylong_cmt, mydesc);
-				} else if (str.equals("winads")) {
+				} else if (type.equals("winads")) {
 					winads();
-				} else if (str.equals("doumeng")) {
-					doumeng(str2, url1, url2, mykey, mylong_cmt, mypub_id,
+				} else if (type.equals("doumeng")) {
+					doumeng(title, url1, url2, mykey, mylong_cmt, mypub_id,
 							mydevid, mydesc);
-				} else if (str.equals("91admob")) {
-					admob_91(str2, url1, url2, mykey, mylong_cmt, mypub_id,
+				} else if (type.equals("91admob")) {
+					admob_91(title, url1, url2, mykey, mylong_cmt, mypub_id,
 							mydevid, mydesc);
-				} else if (str.equals("share")) {
+				} else if (type.equals("share")) {
 					share();
-				} else if (str.equals("web")) {
-					web(webURL, str2);
-				} else if (str.equals("baidu")) {
+				} else if (type.equals("web")) {
+					web(webURL, title);
+				} else if (type.equals("baidu")) {
 					// These four types store a value through helper.setJson before their screen
 					// opens. The other types store nothing.
-					helper.setJson(str, "baidu", this);
-					baidu(str2, url1,url2,mylong_cmt,mydesc);
-				}else if(str.equals("offer")){
-					helper.setJson(str, "myoffer", this);
-					offer(str2,mylong_cmt,mydesc);
-				}else if (str.equals("dianjin")){
-					helper.setJson(str, "dianjin", this);
-					dianjin(str2,url1, url2, mykey, mylong_cmt,mypub_id,mydevid, mydesc);
-				}else if(str.equals("mobile7")){
-					helper.setJson(str, "mobile7", this);
-					mobile7(str2,url1, mykey, mylong_cmt,mydesc);
+					helper.setJson(type, "baidu", this);
+					baidu(title, url1,url2,mylong_cmt,mydesc);
+				}else if(type.equals("offer")){
+					helper.setJson(type, "myoffer", this);
+					offer(title,mylong_cmt,mydesc);
+				}else if (type.equals("dianjin")){
+					helper.setJson(type, "dianjin", this);
+					dianjin(title,url1, url2, mykey, mylong_cmt,mypub_id,mydevid, mydesc);
+				}else if(type.equals("mobile7")){
+					helper.setJson(type, "mobile7", this);
+					mobile7(title,url1, mykey, mylong_cmt,mydesc);
 				}
 			} else {
 				setPromptlogin("提示", "当前网络不通，请检查网络");
@@ -559,8 +559,8 @@ public class Recommend_Activity extends ListActivity implements View.OnClickList
 			intent.setClass(this, Spread_Activity.class);
 			startActivity(intent);
 		} else {
-			String str = helper.getJson("TUIGUANG", this);
-			if (str != null && !str.equals("")) {
+			String json = helper.getJson("TUIGUANG", this);
+			if (json != null && !json.equals("")) {
 				Intent intent = new Intent();
 				intent.setClass(this, Spread_Activity.class);
 				startActivity(intent);
