@@ -36,8 +36,7 @@ public class About_Activity extends Activity implements View.OnClickListener{
 		updatetime = (TextView) findViewById(R.id.updatetime);
 		copyright = (TextView) findViewById(R.id.copyright);
 		
-		String appver = getAppVersion();
-		version.setText("V "+ appver );
+		version.setText("V "+ getAppVersion());
 		updatetime.setText(R.string.update_time);
 		copyright.setText(R.string.copyright_txt);
 		returntext.setText("关 于");

@@ -233,14 +233,12 @@ public class WelcomeActivity extends Activity {
 	public String getMac(){
 		WifiManager wm = (WifiManager)this.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo  wi = wm.getConnectionInfo();
-		String wifiStr = wi.getMacAddress();
-		return wifiStr;
+		return wi.getMacAddress();
 	}
 	
 	public String getImei(){
 		TelephonyManager tm = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 	
 	public String getAppVersion(){

@@ -504,7 +504,6 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 				String id = jsonObject2.getString("itemid");
 				if (id.equals(mid)) {
 
-					String itemid = id;
 					String item_name = jsonObject2.getString("item_name");
 
 					// An unfinished earlier request is cancelled, so only the newest one reaches
@@ -516,7 +515,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 
 					setPromptlogin2("正在提交兑换请求");
 					exchangeTask = new ExchangeTask();
-					exchangeTask.execute(itemid, item_name, addr);
+					exchangeTask.execute(id, item_name, addr);
 
 				}
 			}

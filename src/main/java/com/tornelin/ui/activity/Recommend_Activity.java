@@ -768,7 +768,6 @@ public class Recommend_Activity extends ListActivity implements View.OnClickList
 						jf = "";
 					}
 					String long_cmt = jsonObject2.getString("long_cmt");
-					String jfs = jf;
 					// The fields read here depend on the type. "NO" fills pub_id and devid when
 					// the type has none. escore uses its key as devid too.
 					if (type.equals("limei") || type.equals("zhimeng") || type.equals("91admob")||type.equals("dianjoy")
@@ -785,11 +784,8 @@ public class Recommend_Activity extends ListActivity implements View.OnClickList
 						pub_id = jsonObject2.getString("pub_id");
 						devid = jsonObject2.getString("key");
 					}
-					String mykey = key;
-					String mypub_id = pub_id;
-					String mydevid = devid;
-					list.add(new Recommend_shop(imgs, titles, contects, jfs,
-							type, url1, url2, mykey, mypub_id, mydevid,
+					list.add(new Recommend_shop(imgs, titles, contects, jf,
+							type, url1, url2, key, pub_id, devid,
 							long_cmt, url, desc));
 				}
 				getInterface(Recommend_Activity.this, list);
