@@ -536,18 +536,14 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 			String json = null;
 			try {
 
-				new URL().getClass();
-				String s = "https://www.app-server.example/";
+				String s = new URL().URL;
 				StringBuilder builder = new StringBuilder(s);
-				new URL().getClass();
 				Map<String, String> map;
-				Log.e("qqqq", builder.append("reduce?").toString());
-				new URL().getClass();
+				Log.e("qqqq", builder.append(new URL().REDUCE).toString());
 				map = nwp.setExchage(params[0], params[1], params[2],
 						Exchange_Activity.this);
-				new URL().getClass();
 				json = MyHttpClient.with_Reference_Post(
-						"https://www.app-server.example/", map, "reduce?",
+						new URL().URL, map, new URL().REDUCE,
 						Exchange_Activity.this);
 
 			} catch (Exception e) {
@@ -767,14 +763,11 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 			// The request is sent only when both the phone parameters and the user id are
 			// available; otherwise null is returned.
 			if (list != null && !"NULL".equals(uid)) {
-				new URL().getClass();
 				Map<String, String> map = nwp.setLoading(uid, list.get(0),
 						list.get(1), list.get(2), list.get(3));
 
-				new URL().getClass();
-
 				json = MyHttpClient.with_Reference_Post(
-						"https://www.app-server.example/", map, "query?",
+						new URL().URL, map, new URL().QUERY,
 						Exchange_Activity.this);
 			}
 			return json;
