@@ -536,8 +536,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 			String json = null;
 			try {
 
-				String s = new URL().URL;
-				StringBuilder builder = new StringBuilder(s);
+				StringBuilder builder = new StringBuilder(new URL().URL);
 				Map<String, String> map;
 				Log.e("qqqq", builder.append(new URL().REDUCE).toString());
 				map = nwp.setExchage(params[0], params[1], params[2],
