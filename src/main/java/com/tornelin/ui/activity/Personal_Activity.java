@@ -534,7 +534,7 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 			if (sniffers.isNetworkConnected(this)) {
 				Intent intent = new Intent();
 				// The url TextViews double as storage for links filled by Personal_Task; before a
-				// load they hold whatever the layout sets. 1 as a Toast duration is LENGTH_LONG.
+				// load they hold whatever the layout sets.
 				TextView ljyzurl = (TextView) findViewById(R.id.ljyzurl);
 				String url = ljyzurl.getText().toString();
 				intent.putExtra("url", url);
@@ -542,7 +542,7 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 				intent.setClass(this, FenXiangUrl.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, "链接服务器失败!请检查你的网络", 1).show();
+				Toast.makeText(this, "链接服务器失败!请检查你的网络", Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -556,7 +556,7 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 				intent.setClass(this, FenXiangUrl.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, "链接服务器失败!请检查你的网络", 1).show();
+				Toast.makeText(this, "链接服务器失败!请检查你的网络", Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -570,7 +570,7 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 				intent.setClass(this, FenXiangUrl.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, "链接服务器失败!请检查你的网络", 1).show();
+				Toast.makeText(this, "链接服务器失败!请检查你的网络", Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -584,7 +584,7 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 				intent.setClass(this, FenXiangUrl.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, "链接服务器失败!请检查你的网络", 1).show();
+				Toast.makeText(this, "链接服务器失败!请检查你的网络", Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -598,7 +598,7 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 				intent.setClass(this, FenXiangUrl.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, "链接服务器失败!请检查你的网络", 1).show();
+				Toast.makeText(this, "链接服务器失败!请检查你的网络", Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -612,7 +612,7 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 				intent.setClass(this, FenXiangUrl.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, "链接服务器失败!请检查你的网络", 1).show();
+				Toast.makeText(this, "链接服务器失败!请检查你的网络", Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -626,7 +626,7 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 				intent.setClass(this, FenXiangUrl.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, "链接服务器失败!请检查你的网络", 1).show();
+				Toast.makeText(this, "链接服务器失败!请检查你的网络", Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -640,7 +640,7 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 				intent.setClass(this, FenXiangUrl.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, "链接服务器失败!请检查你的网络", 1).show();
+				Toast.makeText(this, "链接服务器失败!请检查你的网络", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
@@ -676,7 +676,7 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 			if (strings[0]!=null) {
 				refreshing = 0;
 				jf.setText(strings[0]);
-				Toast.makeText(Personal_Activity.this, "积分刷新成功", 1).show();
+				Toast.makeText(Personal_Activity.this, "积分刷新成功", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -698,16 +698,16 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 						publishProgress(jf);
 					} else {
 						refreshing = 0;
-						Toast.makeText(Personal_Activity.this, "积分刷新失败", 1).show();
+						Toast.makeText(Personal_Activity.this, "积分刷新失败", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e1) {
 					Log.e(TAG, e1.getMessage());
 					refreshing = 0;
-					Toast.makeText(Personal_Activity.this, "积分刷新失败", 1).show();
+					Toast.makeText(Personal_Activity.this, "积分刷新失败", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				 refreshing = 0;
-				 Toast.makeText(Personal_Activity.this, "积分刷新失败", 1).show();
+				 Toast.makeText(Personal_Activity.this, "积分刷新失败", Toast.LENGTH_LONG).show();
 				 findViewById(R.id.loading).setVisibility(View.GONE);
 	    		 findViewById(R.id.textq).setVisibility(View.GONE);
 			}
