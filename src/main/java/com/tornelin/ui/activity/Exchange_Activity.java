@@ -213,7 +213,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 		}
 		mSniffer = new Exchange_Sniffer();
 		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(mSniffer, mFilter);
 
 	}
@@ -226,8 +226,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// This action string is the value of ConnectivityManager.CONNECTIVITY_ACTION.
-			if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 
 				connectivityManager = (ConnectivityManager) context
 						.getSystemService(Context.CONNECTIVITY_SERVICE);// 获取系统的连接服务
@@ -911,7 +910,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 	}
 
 	private void userPrompt() { // 没有网从设置打开网络
-		if (Build.VERSION.SDK_INT > 14) { // 4.0以上手机系统改动
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // 4.0以上手机系统改动
 			startActivity(new Intent(Settings.ACTION_SETTINGS));
 		} else { // 4.0以下手机系统改动
 			startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));

@@ -875,7 +875,7 @@ public class Recommend_Activity extends ListActivity implements View.OnClickList
 	private void userPrompt() {
 		// Above API 14 the general settings screen opens. Older versions get the wireless settings
 		// screen.
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
 		} else {
 			startActivity(new Intent(
