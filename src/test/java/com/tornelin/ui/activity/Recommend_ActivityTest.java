@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
@@ -165,7 +166,7 @@ public class Recommend_ActivityTest {
 		}
 		// winads shows its wall through the SDK, for this user
 		assertNull(opened.get("winads"));
-		assertEquals(uid, app.getSharedPreferences("winad_offers", 0).getString("userid", null));
+		assertEquals(uid, app.getSharedPreferences("winad_offers", Context.MODE_PRIVATE).getString("userid", null));
 
 		assertEquals("每天签到一次，领取当天的金币奖励。", opened.get("qiandao").getStringExtra("log_cmt"));
 		Intent escore = opened.get("escore");
@@ -189,7 +190,7 @@ public class Recommend_ActivityTest {
 		await(() -> shadowOf(app).peekNextStartedService() != null);
 		runService();
 		loaded(activity, first);
-		await(() -> app.getSharedPreferences("pull_to_refresh", 0).contains("updated_at1"));
+		await(() -> app.getSharedPreferences("pull_to_refresh", Context.MODE_PRIVATE).contains("updated_at1"));
 		// the refresh's network receiver replaces the first one
 		assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
 				.filter(r -> r.broadcastReceiver instanceof Recommend_Activity.Recommend_Sniffer).count());
