@@ -69,7 +69,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 	private Exchange_Online_Task exchange_Online_Task = null;
 	private Exchange_Offline_Task exchange_Offline_Task = null;
 	private ListView mListview;
-	private Dialog dialog2 = null;
+	private Dialog loadingDialog = null;
 	private TextView jf;
 	ExchangeTask exchangeTask = null;
 	private MyReceiver receiver;
@@ -138,15 +138,15 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Unlike the other prompt helpers, this one keeps its dialog in dialog2 so ExchangeTask can
+	 * Unlike the other prompt helpers, this one keeps its dialog in loadingDialog so ExchangeTask can
 	 * dismiss it when the request ends. A second call replaces the stored reference.
 	 */
 	private void setPromptlogin2(String message) {
-		dialog2 = new Dialog(this, R.style.MyDialog); // 创建自定义样式dialog
-		dialog2.setContentView(R.layout.loodingdialog); // 设置布局
-		TextView my_text = (TextView) dialog2.findViewById(R.id.message);
+		loadingDialog = new Dialog(this, R.style.MyDialog); // 创建自定义样式dialog
+		loadingDialog.setContentView(R.layout.loodingdialog); // 设置布局
+		TextView my_text = (TextView) loadingDialog.findViewById(R.id.message);
 		my_text.setText(message);
-		dialog2.show();
+		loadingDialog.show();
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 		}
 		mSniffer = new Exchange_Sniffer();
 		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(mSniffer, mFilter);
 
 	}
@@ -226,8 +226,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// This action string is the value of ConnectivityManager.CONNECTIVITY_ACTION.
-			if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 
 				connectivityManager = (ConnectivityManager) context
 						.getSystemService(Context.CONNECTIVITY_SERVICE);// 获取系统的连接服务
@@ -251,7 +250,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 		super.onListItemClick(l, v, position, id);
 
 		TextView text = (TextView) v.findViewById(R.id.exchange_type);
-		final String str = text.getText().toString();
+		final String type = text.getText().toString();
 
 		TextView cost = (TextView) v.findViewById(R.id.cost);
 		String mcost = cost.getText().toString();
@@ -259,7 +258,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 		TextView itemid = (TextView) v.findViewById(R.id.itemid);
 		final String mitemid = itemid.getText().toString();
 
-		if (str.equals("qq")) {
+		if (type.equals("qq")) {
 			if (sniffer.isNetworkConnected(Exchange_Activity.this)) {
 				try {
 					String userjf = helper.getUserjf(Exchange_Activity.this);
@@ -284,7 +283,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 			} else {
 				setPromptlogin2("提示", "当前网络不通，请检查网络");
 			}
-		} else if (str.equals("tel")) {
+		} else if (type.equals("tel")) {
 			if (sniffer.isNetworkConnected(Exchange_Activity.this)) {
 				try {
 					String userjf = helper.getUserjf(Exchange_Activity.this);
@@ -305,8 +304,8 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 			} else {
 				setPromptlogin2("提示", "当前网络不通，请检查网络");
 			}
-		} else if (str.equals("zf")) {
-			Log.i(TAG, str);
+		} else if (type.equals("zf")) {
+			Log.i(TAG, type);
 			if (sniffer.isNetworkConnected(Exchange_Activity.this)) {
 				try {
 					String userjf = helper.getUserjf(Exchange_Activity.this);
@@ -379,8 +378,8 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 
 						case 1:
 							String qqnum = edit.getText().toString();
-							boolean y1 = mVerification.setVerif_QQ(qqnum);
-							if (y1) {
+							boolean qqValid = mVerification.setVerif_QQ(qqnum);
+							if (qqValid) {
 
 								// The input dialog closes whether or not the input is valid. After
 								// a warning, the user has to tap the row again to retry.
@@ -394,8 +393,8 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 							break;
 						case 2:
 							String telnum = edit.getText().toString();
-							boolean y2 = mVerification.setVerif_Tel(telnum);
-							if (y2) {
+							boolean telValid = mVerification.setVerif_Tel(telnum);
+							if (telValid) {
 
 								setGroupPackages(mitemid, telnum);
 								dialog.dismiss();
@@ -406,11 +405,11 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 							break;
 						case 3:
 							String zfbnum = edit.getText().toString();
-							boolean y3 = mVerification.setVerif_Mail(zfbnum);
-							boolean y4 = mVerification.setVerif_Tel(zfbnum);
+							boolean mailValid = mVerification.setVerif_Mail(zfbnum);
+							boolean phoneValid = mVerification.setVerif_Tel(zfbnum);
 							// An Alipay account is accepted when it passes either the mail check
 							// or the phone check. It is rejected only when both fail.
-							if (!y3 && !y4) {
+							if (!mailValid && !phoneValid) {
 
 								setPrompt("警告", "你输入的是无效的支付宝账号");
 								dialog.dismiss();
@@ -504,7 +503,6 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 				String id = jsonObject2.getString("itemid");
 				if (id.equals(mid)) {
 
-					String itemid = id;
 					String item_name = jsonObject2.getString("item_name");
 
 					// An unfinished earlier request is cancelled, so only the newest one reaches
@@ -516,7 +514,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 
 					setPromptlogin2("正在提交兑换请求");
 					exchangeTask = new ExchangeTask();
-					exchangeTask.execute(itemid, item_name, addr);
+					exchangeTask.execute(id, item_name, addr);
 
 				}
 			}
@@ -537,18 +535,13 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 			String json = null;
 			try {
 
-				new URL().getClass();
-				String s = "https://www.app-server.example/";
-				StringBuilder builder = new StringBuilder(s);
-				new URL().getClass();
+				StringBuilder builder = new StringBuilder(new URL().URL);
 				Map<String, String> map;
-				Log.e("qqqq", builder.append("reduce?").toString());
-				new URL().getClass();
+				Log.e("qqqq", builder.append(new URL().REDUCE).toString());
 				map = nwp.setExchage(params[0], params[1], params[2],
 						Exchange_Activity.this);
-				new URL().getClass();
 				json = MyHttpClient.with_Reference_Post(
-						"https://www.app-server.example/", map, "reduce?",
+						new URL().URL, map, new URL().REDUCE,
 						Exchange_Activity.this);
 
 			} catch (Exception e) {
@@ -567,7 +560,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 					String code = Object.getString("code");
 					// The loading dialog is closed before the result is shown, on success and on
 					// failure alike.
-					dialog2.dismiss();
+					loadingDialog.dismiss();
 					// Code "0" means the exchange went through. Only then is the stored point
 					// balance replaced with the returned "jifen"; "cmt" is shown in both cases.
 					if (code.equals("0")) {
@@ -579,11 +572,11 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					Log.e(TAG, e.getMessage());
-					dialog2.dismiss();
+					loadingDialog.dismiss();
 					setPromptlogin3("提示", "连接服务器失败,请稍后再来,如果依然链接不上请建议通知下一起赚客服 QQ：123456789");
 				}
 			} else {
-				dialog2.dismiss();
+				loadingDialog.dismiss();
 				setPromptlogin3("提示", "连接服务器失败,请稍后再来,如果依然链接不上请建议通知下一起赚客服 QQ：123456789");
 			}
 		}
@@ -768,14 +761,11 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 			// The request is sent only when both the phone parameters and the user id are
 			// available; otherwise null is returned.
 			if (list != null && !"NULL".equals(uid)) {
-				new URL().getClass();
 				Map<String, String> map = nwp.setLoading(uid, list.get(0),
 						list.get(1), list.get(2), list.get(3));
 
-				new URL().getClass();
-
 				json = MyHttpClient.with_Reference_Post(
-						"https://www.app-server.example/", map, "query?",
+						new URL().URL, map, new URL().QUERY,
 						Exchange_Activity.this);
 			}
 			return json;
@@ -920,7 +910,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 	}
 
 	private void userPrompt() { // 没有网从设置打开网络
-		if (Build.VERSION.SDK_INT > 14) { // 4.0以上手机系统改动
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // 4.0以上手机系统改动
 			startActivity(new Intent(Settings.ACTION_SETTINGS));
 		} else { // 4.0以下手机系统改动
 			startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
