@@ -314,14 +314,14 @@ public class Registration extends Activity implements View.OnClickListener {
 				// Stopped before parsing, so the service ends even when the reply is not valid
 				// JSON.
 				stopService(Registration.this);
-				object = (JSONObject) new JSONObject(result);
-				code = (String) object.getString("code");
+				object = new JSONObject(result);
+				code = object.getString("code");
 				// On success "jifen", "qq" and "pwd" must all be present. A missing key throws
 				// before any helper write, so nothing is stored and the failure prompt shows.
 				if (code.equals("0")) {
-					String jfString = (String) object.getString("jifen");
-					String qqString = (String) object.getString("qq");
-					String pwdString = (String) object.getString("pwd");
+					String jfString = object.getString("jifen");
+					String qqString = object.getString("qq");
+					String pwdString = object.getString("pwd");
 					helper.setUname(qqString, Registration.this);
 					helper.userJifenUpdata(jfString, Registration.this);
 					helper.setJson(result, "ZHUCHE", Registration.this);
@@ -331,7 +331,7 @@ public class Registration extends Activity implements View.OnClickListener {
 					publishProgress("0");
 				} else {
 					// 准备处理失败界面
-					String cmt1 = (String) object.getString("cmt");
+					String cmt1 = object.getString("cmt");
 					publishProgress("1", cmt1);
 				}
 			} catch (JSONException e) {

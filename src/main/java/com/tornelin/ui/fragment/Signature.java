@@ -419,21 +419,21 @@ public class Signature extends Activity implements MyScrollView.OnScrollListener
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
-					String code = (String) jsonObject.getString("code");
+					String code = jsonObject.getString("code");
 					// Both branches reset the flag, show "cmt" and store "jifen"; only code "0"
 					// closes the screen on OK. "jifen" is read after the dialog is shown, so a
 					// reply without it still shows the message but stores nothing.
 					if (code.equals("0")) {
 						isSigning = 0;
-						String cmt = (String) jsonObject.getString("cmt");
+						String cmt = jsonObject.getString("cmt");
 						logShow(cmt, 0);
-						String jf = (String) jsonObject.getString("jifen");
+						String jf = jsonObject.getString("jifen");
 						helper.userJifenUpdata(jf, Signature.this);
 					} else {
 						isSigning = 0;
-						String cmt = (String) jsonObject.getString("cmt");
+						String cmt = jsonObject.getString("cmt");
 						logShow(cmt, 1);
-						String jf = (String) jsonObject.getString("jifen");
+						String jf = jsonObject.getString("jifen");
 						helper.userJifenUpdata(jf, Signature.this);
 					}
 				} catch (JSONException e) {
