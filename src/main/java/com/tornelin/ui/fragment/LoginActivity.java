@@ -38,7 +38,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	private TextView fanhui;
 	private final String TAG = LoginActivity.class.getSimpleName();
 	int _id = 0;
-	private static int i = 0;	
+	private static int isLoggingIn = 0;	
 	private Sniffers sniffer = new Sniffers();
 	private MyReceiver receiver;
 	private ConnectivityManager connectivityManager;
@@ -70,7 +70,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
-		i=0;//恢复开关
+		isLoggingIn=0;//恢复开关
 		if(receiver!=null){//取消对Activity的服务监听
 			unregisterReceiver(receiver);
 			receiver=null;
@@ -104,8 +104,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 		case R.id.login:
 			if (sniffer.isNetworkConnected(this)) {				
-				if(i==0){
-					i=1;
+				if(isLoggingIn==0){
+					isLoggingIn=1;
 					String qqstr = qq.getText().toString();// 帐号
 					String pwdStr = pwd.getText().toString();// 帐号密码
 					login(qqstr, pwdStr);
@@ -146,7 +146,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	    
 	private void login(String qqstr,String pwdstr){ 
 		if((qqstr.equals(null)&&pwdstr.equals(null))||(qqstr.equals("")&&pwdstr.equals(""))){
-			i=0;//恢复开关
+			isLoggingIn=0;//恢复开关
 			qq.setText("");
 			//提示输入账号和密码
 			qq.setHint("请输入账号和密码");
@@ -182,15 +182,15 @@ public class LoginActivity extends Activity implements OnClickListener {
 					//获取密码
 					String getpwd = object.getString("pwd");
 					//用户id
-					String milo = object.getString("userid");
+					String userid = object.getString("userid");
 					//获取积分
 					String	yongjin = object.getString("jifen");
 					//保存用户账号
 					helper.setUname(getqq, LoginActivity.this);
 					//保存用户信息
-					helper.setUers(LoginActivity.this, getqq, getpwd, milo);
+					helper.setUers(LoginActivity.this, getqq, getpwd, userid);
 					//保存用户id
-					helper.setJson(milo, "USERID", LoginActivity.this);
+					helper.setJson(userid, "USERID", LoginActivity.this);
 					//同步用户积分
 					helper.userJifenUpdata(yongjin, LoginActivity.this);
 					//提示登陆成功
@@ -224,11 +224,11 @@ public class LoginActivity extends Activity implements OnClickListener {
 			String xiaoxi = intent.getExtras().getString("code");
 			//"1"表示请求服务器失败
 			if("1".equals(xiaoxi)){
-				i=0;//恢复开关
+				isLoggingIn=0;//恢复开关
 				dialog2.dismiss();
 				setPromptlogin("提示", "请求服务器失败,请稍后再来,如果依然请求不上请建议通知下一起赚客服 QQ：123456789", 1);
 			}else{
-				i=0;
+				isLoggingIn=0;
 				dialog2.dismiss();
 				new Login_Online_Task().execute(xiaoxi);
 			}
@@ -237,7 +237,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	}	
 	  
     ///////////////////////////////////////提示弹窗///////////////////////////////////////////////       
-	private void setPromptlogin(String title,String message,int i){
+	private void setPromptlogin(String title,String message,int status){
 		final Dialog dialog = new Dialog(this,R.style.MyDialog);
 		dialog.setContentView(R.layout.mydialog);
 		
@@ -247,7 +247,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 		TextView my_text = (TextView) dialog.findViewById(R.id.my_text);//获取内容TextView
 		my_text.setText(message);
 
-		if (i==1){
+		if (status==1){
 			LoginActivity.this.findViewById(R.id.long_loadings).setVisibility(View.GONE);
 			dialog.findViewById(R.id.editText1).setVisibility(View.GONE);
 			dialog.findViewById(R.id.dialog_button_no).setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class LoginActivity extends Activity implements OnClickListener {
             	dialog.dismiss();
 				}
 			});
-		}else if(i==2){
+		}else if(status==2){
 			dialog.findViewById(R.id.editText1).setVisibility(View.GONE);
 			Button dialog_button_no = (Button) dialog.findViewById(R.id.dialog_button_no);
 			Button dialog_button_ok = (Button) dialog.findViewById(R.id.dialog_button_ok);
@@ -283,7 +283,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 				}
 			});
 
-		}else if(i==0){
+		}else if(status==0){
 
 			LoginActivity.this.findViewById(R.id.long_loadings).setVisibility(View.GONE);
 			dialog.findViewById(R.id.editText1).setVisibility(View.GONE);

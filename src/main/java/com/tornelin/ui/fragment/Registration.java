@@ -331,8 +331,8 @@ public class Registration extends Activity implements View.OnClickListener {
 					publishProgress("0");
 				} else {
 					// 准备处理失败界面
-					String cmt1 = object.getString("cmt");
-					publishProgress("1", cmt1);
+					String cmt = object.getString("cmt");
+					publishProgress("1", cmt);
 				}
 			} catch (JSONException e) {
 				Log.e(TAG, e.getMessage());

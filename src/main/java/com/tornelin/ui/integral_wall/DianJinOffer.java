@@ -448,11 +448,11 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 					// The second dotted segment tags the title, e.g. "com.example.app" gives title
 					// + "(example)". A name with fewer than two segments throws, is caught below,
 					// and the method returns null.
-					String[] lst1 = new String(pack).split("\\.");		
+					String[] packg = new String(pack).split("\\.");		
 					Map<String, String> params = nwp.setUserJfcl(username, equipment, types,
 							versions, long_token, sc,
 							new StringBuilder().append(
-									 title).append("(").append(lst1[1]).append(")")
+									 title).append("(").append(packg[1]).append(")")
 							.toString(), pack,helper.getJson("dianjin", DianJinOffer.this));
 					msg = MyMD5HttpClient.myOffer_md5_Post("https://www.offerwall.example/",params,
 							"union_other_android?",DianJinOffer.this);
