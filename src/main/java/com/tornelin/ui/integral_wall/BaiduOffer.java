@@ -335,7 +335,7 @@ public class BaiduOffer extends Activity implements MyScrollView.OnScrollListene
 		 * @return
 		 */
 		private String GetUid(String uid, String device, String platform,
-				String apkv, String sig,String jf) {
+				String apkv, String os,String jf) {
 			String json = null;
 			try {
 				// A stored package name is reported as title plus its second dot-separated
@@ -346,14 +346,14 @@ public class BaiduOffer extends Activity implements MyScrollView.OnScrollListene
 					String [] packg=pkgString.split("\\."); 
 				// A name without a dot makes packg[1] throw, and json stays null. String.valueOf
 				// turns a null title into "null".
-				Map<String, String> map = nwp.setUserJfcl(uid, device, platform, apkv, sig, jf,
+				Map<String, String> map = nwp.setUserJfcl(uid, device, platform, apkv, os, jf,
 						new StringBuilder(String.valueOf(title)).append("(").append(packg[1]).append(")").toString(),pkg,helper.getJson("baidu", BaiduOffer.this));
 				json = MyMD5HttpClient.myOffer_md5_Post("https://www.app-server.example/",
 						map, "union_other_android?",
 							BaiduOffer.this);
 				}else{
 					// With no stored package, the bare title is sent with an empty package.
-					Map<String, String> maps = nwp.setUserJfcl(uid, device, platform, apkv, sig, jf,title,
+					Map<String, String> maps = nwp.setUserJfcl(uid, device, platform, apkv, os, jf,title,
 							"",helper.getJson("baidu", BaiduOffer.this));
 						json = MyMD5HttpClient.myOffer_md5_Post("https://www.app-server.example/",
 								maps, "union_other_android?",

@@ -359,11 +359,11 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 			String strjson = null;
 			try {
 				List<String> list = helper.getPhoneParameter(DianJinOffer.this);
-				String tokenid = helper.getJson("USERID", DianJinOffer.this);
+				String uid = helper.getJson("USERID", DianJinOffer.this);
 				// getPhoneParameter must return at least four entries, since indexes 0, 1 and 3
 				// are read.
-				if (list != null && !"NULL".equals(tokenid)) {
-					strjson = GetUid(tokenid, list.get(0), list.get(1),
+				if (list != null && !"NULL".equals(uid)) {
+					strjson = GetUid(uid, list.get(0), list.get(1),
 							getAppVersion(), list.get(3), params[0]);
 
 				}
@@ -436,8 +436,8 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 		}
 
 		// Sends the earned points for the last installed package to the server.
-		private String GetUid(String username, String equipment, String types,
-				String versions, String long_token, String sc) {
+		private String GetUid(String uid, String equipment, String types,
+				String versions, String os, String sc) {
 			String msg = null;
 			String pack = helper.getJson("pack", DianJinOffer.this);
 			Log.i("点金单个安装应用包名：", pack);
@@ -449,16 +449,16 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 					// + "(example)". A name with fewer than two segments throws, is caught below,
 					// and the method returns null.
 					String[] packg = new String(pack).split("\\.");		
-					Map<String, String> params = nwp.setUserJfcl(username, equipment, types,
-							versions, long_token, sc,
+					Map<String, String> params = nwp.setUserJfcl(uid, equipment, types,
+							versions, os, sc,
 							new StringBuilder().append(
 									 title).append("(").append(packg[1]).append(")")
 							.toString(), pack,helper.getJson("dianjin", DianJinOffer.this));
 					msg = MyMD5HttpClient.myOffer_md5_Post("https://www.offerwall.example/",params,
 							"union_other_android?",DianJinOffer.this);
 				} else {
-					Map<String, String> params = nwp.setUserJfcl(username, equipment, types,
-							versions, long_token, sc,
+					Map<String, String> params = nwp.setUserJfcl(uid, equipment, types,
+							versions, os, sc,
 							title,
 							pack,helper.getJson("myoffer", DianJinOffer.this));
 					msg = MyMD5HttpClient.myOffer_md5_Post("https://www.offerwall.example/",params,
