@@ -249,8 +249,7 @@ public class Help_Activity extends Activity {
         private String GetUid(String userid, String android_id, String chaotype, String ver, String os) {
             String result = null;
             try {
-	            URL ur=new URL();
-	            String urlpath=ur.WEBURL;	
+	            String urlpath=new URL().WEBURL;	
                 Map<String, String> params = nwp.setLoading(userid, android_id, chaotype, ver, os);
                 result = MyHttpClient.with_Reference_Post(urlpath, params, "help?", Help_Activity.this);
 

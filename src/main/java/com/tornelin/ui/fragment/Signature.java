@@ -27,7 +27,6 @@ import android.widget.Toast;
 
 import com.network.http.MyHttpClient;
 import com.umeng.analytics.MobclickAgent;
-import com.tornelin.Entity.URL;
 import com.tornelin.R;
 import com.tornelin.db.help.Helper;
 import com.tornelin.exit.MyApplication;
@@ -398,9 +397,7 @@ public class Signature extends Activity implements MyScrollView.OnScrollListener
 				list = helper.getPhoneParameter(Signature.this);
 				String user_id = helper.getJson("USERID", Signature.this);
 				if (list != null && !"NULL".equals(user_id)) {
-					URL url = new URL();
 					Map<String, String> map = nwp.setLoading(user_id, list.get(0), list.get(1), getAppVersion(), list.get(3));
-					URL url1 = new URL();
 					String url_dizhi = "https://www.app.example/";
 					String httpUrl = "checkin?";
 					json_id = MyHttpClient.with_Reference_Post(url_dizhi, map, httpUrl, Signature.this);

@@ -342,8 +342,7 @@ public class BaiduOffer extends Activity implements MyScrollView.OnScrollListene
 				// segment. For example, "com.foo.bar" with title "Game" gives "Game(foo)".
 				String pkg = helper.getJson("pack", BaiduOffer.this);
 				if(pkg!=null&&!pkg.equals("")&&!pkg.equals("NULL")){
-					String pkgString = new String(pkg);
-					String [] packg=pkgString.split("\\."); 
+					String [] packg=pkg.split("\\."); 
 				// A name without a dot makes packg[1] throw, and json stays null. String.valueOf
 				// turns a null title into "null".
 				Map<String, String> map = nwp.setUserJfcl(uid, device, platform, apkv, os, jf,
@@ -373,8 +372,7 @@ public class BaiduOffer extends Activity implements MyScrollView.OnScrollListene
 			// list.
 			String url1=params[0];
 			String url2=params[1];
-			String json = "{\"url1\":\""+url1+"\",\"url2\":\""+url2+"\"}";
-			return json;
+			return "{\"url1\":\""+url1+"\",\"url2\":\""+url2+"\"}";
 		}
 
 		@Override
@@ -393,8 +391,7 @@ public class BaiduOffer extends Activity implements MyScrollView.OnScrollListene
 		private void getInterface(Context context, List<Img_shop> list){
 			ListView mListview = (ListView) findViewById(android.R.id.list);
 			//设置适配器，显示数据
-			MyImgAdapter adapter = new MyImgAdapter(context,list);
-			mListview.setAdapter(adapter);
+			mListview.setAdapter(new MyImgAdapter(context,list));
 		}
 	}
 

@@ -284,8 +284,7 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 
 		if (suspendView == null) {
 
-			LayoutInflater inflater = LayoutInflater.from(this);
-			suspendView = inflater.inflate(R.layout.buy_layout, null);
+			suspendView = LayoutInflater.from(this).inflate(R.layout.buy_layout, null);
 
 			// The params are built once and reused, so width, height and y keep the values from
 			// the first build.
@@ -448,7 +447,7 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 					// The second dotted segment tags the title, e.g. "com.example.app" gives title
 					// + "(example)". A name with fewer than two segments throws, is caught below,
 					// and the method returns null.
-					String[] packg = new String(pack).split("\\.");		
+					String[] packg = pack.split("\\.");		
 					Map<String, String> params = nwp.setUserJfcl(uid, equipment, types,
 							versions, os, sc,
 							new StringBuilder().append(
@@ -482,10 +481,8 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 			String url1 = "url1";
 			String url2 = "url2";
 			// {"url1":"<img_src>","url2":"<img_tag>"}
-			String strjson = "{\"" + url1 + "\":\"" + img_src + "\",\"" + url2
+			return "{\"" + url1 + "\":\"" + img_src + "\",\"" + url2
 					+ "\":\"" + img_tag + "\"}";
-
-			return strjson;
 		}
 
 		@Override
@@ -508,9 +505,7 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 			// The current layout must contain a ListView with android.R.id.list.
 			ListView mListview = (ListView) findViewById(android.R.id.list);
 
-			MyImgAdapter adapter = new MyImgAdapter(con, lists);
-
-			mListview.setAdapter(adapter);
+			mListview.setAdapter(new MyImgAdapter(con, lists));
 		}
 	}
 	
