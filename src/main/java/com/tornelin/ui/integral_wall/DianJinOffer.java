@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -237,10 +238,9 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 		((TextView) findViewById(R.id.leixing)).setText("必做任务");
 		((Button) findViewById(R.id.zhixing)).setText("开 始 赚 钱");
 		return_text.setText("首页");
-		// 0xff << 24 is 0xFF000000, which is fully opaque black.
-		return_text.setTextColor((0xff << 24));
+		return_text.setTextColor(Color.BLACK);
 		heads_income.setText(heads);
-		heads_income.setTextColor((0xff << 24));
+		heads_income.setTextColor(Color.BLACK);
 		heads_income.getPaint().setFakeBoldText(true);
 		explanation.setText(explanations);
 
