@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -237,10 +238,9 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 		((TextView) findViewById(R.id.leixing)).setText("必做任务");
 		((Button) findViewById(R.id.zhixing)).setText("开 始 赚 钱");
 		return_text.setText("首页");
-		// 0xff << 24 is 0xFF000000, which is fully opaque black.
-		return_text.setTextColor((0xff << 24));
+		return_text.setTextColor(Color.BLACK);
 		heads_income.setText(heads);
-		heads_income.setTextColor((0xff << 24));
+		heads_income.setTextColor(Color.BLACK);
 		heads_income.getPaint().setFakeBoldText(true);
 		explanation.setText(explanations);
 
@@ -284,8 +284,7 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 
 		if (suspendView == null) {
 
-			LayoutInflater inflater = LayoutInflater.from(this);
-			suspendView = inflater.inflate(R.layout.buy_layout, null);
+			suspendView = LayoutInflater.from(this).inflate(R.layout.buy_layout, null);
 
 			// The params are built once and reused, so width, height and y keep the values from
 			// the first build.
@@ -359,11 +358,11 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 			String strjson = null;
 			try {
 				List<String> list = helper.getPhoneParameter(DianJinOffer.this);
-				String tokenid = helper.getJson("USERID", DianJinOffer.this);
+				String uid = helper.getJson("USERID", DianJinOffer.this);
 				// getPhoneParameter must return at least four entries, since indexes 0, 1 and 3
 				// are read.
-				if (list != null && !"NULL".equals(tokenid)) {
-					strjson = GetUid(tokenid, list.get(0), list.get(1),
+				if (list != null && !"NULL".equals(uid)) {
+					strjson = GetUid(uid, list.get(0), list.get(1),
 							getAppVersion(), list.get(3), params[0]);
 
 				}
@@ -436,8 +435,8 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 		}
 
 		// Sends the earned points for the last installed package to the server.
-		private String GetUid(String username, String equipment, String types,
-				String versions, String long_token, String sc) {
+		private String GetUid(String uid, String equipment, String types,
+				String versions, String os, String sc) {
 			String msg = null;
 			String pack = helper.getJson("pack", DianJinOffer.this);
 			Log.i("点金单个安装应用包名：", pack);
@@ -448,17 +447,17 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 					// The second dotted segment tags the title, e.g. "com.example.app" gives title
 					// + "(example)". A name with fewer than two segments throws, is caught below,
 					// and the method returns null.
-					String[] lst1 = new String(pack).split("\\.");		
-					Map<String, String> params = nwp.setUserJfcl(username, equipment, types,
-							versions, long_token, sc,
+					String[] packg = pack.split("\\.");		
+					Map<String, String> params = nwp.setUserJfcl(uid, equipment, types,
+							versions, os, sc,
 							new StringBuilder().append(
-									 title).append("(").append(lst1[1]).append(")")
+									 title).append("(").append(packg[1]).append(")")
 							.toString(), pack,helper.getJson("dianjin", DianJinOffer.this));
 					msg = MyMD5HttpClient.myOffer_md5_Post("https://www.offerwall.example/",params,
 							"union_other_android?",DianJinOffer.this);
 				} else {
-					Map<String, String> params = nwp.setUserJfcl(username, equipment, types,
-							versions, long_token, sc,
+					Map<String, String> params = nwp.setUserJfcl(uid, equipment, types,
+							versions, os, sc,
 							title,
 							pack,helper.getJson("myoffer", DianJinOffer.this));
 					msg = MyMD5HttpClient.myOffer_md5_Post("https://www.offerwall.example/",params,
@@ -482,10 +481,8 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 			String url1 = "url1";
 			String url2 = "url2";
 			// {"url1":"<img_src>","url2":"<img_tag>"}
-			String strjson = "{\"" + url1 + "\":\"" + img_src + "\",\"" + url2
+			return "{\"" + url1 + "\":\"" + img_src + "\",\"" + url2
 					+ "\":\"" + img_tag + "\"}";
-
-			return strjson;
 		}
 
 		@Override
@@ -508,9 +505,7 @@ public class DianJinOffer extends Activity implements MyScrollView.OnScrollListe
 			// The current layout must contain a ListView with android.R.id.list.
 			ListView mListview = (ListView) findViewById(android.R.id.list);
 
-			MyImgAdapter adapter = new MyImgAdapter(con, lists);
-
-			mListview.setAdapter(adapter);
+			mListview.setAdapter(new MyImgAdapter(con, lists));
 		}
 	}
 	
