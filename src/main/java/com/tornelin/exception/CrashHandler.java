@@ -121,16 +121,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 		// 显示提示对话框，倒计时结束后退出程序
-		private void setPromptlogin(String ti_tle, String te_xt) {
+		private void setPromptlogin(String title, String text) {
 
 			final Dialog dialog = new Dialog(mContext, R.style.MyDialog);
 			dialog.setContentView(R.layout.mydialog);
 			// 提示的标题
 			TextView my_title = (TextView) dialog.findViewById(R.id.my_title);
-			my_title.setText(ti_tle);
+			my_title.setText(title);
 			// 提示的文本
 			TextView my_text = (TextView) dialog.findViewById(R.id.my_text);
-			my_text.setText(te_xt);
+			my_text.setText(text);
 			dialog.findViewById(R.id.editText1).setVisibility(View.GONE);
 
 			final TextView tv3 = (TextView) dialog.findViewById(R.id.my_s);
