@@ -11,7 +11,7 @@ import java.io.InputStream;
 public class ReadAssetsFile {
 
 	// 读取失败时返回空字符串
-	public static String getLastSharer(Context context, String name) {
+	public static String getText(Context context, String name) {
 		try {
 			InputStream in = context.getAssets().open(name);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

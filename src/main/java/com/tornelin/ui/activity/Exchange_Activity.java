@@ -607,7 +607,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 				if (!exchange.equals("NULL")) {
 					json = exchange;
 				} else {
-					json = ReadAssetsFile.getLastSharer(
+					json = ReadAssetsFile.getText(
 							Exchange_Activity.this, "b");
 				}
 
@@ -691,7 +691,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 				if (!exchange.equals("NULL")) {
 					json = exchange;
 				} else {
-					json = ReadAssetsFile.getLastSharer(
+					json = ReadAssetsFile.getText(
 							Exchange_Activity.this, "b");
 				}
 

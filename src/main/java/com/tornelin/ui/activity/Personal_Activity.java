@@ -268,7 +268,7 @@ public class Personal_Activity extends Activity implements View.OnClickListener 
 			String gr = helper.getJson("GERENG", Personal_Activity.this);
 
 			if (gr.equals("NULL")) {
-				gr = ReadAssetsFile.getLastSharer(Personal_Activity.this, "p");
+				gr = ReadAssetsFile.getText(Personal_Activity.this, "p");
 			}
 			return gr;
 		}

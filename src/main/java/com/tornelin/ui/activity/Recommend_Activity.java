@@ -706,7 +706,7 @@ public class Recommend_Activity extends ListActivity implements View.OnClickList
 				if (!thisjson.equals("NULL")) {
 					homejson = thisjson;
 				} else {
-					homejson = ReadAssetsFile.getLastSharer(Recommend_Activity.this, "a");
+					homejson = ReadAssetsFile.getText(Recommend_Activity.this, "a");
 				}
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
