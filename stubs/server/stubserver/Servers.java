@@ -55,7 +55,7 @@ public final class Servers {
     private Servers() {
     }
 
-    /** Starts both servers once; call it from a test's @Before (see the build recipe), not @BeforeClass. */
+    /** Starts both servers once; call it from a test's @Before, not @BeforeClass. */
     public static synchronized void start() throws Exception {
         if (http != null) {
             return;
