@@ -600,7 +600,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 				if (!exchange.equals("NULL")) {
 					json = exchange;
 				} else {
-					json = ReadAssetsFile.getLastSharer(
+					json = ReadAssetsFile.getText(
 							Exchange_Activity.this, "b");
 				}
 
@@ -684,7 +684,7 @@ public class Exchange_Activity extends ListActivity implements View.OnClickListe
 				if (!exchange.equals("NULL")) {
 					json = exchange;
 				} else {
-					json = ReadAssetsFile.getLastSharer(
+					json = ReadAssetsFile.getText(
 							Exchange_Activity.this, "b");
 				}
 
